@@ -1,0 +1,25 @@
+package com.valdanix.mmc.java.webservices.info.employee;
+
+import com.valdanix.j2me.framework.network.JsonWebServiceInfo;
+import com.valdanix.mmc.java.model.DataFacade;
+import com.valdanix.mmc.java.settings.WebServiceConstants;
+
+/**
+ * Like GetRequestTypesInfo, with the same object name, but it calls GetAllRequestSubtypes.
+ */
+public class GetAllRequestTypesInfo extends JsonWebServiceInfo{
+    public GetAllRequestTypesInfo(String employeeId) {
+        jsonObjName = "getRequestSubtypesInfo";
+        serviceURL = WebServiceConstants.getHarmonyURLString() + "employeerequest.svc/GetAllRequestSubtypes";
+        try
+        {
+            jsonObject.put("EmployeeId", employeeId);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        // The session header is added after the body, so it is set even when the put fails.
+        addHeader("SessionId", DataFacade.getInstance().getSessionToken());
+    }
+}

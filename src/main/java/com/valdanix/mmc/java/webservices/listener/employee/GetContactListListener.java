@@ -1,0 +1,58 @@
+package com.valdanix.mmc.java.webservices.listener.employee;
+
+import com.valdanix.mmc.java.model.employee.Contact;
+import com.valdanix.mmc.java.webservices.listener.ManagerConnectListener;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GetContactListListener extends ManagerConnectListener {
+
+    public GetContactListListener() {
+    }
+
+    public GetContactListListener( Object ownerObject ) {
+        super( ownerObject );
+    }
+
+    /**
+     * GetContactList method handler.
+     */
+    public boolean handleNetworkResult( Object result ) {
+        // Check whether the response was already handled.
+        if ( !super.handleNetworkResult( result ) ) {
+            // A null result throws NullPointerException, which this catch doesn't stop, because it
+            // only catches JSONException.
+            try {
+                String resp = new String( (byte[]) result );
+                JSONObject response = new JSONObject( resp );
+
+                JSONArray contactsInJson = response.getJSONObject( "GetContactListResult" )
+                        .getJSONArray( "Departments" );
+                Contact[] contact = new Contact[contactsInJson.length()];
+                for ( int i = 0; i < contactsInJson.length(); i++ ) {
+                    JSONObject contactJson = contactsInJson.getJSONObject( i );
+                    Contact c = new Contact();
+                    // A missing key throws JSONException. A non-string value throws
+                    // ClassCastException, which the catch doesn't stop.
+                    c.category = (String) contactJson.get( "Category" );
+                    c.name = (String) contactJson.get( "Name" );
+                    c.desc = (String) contactJson.get( "Description" );
+                    c.phone = (String) contactJson.get( "PhoneNumber" );
+                    c.fax = (String) contactJson.get( "FaxNumber" );
+                    c.hours = (String) contactJson.get( "Hours" );
+                    contact[i] = c;
+                }
+                // Success fires only when every entry parsed. Otherwise nothing fires, yet the
+                // method still returns true.
+                this.fireNetworkRequestSuccess( contact );
+
+            } catch ( JSONException e ) {
+                e.printStackTrace();
+            }
+        }
+        return true;
+    }
+
+}

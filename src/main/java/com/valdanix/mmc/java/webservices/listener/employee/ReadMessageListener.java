@@ -1,0 +1,33 @@
+package com.valdanix.mmc.java.webservices.listener.employee;
+
+import com.belberen.i18n.__;
+import com.valdanix.mmc.java.webservices.listener.ManagerConnectListener;
+
+/**
+ * Any non-empty response is a success and a null or empty one is a failure. The error message is
+ * set only when there is no caller.
+ */
+public class ReadMessageListener extends ManagerConnectListener {
+
+    public ReadMessageListener() {
+        super();
+        this.errorMessage = __.___2("Message could not be processed");
+    }
+
+    public ReadMessageListener(Object caller) {
+        super(caller);
+    }
+
+    public boolean handleNetworkResult(Object networkResult) {
+        boolean didHandleResponse = true;
+        if (!super.handleNetworkResult(networkResult)) {
+            if (!(networkResult == null || ((byte[]) networkResult).length == 0)) {
+                this.fireNetworkRequestSuccess(null);
+            } else {
+                this.fireNetworkRequestFail(new Exception(__.___2("Failed to get response from server.")));
+                didHandleResponse = false;
+            }
+        }
+        return didHandleResponse;
+    }
+}

@@ -1,0 +1,43 @@
+package com.valdanix.mmc.java.webservices.listener.manager;
+
+import com.belberen.i18n.__;
+import com.valdanix.mmc.java.webservices.listener.ManagerConnectListener;
+
+import org.json.JSONObject;
+
+public class AddOpenShiftsWithOfferListener extends ManagerConnectListener {
+    public AddOpenShiftsWithOfferListener(){
+        super();
+    }
+    
+    public AddOpenShiftsWithOfferListener(Object data){
+        super(data);
+    }
+    
+    public boolean handleNetworkResult(Object result) {        
+        boolean handled = true;
+        // A result the base class handles skips parsing and counts as handled.
+        if (super.handleNetworkResult(result)) {
+            handled = true;
+        } else if (result == null || ((byte[]) result).length == 0) {
+            fireNetworkRequestFail(new Exception(__.___2("Failed to get response from server.")));
+            return false;
+        } else {
+            try {
+                String resString = new String((byte[]) result);
+                System.out.println(" response: " + resString);
+                // only checks that the response is valid JSON
+                JSONObject resObj = new JSONObject(resString);
+                
+                // Success carries no data; a body that is not JSON throws above, so no callback
+                // fires and false is returned.
+                fireNetworkRequestSuccess(null);
+                handled = true;
+            } catch ( Exception e) {
+                e.printStackTrace();
+                handled = false;
+            }
+        }
+        return handled;
+    }
+}

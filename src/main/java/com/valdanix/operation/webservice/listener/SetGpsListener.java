@@ -1,0 +1,36 @@
+package com.valdanix.operation.webservice.listener;
+
+import com.belberen.i18n.__;
+import com.valdanix.mmc.java.webservices.listener.ManagerConnectListener;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Set GPS listener.
+ */
+public class SetGpsListener extends ManagerConnectListener {
+	
+	/* (non-Javadoc)
+	 * @see com.valdanix.mmc.java.webservices.listener.ManagerConnectListener#handleNetworkResult(java.lang.Object)
+	 */
+	public boolean handleNetworkResult(Object result) {
+		// When the parent handles the result, a fail with an empty exception is still fired.
+		if (super.handleNetworkResult(result)) {
+			// super should have already handled the message
+			fireNetworkRequestFail(new Exception());
+		} else {
+			try {
+				JSONObject jsonres = new JSONObject(new String((byte[])result));
+				// Only checks that "data" is a boolean; false still fires success.
+				jsonres.getBoolean("data");
+				fireNetworkRequestSuccess(null);
+			} catch (JSONException e) {
+				fireNetworkRequestFail(
+						new Exception(__.___2("Could not save GPS coordinates")));
+			}
+		}
+		return true;
+	}
+
+}
