@@ -18,7 +18,7 @@ public class GetTimeCardCommand extends HttpRequestCommand {
    public static GetTimeCardCommand GetTimeCardByPeriodWithExtraDateParams(EmployeesModel emp,
             Date startDate, Date endDate) {
         // This always starts at period 0 with the configured default count; the extra dates are
-        // passed on, but the four-argument request below ignores them.
+        // sent as the request's custom range.
         GetTimeCardCommand command = new GetTimeCardCommand(emp, new Integer(0),
                 getDefaultTimeCardNumber(), startDate, endDate);
         return command;
@@ -60,9 +60,7 @@ public class GetTimeCardCommand extends HttpRequestCommand {
   }
 
   public GetTimeCardCommand(EmployeesModel emp, Integer periodIndex, Integer numPeriods, Date startDate, Date endDate) {
-      // startDate and endDate are not used here; only the period index and count reach the request
-      // and the listener.
-      super(new GetTimecardInfo(emp.getId(), emp.getContextData(), periodIndex, numPeriods), getListener(emp,
+      super(new GetTimecardInfo(emp.getId(), emp.getContextData(), periodIndex, numPeriods, startDate, endDate), getListener(emp,
               periodIndex.intValue(), numPeriods.intValue()), StringConstants.SOAP_GENERIC_LOADING_MSG);
   }
 

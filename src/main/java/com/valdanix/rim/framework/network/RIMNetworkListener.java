@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 
 import com.valdanix.j2me.framework.network.INetworkListener;
 
-import come.vortex.R;
+import com.valdanix.mmc.core.R;
 
 /**
  * The Class RIMNetworkListener.

@@ -17,11 +17,10 @@ public class SimpleDateFormat extends java.text.SimpleDateFormat {
     }
 
     /**
-     * Formats the given time as a locale-specific string.
+     * Formats the given time with the pattern, in the device's time zone.
      */
     public String formatLocal(long time) {
         Date d = new Date(time);
-        // Ignores the pattern given to the constructor and uses the default locale format instead.
-        return d.toLocaleString();
+        return format(d);
     }
 }
