@@ -88,14 +88,19 @@ public class ChangePasswordActivity extends GenericActivity implements
                     }
                 }
 
-                protected void networkRequestFail(Exception fault) {
-                    statusDlg.dismiss();
-                    AlertDialog.Builder builder = new AlertDialog.Builder(
-                            ChangePasswordActivity.this);
-                    builder.setTitle("Error");
-                    builder.setMessage(fault.getMessage());
-                    builder.setPositiveButton(R.string.ok, null);
-                    builder.show();
+                protected void networkRequestFail(final Exception fault) {
+                    // A refused request arrives on the request's worker thread.
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            statusDlg.dismiss();
+                            AlertDialog.Builder builder = new AlertDialog.Builder(
+                                    ChangePasswordActivity.this);
+                            builder.setTitle("Error");
+                            builder.setMessage(fault.getMessage());
+                            builder.setPositiveButton(R.string.ok, null);
+                            builder.show();
+                        }
+                    });
                 }
             };
             HttpNetworkRequest request = new HttpNetworkRequest(info, listener);

@@ -6,7 +6,7 @@ import com.valdanix.mmc.java.settings.FeatureConfig;
 
 /**
  * Login handling for account selection: the same payload is read under SelectAccountResult. All
- * state is reset first, and permissions are translated after parsing.
+ * state is reset when the answer comes, and permissions are translated after parsing.
  */
 public class SelectAccountListener extends LoginWSListener {
 
@@ -28,9 +28,11 @@ public class SelectAccountListener extends LoginWSListener {
         @Override
         public boolean handleNetworkResult(Object networkRequestOutput) {
             // The reset runs before the base parsing, so data from the previous account does not
-            // mix with the new one.
-            DataFacade.resetDataFacade();
-            FeatureConfig.getFeatureConfig().clearSettingsAndFeatures();
+            // mix with the new one; a failure keeps the session for another try.
+            if (networkRequestOutput instanceof byte[]) {
+                DataFacade.resetDataFacade();
+                FeatureConfig.getFeatureConfig().clearSettingsAndFeatures();
+            }
             return super.handleNetworkResult(networkRequestOutput);
         }
         

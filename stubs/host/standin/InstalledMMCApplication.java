@@ -3,11 +3,13 @@
  * installed. Robolectric installs the package without a signing certificate, which
  * MMCApplication reads; this gives it a release certificate first.
  */
-package com.valdanix.j2me.framework.app;
+package standin;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.Signature;
+
+import com.valdanix.j2me.framework.app.MMCApplication;
 
 public class InstalledMMCApplication extends MMCApplication {
 

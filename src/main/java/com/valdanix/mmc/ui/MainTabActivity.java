@@ -1,0 +1,51 @@
+package com.valdanix.mmc.ui;
+
+import android.app.TabActivity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TabHost;
+
+import com.valdanix.mmc.core.R;
+import com.valdanix.mmc.java.model.DataFacade;
+import com.valdanix.mmc.java.model.TabInfo;
+import com.valdanix.mmc.models.DashboardModel;
+import com.valdanix.mmc.ui.dashboard.DashboardActivity;
+
+/**
+ * The main screen after login: a tab for each screen that the user's features open, the dashboard
+ * first when there is enough for it to show, then the server's web page tabs.
+ */
+public class MainTabActivity extends TabActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.main_tabs);
+		TabHost tabHost = getTabHost();
+		if (new DashboardModel().shouldDisplayDashboardScreen()) {
+			addTab(tabHost, getString(R.string.tab_dashboard), new Intent(this, DashboardActivity.class));
+		}
+		TabInfo[] tabs = DataFacade.getInstance().getTabs();
+		if (tabs != null) {
+			for (TabInfo tab : tabs) {
+				Intent intent = new Intent(this, GenericWebViewActivity.class);
+				intent.putExtra("Title", tab.name);
+				intent.putExtra("url", tab.url);
+				addTab(tabHost, tab.name, intent);
+			}
+		}
+	}
+
+	private void addTab(TabHost tabHost, String label, Intent intent) {
+		tabHost.addTab(tabHost.newTabSpec(label).setIndicator(label).setContent(intent));
+	}
+
+	/**
+	 * Reached again from a screen's home option: shows the first tab.
+	 */
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		getTabHost().setCurrentTab(0);
+	}
+}

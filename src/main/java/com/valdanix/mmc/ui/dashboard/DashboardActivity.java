@@ -1,0 +1,141 @@
+package com.valdanix.mmc.ui.dashboard;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.valdanix.mmc.core.R;
+import com.valdanix.mmc.models.DashboardModel;
+import com.valdanix.mmc.ui.GenericActivity;
+import com.valdanix.mmc.ui.messages.MessagesActivity;
+
+import java.util.ArrayList;
+
+/**
+ * The home tab: the user's name, a button with a count for each feature that the model lists,
+ * and the messages.
+ */
+public class DashboardActivity extends GenericActivity {
+
+	private DashboardModel model;
+	private ArrayList<DashboardButtonMediator> buttons = new ArrayList<DashboardButtonMediator>();
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.dash);
+		addDashOption = false;
+		model = new DashboardModel();
+		((TextView) findViewById(R.id.employeeName)).setText(model.getLoggedInEmployeeName());
+
+		ViewGroup grid = (ViewGroup) findViewById(R.id.tableview);
+		for (int code : model.getDashboardButtonsList()) {
+			View view = getLayoutInflater().inflate(R.layout.dashboard_button, grid, false);
+			grid.addView(view);
+			buttons.add(new FeatureButtonMediator(view, code));
+		}
+
+		View messages = getLayoutInflater().inflate(R.layout.dashboard_option, grid, false);
+		((TextView) messages.findViewById(R.id.label)).setText(R.string.messages);
+		messages.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				Intent intent = new Intent(DashboardActivity.this, MessagesActivity.class);
+				intent.putExtra(MessagesActivity.IS_LAUNCH_FROM_DASHBOARD, true);
+				startActivity(intent);
+			}
+		});
+		grid.addView(messages);
+		refresh();
+	}
+
+	@Override
+	protected void refresh() {
+		for (DashboardButtonMediator button : buttons) {
+			button.load();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		for (DashboardButtonMediator button : buttons) {
+			model.removeListener(button);
+		}
+		super.onDestroy();
+	}
+
+	/**
+	 * A feature button: approvals, requests or accruals, sign-offs, operations or exceptions.
+	 */
+	private class FeatureButtonMediator extends DashboardButtonMediator {
+
+		private final int code;
+
+		FeatureButtonMediator(View view, int code) {
+			super(view, DashboardActivity.this.model, getString(label(code)), null);
+			this.code = code;
+		}
+
+		@Override
+		protected int getChangeCode() {
+			return code;
+		}
+
+		@Override
+		protected void load() {
+			switch (code) {
+			case DashboardModel.DASH_BUTTON_APPROVAL:
+				model.getApprovals(DashboardActivity.this);
+				break;
+			case DashboardModel.DASH_BUTTON_REQUEST:
+				model.getRequests(DashboardActivity.this);
+				break;
+			case DashboardModel.DASH_BUTTON_SIGNOFF:
+				model.getSignOffs(DashboardActivity.this);
+				break;
+			case DashboardModel.DASH_BUTTON_OPERATION:
+				model.getOperations(DashboardActivity.this);
+				break;
+			case DashboardModel.DASH_BUTTON_EXCEPTIONS:
+				model.getExceptions(DashboardActivity.this);
+				break;
+			default:
+				view.findViewById(R.id.progressBar).setVisibility(View.GONE);
+			}
+		}
+
+		@Override
+		protected int getCount() {
+			switch (code) {
+			case DashboardModel.DASH_BUTTON_APPROVAL:
+				return model.getApprovalsCount();
+			case DashboardModel.DASH_BUTTON_REQUEST:
+				return model.getRequestsCount(getResources());
+			case DashboardModel.DASH_BUTTON_SIGNOFF:
+				return model.getSignOffCount();
+			case DashboardModel.DASH_BUTTON_OPERATION:
+				return model.getOperationsCount();
+			default:
+				return model.getExceptionsCount();
+			}
+		}
+	}
+
+	private static int label(int code) {
+		switch (code) {
+		case DashboardModel.DASH_BUTTON_APPROVAL:
+			return R.string.approvals;
+		case DashboardModel.DASH_BUTTON_REQUEST:
+			return R.string.requests;
+		case DashboardModel.DASH_BUTTON_ACCURALS:
+			return R.string.accruals;
+		case DashboardModel.DASH_BUTTON_SIGNOFF:
+			return R.string.sign_off;
+		case DashboardModel.DASH_BUTTON_OPERATION:
+			return R.string.operations;
+		default:
+			return R.string.exceptions;
+		}
+	}
+}

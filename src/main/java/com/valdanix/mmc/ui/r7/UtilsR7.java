@@ -1,0 +1,44 @@
+package com.valdanix.mmc.ui.r7;
+
+import android.content.Context;
+
+import com.valdanix.mmc.java.model.manager.ApprovalModal;
+
+import java.util.ArrayList;
+
+/**
+ * Helpers shared by the screens.
+ */
+public class UtilsR7 {
+
+	/**
+	 * @return the requests whose status is one of the given ones, ignoring case; never null
+	 */
+	public static ArrayList<ApprovalModal> getRequestsByStatus(ArrayList<ApprovalModal> requests, String[] statuses) {
+		ArrayList<ApprovalModal> result = new ArrayList<ApprovalModal>();
+		for (ApprovalModal request : requests) {
+			for (String status : statuses) {
+				if (status.equalsIgnoreCase(request.getStatus())) {
+					result.add(request);
+					break;
+				}
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * @return true when the device offers the named shared library, such as the maps add-on
+	 */
+	public static boolean hasSystemSharedLibraryInstalled(Context context, String library) {
+		String[] libraries = context.getPackageManager().getSystemSharedLibraryNames();
+		if (libraries != null) {
+			for (String name : libraries) {
+				if (name.equals(library)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+}

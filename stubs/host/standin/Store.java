@@ -1,0 +1,516 @@
+/*
+ * Part of the backend stand-in: a replacement for the real services, which can't be had here.
+ * The in-memory store: the seed's JSON objects, changed in place by what the app sends, plus
+ * the open sessions and small helpers that find users, employees, teams and pay periods and
+ * build the shared answer structures (S3 timecard periods, S4 employee approvals).
+ */
+package standin;
+
+import android.os.SystemClock;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Seed dates are relative, so the data stays current: any string value starting with "@" is
+ * resolved at load: "@-2 09:00" (two days ago at 09:00), "@3" (midnight in three days),
+ * "@now-150" (150 minutes ago), "@week-1" (the start date of pay period -1). Dates are then kept
+ * as local "yyyy-MM-dd'T'HH:mm:ss" text, the form that the client's DateParser reads.
+ */
+public class Store {
+
+	public static final DateTimeFormatter TEXT = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
+
+	private static final Pattern DAY_SPEC = Pattern.compile("([+-]?\\d+)(?: (\\d{1,2}:\\d{2}))?");
+	private static final Pattern NOW_SPEC = Pattern.compile("now([+-]\\d+)?");
+	private static final Pattern WEEK_SPEC = Pattern.compile("week([+-]?\\d+)");
+	private static final Pattern CLIENT_JSON_DATE = Pattern.compile("/Date\\((-?\\d+)([+-]\\d{4})?\\)/");
+
+	/** A logged-in session: the user, and the account chosen with SelectAccount (or null). */
+	public static class Session {
+		public final String ticket;
+		public final JSONObject user;
+		public final JSONObject account;
+		long lastUsed = SystemClock.elapsedRealtime();
+
+		Session(String ticket, JSONObject user, JSONObject account) {
+			this.ticket = ticket;
+			this.user = user;
+			this.account = account;
+		}
+
+		/** Whose features, settings and employee id the session has: the account's, else the user's. */
+		public JSONObject principal() {
+			return account != null ? account : user;
+		}
+	}
+
+	private final JSONObject seed;
+	private final Map<String, Session> sessions = new HashMap<>();
+	private int tickets;
+	private int nextExceptionId = 1;
+
+	Store(JSONObject seed) {
+		this.seed = seed;
+		resolve(seed);
+		for (JSONObject emp : all("employees", null, null)) {
+			for (JSONObject punch : objects(emp.optJSONArray("punches"))) {
+				for (JSONObject e : objects(punch.optJSONArray("exceptions"))) {
+					if (!e.has("id")) {
+						put(e, "id", nextExceptionId++);
+					}
+				}
+			}
+		}
+	}
+
+	static Store load(File file) {
+		try {
+			return new Store(new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)));
+		} catch (IOException | JSONException e) {
+			throw new IllegalStateException("Cannot read the stand-in's seed " + file, e);
+		}
+	}
+
+	// ---- the seed's lists and lookups
+
+	public JSONObject seed() {
+		return seed;
+	}
+
+	public String customerId() {
+		return seed.optJSONObject("customer").optString("id");
+	}
+
+	/** A top-level list of the seed, created empty when missing. */
+	public JSONArray list(String name) {
+		JSONArray a = seed.optJSONArray(name);
+		if (a == null) {
+			a = new JSONArray();
+			put(seed, name, a);
+		}
+		return a;
+	}
+
+	/** The objects of a list whose key equals value (ignoring case); all of them when key is null. */
+	public List<JSONObject> all(String list, String key, String value) {
+		List<JSONObject> found = new ArrayList<>();
+		for (JSONObject o : objects(list(list))) {
+			if (key == null || (value != null && value.equalsIgnoreCase(o.optString(key, null)))) {
+				found.add(o);
+			}
+		}
+		return found;
+	}
+
+	public JSONObject find(String list, String key, String value) {
+		List<JSONObject> found = all(list, key, value);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	public JSONObject user(String username) {
+		return find("users", "username", username);
+	}
+
+	public JSONObject employee(String id) {
+		return find("employees", "id", id);
+	}
+
+	public String name(JSONObject employee) {
+		return employee.optString("name");
+	}
+
+	/** The employees whose manager is the given employee. */
+	public List<JSONObject> team(JSONObject manager) {
+		return all("employees", "manager", manager.optString("id"));
+	}
+
+	public List<JSONObject> requestsOf(JSONObject employee) {
+		return all("requests", "employee", employee.optString("id"));
+	}
+
+	public List<JSONObject> messagesOf(JSONObject user) {
+		return all("messages", "user", user.optString("username"));
+	}
+
+	// ---- sessions
+
+	public Session newSession(JSONObject user, JSONObject account) {
+		String ticket = "T" + (++tickets) + "-" + UUID.randomUUID().toString().substring(0, 8);
+		Session s = new Session(ticket, user, account);
+		sessions.put(ticket, s);
+		return s;
+	}
+
+	/** The session of a ticket, or null for a missing or unknown one. */
+	public Session session(String ticket) {
+		return ticket == null ? null : sessions.get(ticket);
+	}
+
+	/**
+	 * True, and the session ended, when it has been idle longer than the seed's
+	 * "sessionIdleMinutes", on the device's clock; otherwise it counts as used now.
+	 */
+	public boolean expired(Session s) {
+		long now = SystemClock.elapsedRealtime();
+		if (now - s.lastUsed > seed.optLong("sessionIdleMinutes", 20) * 60000) {
+			endSession(s);
+			return true;
+		}
+		s.lastUsed = now;
+		return false;
+	}
+
+	public void endSession(Session s) {
+		sessions.remove(s.ticket);
+	}
+
+	/** The session's own employee; a session without one (before SelectAccount) fails. */
+	public JSONObject me(Session s) {
+		JSONObject emp = employee(s.principal().optString("employeeId", null));
+		if (emp == null) {
+			throw Backend.Fail.bad("This session has no employee; select an account first.");
+		}
+		return emp;
+	}
+
+	/** The session's own employee (id null or empty) or one of the employees it manages. */
+	public JSONObject reachable(Session s, String id) {
+		JSONObject me = me(s);
+		if (id == null || id.isEmpty() || id.equals(me.optString("id"))) {
+			return me;
+		}
+		for (JSONObject emp : team(me)) {
+			if (id.equals(emp.optString("id"))) {
+				return emp;
+			}
+		}
+		throw Backend.Fail.bad("Employee " + id + " is not one of yours.");
+	}
+
+	/**
+	 * The employees that a manager filter body names: its EmployeeId (EmployeeInfoFilter), else
+	 * the manager's team narrowed by its Hyperfind (ManagerInfoFilter).
+	 */
+	public List<JSONObject> filtered(Session s, JSONObject body) {
+		String id = body.optString("EmployeeId", null);
+		if (id != null && !id.isEmpty()) {
+			return List.of(reachable(s, id));
+		}
+		List<JSONObject> team = team(me(s));
+		String hyperfind = body.optString("Hyperfind", null);
+		if (hyperfind == null || hyperfind.isEmpty()) {
+			return team;
+		}
+		JSONObject query = find("hyperfinds", "name", hyperfind);
+		if (query == null) {
+			throw Backend.Fail.bad("Unknown hyperfind: " + hyperfind);
+		}
+		JSONArray members = query.optJSONArray("employees");
+		if (members == null) {
+			return team;
+		}
+		List<JSONObject> found = new ArrayList<>();
+		for (JSONObject emp : team) {
+			if (strings(members).contains(emp.optString("id"))) {
+				found.add(emp);
+			}
+		}
+		return found;
+	}
+
+	// ---- dates and pay periods (a week starting Sunday; period 0 holds today)
+
+	public static String text(LocalDateTime t) {
+		return TEXT.format(t);
+	}
+
+	public static String text(LocalDate d) {
+		return TEXT.format(d.atStartOfDay());
+	}
+
+	public static LocalDateTime parse(String text) {
+		return LocalDateTime.parse(text, TEXT);
+	}
+
+	/** A date the client sent: "/Date(ms[±hhmm])/" or "yyyy-MM-dd['T'HH:mm[:ss]]"; null when absent. */
+	public static LocalDateTime parseClient(String text) {
+		if (text == null || text.isEmpty()) {
+			return null;
+		}
+		Matcher m = CLIENT_JSON_DATE.matcher(text.trim());
+		if (m.matches()) {
+			return LocalDateTime.ofInstant(java.time.Instant.ofEpochMilli(Long.parseLong(m.group(1))), java.time.ZoneId.systemDefault());
+		}
+		try {
+			String t = text.trim();
+			return t.length() == 10 ? LocalDate.parse(t).atStartOfDay() : LocalDateTime.parse(t.length() == 16 ? t + ":00" : t, TEXT);
+		} catch (Exception e) {
+			throw Backend.Fail.bad("Unreadable date: " + text);
+		}
+	}
+
+	public static LocalDate periodOf(LocalDate day) {
+		return day.minusDays(day.getDayOfWeek().getValue() % 7);
+	}
+
+	public static LocalDate periodStart(int index) {
+		return periodOf(LocalDate.now()).plusWeeks(index);
+	}
+
+	/** A timecard id, unique across employees: employee id * 10000 + week number. */
+	public static int periodId(JSONObject employee, LocalDate start) {
+		return Integer.parseInt(employee.optString("id")) * 10000 + (int) (Math.floorDiv(start.toEpochDay() + 4, 7) % 10000);
+	}
+
+	public static String hours(int minutes) {
+		return String.format("%d:%02d", minutes / 60, minutes % 60);
+	}
+
+	// ---- timecards
+
+	/** The timecard status of a period: "UnSubmitted" unless the employee's timecards say otherwise. */
+	public String timecardStatus(JSONObject employee, LocalDate start) {
+		for (JSONObject tc : objects(employee.optJSONArray("timecards"))) {
+			if (start.toString().equals(tc.optString("period"))) {
+				return tc.optString("status");
+			}
+		}
+		return "UnSubmitted";
+	}
+
+	public void setTimecardStatus(JSONObject employee, LocalDate start, String status) {
+		for (JSONObject tc : objects(employee.optJSONArray("timecards"))) {
+			if (start.toString().equals(tc.optString("period"))) {
+				put(tc, "status", status);
+				return;
+			}
+		}
+		if (employee.optJSONArray("timecards") == null) {
+			put(employee, "timecards", new JSONArray());
+		}
+		employee.optJSONArray("timecards").put(obj("period", start.toString(), "status", status));
+	}
+
+	/** The day a punch is filed on: its in-punch's, else its out-punch's. */
+	public static LocalDate punchDay(JSONObject punch) {
+		return parse(punch.has("in") ? punch.optString("in") : punch.optString("out")).toLocalDate();
+	}
+
+	public static int workedMinutes(JSONObject punch) {
+		if (!punch.has("in") || !punch.has("out")) {
+			return 0;
+		}
+		return (int) Duration.between(parse(punch.optString("in")), parse(punch.optString("out"))).toMinutes();
+	}
+
+	/** An S3 timecard period of an employee, computed from the punches. */
+	public JSONObject period(JSONObject employee, LocalDate start) {
+		JSONArray interval = new JSONArray();
+		int total = 0;
+		for (int d = 0; d < 7; d++) {
+			LocalDate day = start.plusDays(d);
+			JSONArray punches = new JSONArray();
+			JSONArray exceptions = new JSONArray();
+			int minutes = 0;
+			for (JSONObject p : objects(employee.optJSONArray("punches"))) {
+				if (!punchDay(p).equals(day)) {
+					continue;
+				}
+				JSONArray ids = new JSONArray();
+				for (JSONObject e : objects(p.optJSONArray("exceptions"))) {
+					ids.put(e.optInt("id"));
+					exceptions.put(exceptionJson(e));
+				}
+				punches.put(obj("PunchInDetails", details(p, "in"), "PunchOutDetails", details(p, "out"),
+						"Properties", new JSONArray(), "ExceptionIds", ids));
+				minutes += workedMinutes(p);
+			}
+			JSONArray amounts = new JSONArray().put(obj("Name", "Worked", "DisplayValue", hours(minutes)));
+			interval.put(obj("DayString", text(day), "Status", "", "Punches", punches, "TimeEntries", new JSONArray(),
+					"Totals", new JSONArray().put(obj("Amounts", amounts)), "Exceptions", exceptions));
+			total += minutes;
+		}
+		return obj("Id", periodId(employee, start), "StartDateString", text(start), "EndDateString", text(start.plusDays(6)),
+				"Status", timecardStatus(employee, start), "TotalMinutes", total, "Interval", interval,
+				"PeriodTotals", new JSONArray().put(obj("Name", "Worked", "DisplayValue", hours(total))));
+	}
+
+	/** PunchInDetails / PunchOutDetails: the punch's time plus any "inDetails"/"outDetails" fields. */
+	private static Object details(JSONObject punch, String which) {
+		if (!punch.has(which)) {
+			return JSONObject.NULL;
+		}
+		JSONObject d = copy(punch.optJSONObject(which + "Details"));
+		return put(d, "PunchDateTimeString", punch.optString(which));
+	}
+
+	private static JSONObject exceptionJson(JSONObject e) {
+		JSONArray props = new JSONArray();
+		JSONObject p = e.optJSONObject("properties");
+		if (p != null) {
+			for (Iterator<String> it = p.keys(); it.hasNext();) {
+				String k = it.next();
+				props.put(obj("Name", k, "Value", p.optString(k)));
+			}
+		}
+		return obj("Id", e.optInt("id"), "ExceptionName", e.optString("name"), "Properties", props, "Message", e.optString("message"));
+	}
+
+	// ---- approvals (S4)
+
+	/**
+	 * An S4 employee-approval object for the periods from..to (period start dates): a Timecard
+	 * event per period, newest first, and the requests that overlap the range or were made in it.
+	 */
+	public JSONObject approvalsOf(JSONObject employee, LocalDate from, LocalDate to) {
+		JSONArray events = new JSONArray();
+		for (LocalDate start = to; !start.isBefore(from); start = start.minusWeeks(1)) {
+			JSONObject ev = period(employee, start);
+			put(ev, "Type", "Timecard");
+			put(ev, "DateString", ev.optString("StartDateString"));
+			put(ev, "SummaryValues", new JSONArray().put(obj("Name", "TotalHours", "Value", hours(ev.optInt("TotalMinutes")))));
+			events.put(ev);
+		}
+		LocalDateTime rangeStart = from.atStartOfDay(), rangeEnd = to.plusDays(7).atStartOfDay();
+		for (JSONObject r : requestsOf(employee)) {
+			boolean overlaps = parse(r.optString("start")).isBefore(rangeEnd) && !parse(r.optString("end")).isBefore(rangeStart);
+			LocalDateTime created = parse(r.optString("created"));
+			if (overlaps || (!created.isBefore(rangeStart) && created.isBefore(rangeEnd))) {
+				events.put(requestEvent(r));
+			}
+		}
+		return employeeEvents(employee, events);
+	}
+
+	public JSONObject employeeEvents(JSONObject employee, JSONArray events) {
+		return obj("EmployeeId", employee.optString("id"), "EmployeeName", name(employee),
+				"ContextData", employee.optString("contextData"), "Events", events);
+	}
+
+	/** An S4 event for a request of the seed's "requests" list. */
+	public static JSONObject requestEvent(JSONObject r) {
+		JSONArray summary = new JSONArray().put(obj("Name", "SubtypeName", "Value", r.optString("subtype")));
+		if (r.has("comment")) {
+			summary.put(obj("Name", "Comment", "Value", r.optString("comment")));
+		}
+		return obj("Id", r.optInt("id"), "Type", r.optString("type"), "Status", r.optString("status"),
+				"StartDateString", r.optString("start"), "EndDateString", r.optString("end"),
+				"DateString", r.optString("created"), "SummaryValues", summary);
+	}
+
+	// ---- JSON helpers
+
+	/** A JSONObject of key, value pairs. */
+	public static JSONObject obj(Object... kv) {
+		JSONObject o = new JSONObject();
+		for (int i = 0; i < kv.length; i += 2) {
+			put(o, (String) kv[i], kv[i + 1]);
+		}
+		return o;
+	}
+
+	public static JSONObject put(JSONObject o, String key, Object value) {
+		try {
+			return o.put(key, value);
+		} catch (JSONException e) {
+			throw new IllegalArgumentException(e);
+		}
+	}
+
+	public static JSONObject copy(JSONObject o) {
+		try {
+			return o == null ? new JSONObject() : new JSONObject(o.toString());
+		} catch (JSONException e) {
+			throw new IllegalArgumentException(e);
+		}
+	}
+
+	/** The objects of an array (null gives none). */
+	public static List<JSONObject> objects(JSONArray a) {
+		List<JSONObject> list = new ArrayList<>();
+		for (int i = 0; a != null && i < a.length(); i++) {
+			JSONObject o = a.optJSONObject(i);
+			if (o != null) {
+				list.add(o);
+			}
+		}
+		return list;
+	}
+
+	public static List<String> strings(JSONArray a) {
+		List<String> list = new ArrayList<>();
+		for (int i = 0; a != null && i < a.length(); i++) {
+			list.add(a.optString(i));
+		}
+		return list;
+	}
+
+	// ---- seed loading
+
+	private void resolve(Object node) {
+		try {
+			if (node instanceof JSONObject) {
+				JSONObject o = (JSONObject) node;
+				for (Iterator<String> it = o.keys(); it.hasNext();) {
+					String k = it.next();
+					Object v = o.get(k);
+					if (v instanceof String && ((String) v).startsWith("@")) {
+						o.put(k, date(((String) v).substring(1)));
+					} else {
+						resolve(v);
+					}
+				}
+			} else if (node instanceof JSONArray) {
+				JSONArray a = (JSONArray) node;
+				for (int i = 0; i < a.length(); i++) {
+					Object v = a.get(i);
+					if (v instanceof String && ((String) v).startsWith("@")) {
+						a.put(i, date(((String) v).substring(1)));
+					} else {
+						resolve(v);
+					}
+				}
+			}
+		} catch (JSONException e) {
+			throw new IllegalArgumentException(e);
+		}
+	}
+
+	private static String date(String spec) {
+		Matcher m = NOW_SPEC.matcher(spec);
+		if (m.matches()) {
+			int minutes = m.group(1) == null ? 0 : Integer.parseInt(m.group(1));
+			return text(LocalDateTime.now().withSecond(0).withNano(0).plusMinutes(minutes));
+		}
+		m = WEEK_SPEC.matcher(spec);
+		if (m.matches()) {
+			return periodStart(Integer.parseInt(m.group(1))).toString();
+		}
+		m = DAY_SPEC.matcher(spec);
+		if (m.matches()) {
+			LocalDate day = LocalDate.now().plusDays(Integer.parseInt(m.group(1)));
+			return text(m.group(2) == null ? day.atStartOfDay() : day.atTime(LocalTime.parse(m.group(2).length() == 4 ? "0" + m.group(2) : m.group(2))));
+		}
+		throw new IllegalArgumentException("Unreadable seed date: @" + spec);
+	}
+}
