@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -16,6 +17,7 @@ import com.valdanix.mmc.java.command.LogoutCommand;
 import com.valdanix.mmc.java.model.DataFacade;
 import com.valdanix.mmc.java.model.Hyperfind;
 import com.valdanix.mmc.java.model.HyperfindCollection;
+import com.valdanix.mmc.java.model.manager.ContactInformation;
 import com.valdanix.mmc.java.settings.FeatureConfig;
 
 import roboguice.activity.RoboActivity;
@@ -78,6 +80,31 @@ public class GenericActivity extends RoboActivity {
 
 	public int dipsToPx(int dips) {
 		return (int) (dips * getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	/**
+	 * Lists a person's contacts; a tap texts, calls or mails the one chosen.
+	 */
+	public void displayContactInfo(final ContactInformation[] contacts) {
+		String[] items = new String[contacts.length];
+		for (int i = 0; i < contacts.length; i++) {
+			items[i] = contacts[i].toString();
+		}
+		new AlertDialog.Builder(this).setItems(items, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				String value = contacts[which].getContactValue();
+				switch (contacts[which].getContactType()) {
+				case 1:
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + value)));
+					break;
+				case 2:
+					startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + value)));
+					break;
+				default:
+					startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + value)));
+				}
+			}
+		}).show();
 	}
 
 	@Override
