@@ -8,6 +8,7 @@ package standin;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -77,6 +78,9 @@ public class Phone {
 	private final StringBuilder events = new StringBuilder();
 
 	public Phone() {
+		// The user has allowed the app the location, as the first punch with GPS asks on a phone.
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
 		final ExecutorService threads = Executors.newCachedThreadPool();
 		ShadowPausedAsyncTask.overrideExecutor(command -> {
 			working.incrementAndGet();
@@ -327,12 +331,22 @@ public class Phone {
 			found = find(top().getWindow().getDecorView(), idOrText);
 		}
 		if (found != null) {
-			found.performClick();
+			clickable(found).performClick();
 		} else if (!clickRow(dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView(), idOrText)
 				&& (dialog != null || !menu(idOrText))) {
 			throw new IllegalArgumentException("nothing shows " + idOrText);
 		}
 		settle();
+	}
+
+	/** The view that takes a tap on this one: itself, or the first clickable view around it. */
+	private static View clickable(View view) {
+		for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v.isClickable()) {
+				return v;
+			}
+		}
+		return view;
 	}
 
 	/** Picks row n of a list, or item n of a spinner. */

@@ -50,7 +50,7 @@ public class Store {
 		public final String ticket;
 		public final JSONObject user;
 		public final JSONObject account;
-		long lastUsed = SystemClock.elapsedRealtime();
+		long lastUsed = clock();
 
 		Session(String ticket, JSONObject user, JSONObject account) {
 			this.ticket = ticket;
@@ -171,13 +171,31 @@ public class Store {
 	 * "sessionIdleMinutes", on the device's clock; otherwise it counts as used now.
 	 */
 	public boolean expired(Session s) {
-		long now = SystemClock.elapsedRealtime();
+		long now = clock();
 		if (now - s.lastUsed > seed.optLong("sessionIdleMinutes", 20) * 60000) {
 			endSession(s);
 			return true;
 		}
 		s.lastUsed = now;
 		return false;
+	}
+
+	private static boolean deviceClock = true;
+
+	/**
+	 * The device's clock (SystemClock.elapsedRealtime, which the tests move on). Outside the
+	 * device stand-in, as in Backend.main, android's SystemClock has no implementation and the
+	 * JVM's monotonic clock is used instead.
+	 */
+	static long clock() {
+		if (deviceClock) {
+			try {
+				return SystemClock.elapsedRealtime();
+			} catch (UnsatisfiedLinkError | RuntimeException e) {
+				deviceClock = false;
+			}
+		}
+		return System.nanoTime() / 1_000_000;
 	}
 
 	public void endSession(Session s) {
@@ -355,13 +373,128 @@ public class Store {
 				"PeriodTotals", new JSONArray().put(obj("Name", "Worked", "DisplayValue", hours(total))));
 	}
 
-	/** PunchInDetails / PunchOutDetails: the punch's time plus any "inDetails"/"outDetails" fields. */
+	/**
+	 * The keys of a punch side's "inDetails"/"outDetails" that PunchInDetails / PunchOutDetails
+	 * show, in the client's form: Job {JobId, Description}, Labors [S5], WorkRule, Comment (the
+	 * text) and CommentType, Latitude and Longitude (numbers), LocationDescription. Other keys
+	 * (e.g. "GPS", the "lat,lon,provider" text that was sent) stay in the store only.
+	 */
+	static final String[] DETAIL_KEYS = { "Job", "Labors", "WorkRule", "Comment", "CommentType", "Latitude", "Longitude",
+			"LocationDescription" };
+
+	/** PunchInDetails / PunchOutDetails: the punch's time plus the side's details that it has. */
 	private static Object details(JSONObject punch, String which) {
 		if (!punch.has(which)) {
 			return JSONObject.NULL;
 		}
-		JSONObject d = copy(punch.optJSONObject(which + "Details"));
+		JSONObject d = new JSONObject();
+		JSONObject stored = punch.optJSONObject(which + "Details");
+		for (String key : DETAIL_KEYS) {
+			if (stored != null && stored.has(key) && !stored.isNull(key)) {
+				put(d, key, stored.opt(key));
+			}
+		}
 		return put(d, "PunchDateTimeString", punch.optString(which));
+	}
+
+	// ---- punch status (S1)
+
+	/** The latest punch event of an employee: the punch, its side ("in" or "out") and time. */
+	public static class PunchEvent {
+		public final JSONObject punch;
+		public final String side;
+		public final LocalDateTime at;
+
+		PunchEvent(JSONObject punch, String side, LocalDateTime at) {
+			this.punch = punch;
+			this.side = side;
+			this.at = at;
+		}
+
+		/** The side's stored details, or null. */
+		public JSONObject details() {
+			return punch.optJSONObject(side + "Details");
+		}
+	}
+
+	/** The employee's latest punch event (on a tie the later in the list, the out of a pair), or null. */
+	public static PunchEvent lastPunch(JSONObject employee) {
+		PunchEvent last = null;
+		for (JSONObject p : objects(employee.optJSONArray("punches"))) {
+			for (String side : new String[] { "in", "out" }) {
+				if (p.has(side)) {
+					LocalDateTime at = parse(p.optString(side));
+					if (last == null || !at.isBefore(last.at)) {
+						last = new PunchEvent(p, side, at);
+					}
+				}
+			}
+		}
+		return last;
+	}
+
+	/** The open pair (latest event an in-punch without an out), or null when the employee is out. */
+	public static JSONObject openPunch(JSONObject employee) {
+		PunchEvent last = lastPunch(employee);
+		return last != null && "in".equals(last.side) && !last.punch.has("out") ? last.punch : null;
+	}
+
+	/**
+	 * S1 from the stored punches: Status 0 (in) with an open pair, else 1 (out); DateTimeString,
+	 * Labors and Location {Description} of the latest punch, when it has them.
+	 */
+	public JSONObject punchStatus(JSONObject employee) {
+		PunchEvent last = lastPunch(employee);
+		// The client reads the last labours without a check, so the list is always there.
+		JSONObject status = obj("Status", openPunch(employee) != null ? 0 : 1, "Labors", new JSONArray());
+		if (last != null) {
+			put(status, "DateTimeString", text(last.at));
+			JSONObject details = last.details();
+			if (details != null && details.optJSONArray("Labors") != null) {
+				put(status, "Labors", details.optJSONArray("Labors"));
+			}
+			if (details != null && !details.optString("LocationDescription", "").isEmpty()) {
+				put(status, "Location", obj("Description", details.optString("LocationDescription")));
+			}
+		}
+		return status;
+	}
+
+	// ---- jobs, labour lists and work rules
+
+	/** The seed's "jobs" ({id, name, employees: [ids]}) that the employee may work. */
+	public List<JSONObject> jobsOf(JSONObject employee) {
+		List<JSONObject> found = new ArrayList<>();
+		for (JSONObject job : all("jobs", null, null)) {
+			if (strings(job.optJSONArray("employees")).contains(employee.optString("id"))) {
+				found.add(job);
+			}
+		}
+		return found;
+	}
+
+	/**
+	 * The employee's labour options as S5 objects, from the seed's "laborLists" ({name, level,
+	 * employees: [ids], options: [{id, name}]}): Id = the option's id, DisplayName its name,
+	 * Description the list's name, Level the list's level (one per list, so that one option of
+	 * each list makes a selection with unique levels).
+	 */
+	public List<JSONObject> laborsOf(JSONObject employee) {
+		List<JSONObject> found = new ArrayList<>();
+		for (JSONObject list : all("laborLists", null, null)) {
+			if (strings(list.optJSONArray("employees")).contains(employee.optString("id"))) {
+				for (JSONObject option : objects(list.optJSONArray("options"))) {
+					found.add(obj("Id", option.optString("id"), "DisplayName", option.optString("name"),
+							"Description", list.optString("name"), "Level", list.optInt("level")));
+				}
+			}
+		}
+		return found;
+	}
+
+	/** The seed's "workRules": the names of the work rules, the same for every employee. */
+	public List<String> workRules() {
+		return strings(list("workRules"));
 	}
 
 	private static JSONObject exceptionJson(JSONObject e) {
@@ -440,6 +573,14 @@ public class Store {
 	public static JSONObject copy(JSONObject o) {
 		try {
 			return o == null ? new JSONObject() : new JSONObject(o.toString());
+		} catch (JSONException e) {
+			throw new IllegalArgumentException(e);
+		}
+	}
+
+	public static JSONArray copy(JSONArray a) {
+		try {
+			return a == null ? new JSONArray() : new JSONArray(a.toString());
 		} catch (JSONException e) {
 			throw new IllegalArgumentException(e);
 		}

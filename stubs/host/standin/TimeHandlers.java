@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in: a replacement for the real services, which can't be had here.
- * Harmony time and manager endpoints: punch status, timecards, approvals, sign-offs, requests.
+ * Harmony time and manager endpoints: punch status, punches, timecards, approvals, sign-offs, requests.
  */
 package standin;
 
@@ -25,6 +25,7 @@ final class TimeHandlers {
 
 	static void register(Backend b) {
 		b.route("POST", "harmony/timekeeper.svc/GetPunchStatusBasic", "getPunchStatusInfo", true, TimeHandlers::punchStatus);
+		b.route("POST", "harmony/timekeeper.svc/PunchWithMultiLabor", "punchWithMultiLaborInfo", true, TimeHandlers::punch);
 		b.route("POST", "harmony/timekeeper.svc/GetTimecard", "getTimecardInfo", true, TimeHandlers::timecard);
 		b.route("POST", "harmony/manager.svc/GetApprovalsByFilter", "approvalsFilterInfo", true,
 				c -> approvals(c, "GetApprovalsByFilterResult"));
@@ -34,33 +35,151 @@ final class TimeHandlers {
 		b.route("POST", "harmony/employeerequest.svc/GetRequests", "getRequestsInfo", true, TimeHandlers::requests);
 	}
 
-	/** S1: Status 0 (in) when the latest punch is an in-punch, else 1 (out); the time of that punch. */
+	/** S1 of the employee, from the stored punches (Store.punchStatus). */
 	private static Object punchStatus(Call c) {
 		JSONObject emp = c.store.reachable(c.session, c.body.optString("EmployeeId", null));
-		JSONObject last = null;
-		String lastSide = null;
-		LocalDateTime lastAt = null;
-		for (JSONObject p : Store.objects(emp.optJSONArray("punches"))) {
-			for (String side : new String[] { "in", "out" }) {
-				if (p.has(side) && (lastAt == null || !Store.parse(p.optString(side)).isBefore(lastAt))) {
-					last = p;
-					lastSide = side;
-					lastAt = Store.parse(p.optString(side));
+		return obj("GetPunchStatusBasicResult", c.store.punchStatus(emp));
+	}
+
+	/**
+	 * A punch at the current time for the employee of EmployeeIdInfo. PunchType 0 punches in
+	 * (starts a pair), 1 out (closes the open pair); without it the punch toggles. The side keeps
+	 * Job {JobId, Description}, Labors (LaborList as sent), WorkRule, Comment/CommentType (the
+	 * first comment other than GPS) and, from the "GPS" comment "lat,lon,provider" (or
+	 * GPSLocation), Latitude, Longitude and LocationDescription "lat, lon". Answers the new S1.
+	 */
+	private static Object punch(Call c) {
+		JSONObject who = c.body.optJSONObject("EmployeeIdInfo");
+		JSONObject emp = c.store.reachable(c.session, who == null ? null : who.optString("EmployeeId", null));
+		String name = c.store.name(emp);
+		JSONObject open = Store.openPunch(emp);
+		int type;
+		if (!c.body.has("PunchType") || c.body.isNull("PunchType")) {
+			type = open != null ? 1 : 0;
+		} else {
+			type = c.body.optInt("PunchType", -1);
+			if (type != 0 && type != 1) {
+				throw Fail.bad("PunchType must be 0 (in) or 1 (out), not " + c.body.opt("PunchType") + ".");
+			}
+		}
+		JSONObject details = punchDetails(c, emp);
+		LocalDateTime now = LocalDateTime.now().withNano(0);
+		if (type == 0) {
+			if (open != null) {
+				throw Fail.bad(name + " is already punched in (since " + open.optString("in") + ").");
+			}
+			JSONArray punches = emp.optJSONArray("punches");
+			if (punches == null) {
+				punches = new JSONArray();
+				Store.put(emp, "punches", punches);
+			}
+			punches.put(obj("in", Store.text(now), "inDetails", details));
+		} else {
+			if (open == null) {
+				throw Fail.bad(name + " is not punched in, so cannot punch out.");
+			}
+			if (now.isBefore(Store.parse(open.optString("in")))) {
+				throw Fail.bad(name + "'s punch in at " + open.optString("in") + " is later than now.");
+			}
+			Store.put(open, "out", Store.text(now));
+			Store.put(open, "outDetails", details);
+		}
+		return obj("PunchWithMultiLaborResult", c.store.punchStatus(emp));
+	}
+
+	/** The details of a punch side from the request, checked against the employee's jobs, labours and the work rules. */
+	private static JSONObject punchDetails(Call c, JSONObject emp) {
+		String name = c.store.name(emp);
+		JSONObject details = new JSONObject();
+
+		String jobId = c.body.optString("JobId", "");
+		if (!jobId.isEmpty() && !c.body.isNull("JobId")) {
+			JSONObject job = null;
+			for (JSONObject j : c.store.jobsOf(emp)) {
+				if (j.optString("id").equals(jobId)) {
+					job = j;
 				}
 			}
-		}
-		JSONObject status = obj("Status", "in".equals(lastSide) ? 0 : 1);
-		if (last != null) {
-			Store.put(status, "DateTimeString", Store.text(lastAt));
-			JSONObject details = last.optJSONObject(lastSide + "Details");
-			if (details != null && details.has("LocationDescription")) {
-				Store.put(status, "Location", obj("Description", details.optString("LocationDescription")));
+			if (job == null) {
+				throw Fail.bad("Job " + jobId + " is not one of " + name + "'s jobs.");
 			}
-			if (details != null && details.has("Labors")) {
-				Store.put(status, "Labors", details.optJSONArray("Labors"));
+			Store.put(details, "Job", obj("JobId", job.optString("id"), "Description", job.optString("name")));
+		}
+
+		JSONArray labors = c.body.optJSONArray("LaborList");
+		if (labors != null && labors.length() > 0) {
+			List<JSONObject> allowed = c.store.laborsOf(emp);
+			List<String> lists = new ArrayList<>();
+			for (int i = 0; i < labors.length(); i++) {
+				JSONObject sent = labors.optJSONObject(i);
+				String id = sent == null || sent.isNull("Id") ? "" : sent.optString("Id", "");
+				if (id.isEmpty()) {
+					throw Fail.bad("LaborList entry " + i + " has no Id.");
+				}
+				String list = sent.isNull("Description") ? "" : sent.optString("Description", "");
+				JSONObject match = null;
+				for (JSONObject option : allowed) {
+					if (option.optString("Id").equals(id) && (list.isEmpty() || option.optString("Description").equals(list))) {
+						match = option;
+					}
+				}
+				if (match == null) {
+					throw Fail.bad("Labour " + id + (list.isEmpty() ? "" : " (" + list + ")") + " is not one of " + name
+							+ "'s labour options.");
+				}
+				if (lists.contains(match.optString("Description"))) {
+					throw Fail.bad("LaborList has two labours of the list " + match.optString("Description") + ".");
+				}
+				lists.add(match.optString("Description"));
+			}
+			Store.put(details, "Labors", Store.copy(labors));
+		}
+
+		String rule = c.body.isNull("WorkRule") ? "" : c.body.optString("WorkRule", "");
+		// "None" is the client's own first entry of the work-rule list: no work rule.
+		if (!rule.isEmpty() && !rule.equals("None")) {
+			if (!c.store.workRules().contains(rule)) {
+				throw Fail.bad("Work rule " + rule + " is not one of the work rules.");
+			}
+			Store.put(details, "WorkRule", rule);
+		}
+
+		for (JSONObject comment : Store.objects(c.body.optJSONArray("Comments"))) {
+			String kind = comment.optString("Comment", "");
+			String notes = comment.isNull("CommentNotes") ? "" : comment.optString("CommentNotes", "");
+			if (kind.equalsIgnoreCase("GPS")) {
+				String[] parts = notes.split(",");
+				double lat, lon;
+				try {
+					lat = Double.parseDouble(parts[0].trim());
+					lon = Double.parseDouble(parts[1].trim());
+					if (!Double.isFinite(lat) || !Double.isFinite(lon)) {
+						throw new NumberFormatException();
+					}
+				} catch (RuntimeException e) {
+					throw Fail.bad("The GPS comment must be \"lat,lon,provider\", not \"" + notes + "\".");
+				}
+				location(details, lat, lon, parts[0].trim() + ", " + parts[1].trim());
+				Store.put(details, "GPS", notes);
+			} else if (!notes.isEmpty() && !details.has("Comment")) {
+				Store.put(details, "Comment", notes);
+				Store.put(details, "CommentType", kind);
 			}
 		}
-		return obj("GetPunchStatusBasicResult", status);
+		JSONObject gps = c.body.optJSONObject("GPSLocation");
+		if (gps != null && !details.has("Latitude") && gps.has("Latitude") && gps.has("Longitude")) {
+			double lat = gps.optDouble("Latitude"), lon = gps.optDouble("Longitude");
+			if (Double.isFinite(lat) && Double.isFinite(lon)) {
+				location(details, lat, lon, lat + ", " + lon);
+			}
+		}
+		return details;
+	}
+
+	private static void location(JSONObject details, double lat, double lon, String description) {
+		Store.put(details, "Latitude", lat);
+		Store.put(details, "Longitude", lon);
+		Store.put(details, "LocationDescription", description);
 	}
 
 	/**

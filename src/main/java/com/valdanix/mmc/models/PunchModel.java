@@ -281,7 +281,7 @@ public class PunchModel extends MLPModel
 			newTimeCard.setPunchOutCoords(punchPair.getPunchOutLat(), punchPair.getPunchOutLong());
 		}
 	
-		UpdatePunchWSListener listener = new UpdatePunchWSListener(punchPair, newTimeCard, this)
+		UpdatePunchWSListener listener = new UpdatePunchWSListener(punchPair, newTimeCard, act)
 		{
 
 			@Override

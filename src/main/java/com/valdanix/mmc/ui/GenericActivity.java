@@ -10,6 +10,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.TextView;
 
+import com.valdanix.j2me.framework.location.GPSManager;
 import com.valdanix.mmc.app.AndroidApplicationMessenger;
 import com.valdanix.mmc.core.R;
 import com.valdanix.mmc.java.ApplicationReference;
@@ -34,6 +35,7 @@ public class GenericActivity extends RoboActivity {
 	private static final int MENU_HYPERFIND = 91003;
 	private static final int MENU_CHANGE_PASSWORD = 91004;
 	private static final int MENU_LOGOUT = 91005;
+	private static final int GPS_INTERVAL = 120000;
 
 	protected final String TAG = getClass().getSimpleName();
 
@@ -48,10 +50,20 @@ public class GenericActivity extends RoboActivity {
 		AndroidApplicationMessenger.getInstance().setActivity(this);
 	}
 
+	/**
+	 * The screen in front keeps the device's location coming, which punches carry.
+	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
 		AndroidApplicationMessenger.getInstance().setActivity(this);
+		GPSManager.getManager().requestUpdateGPS(this, GPS_INTERVAL);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		GPSManager.getManager().removeGPSUpdate(this);
 	}
 
 	public void setScreenTitle(int titleId) {

@@ -1,8 +1,11 @@
 package com.valdanix.mmc.ui;
 
+import android.widget.TextView;
+
 import com.valdanix.mmc.java.model.DataFacade;
 import com.valdanix.mmc.java.settings.WebServiceConstants;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -32,6 +35,21 @@ public abstract class OnThePhone {
 	@After
 	public void stopBackend() {
 		backend.stop();
+	}
+
+	/** The user's messages no longer wait to be read. */
+	protected void readAllMessages() {
+		for (JSONObject message : backend.store().all("messages", null, null)) {
+			message.remove("user");
+		}
+	}
+
+	protected String text(String id) {
+		return ((TextView) phone.view(id)).getText().toString();
+	}
+
+	protected String dialogText() {
+		return ((TextView) phone.dialog().findViewById(android.R.id.message)).getText().toString();
 	}
 
 	/** Logs in from the login screen. */

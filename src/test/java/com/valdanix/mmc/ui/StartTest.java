@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
 import com.valdanix.mmc.java.model.DataFacade;
 import com.valdanix.mmc.java.settings.WebServiceConstants;
 import com.valdanix.mmc.ui.dashboard.DashboardActivity;
@@ -20,20 +18,6 @@ import org.junit.Test;
  * tabs and dashboard, log out, expired sessions, change of password.
  */
 public class StartTest extends OnThePhone {
-
-	private String text(String id) {
-		return ((TextView) phone.view(id)).getText().toString();
-	}
-
-	private void readAllMessages() {
-		for (JSONObject message : backend.store().all("messages", null, null)) {
-			message.remove("user");
-		}
-	}
-
-	private String dialogText() {
-		return ((TextView) phone.dialog().findViewById(android.R.id.message)).getText().toString();
-	}
 
 	@Test
 	public void splashLeadsToLogin() {

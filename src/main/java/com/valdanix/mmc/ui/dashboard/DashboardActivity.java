@@ -2,20 +2,25 @@ package com.valdanix.mmc.ui.dashboard;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.valdanix.mmc.core.R;
+import com.valdanix.mmc.java.model.EmployeesModel;
+import com.valdanix.mmc.java.settings.FeatureConfig;
 import com.valdanix.mmc.models.DashboardModel;
 import com.valdanix.mmc.ui.GenericActivity;
 import com.valdanix.mmc.ui.messages.MessagesActivity;
+import com.valdanix.mmc.ui.punch.PunchActivity;
+import com.valdanix.mmc.ui.punch.PunchStatusActivity;
 
 import java.util.ArrayList;
 
 /**
- * The home tab: the user's name, a button with a count for each feature that the model lists,
- * and the messages.
+ * The home tab: the user's name, the user's punch, a button with a count for each feature that
+ * the model lists, and the messages.
  */
 public class DashboardActivity extends GenericActivity {
 
@@ -31,6 +36,11 @@ public class DashboardActivity extends GenericActivity {
 		((TextView) findViewById(R.id.employeeName)).setText(model.getLoggedInEmployeeName());
 
 		ViewGroup grid = (ViewGroup) findViewById(R.id.tableview);
+		if (model.shouldDisplayPunch()) {
+			View view = getLayoutInflater().inflate(R.layout.dashboard_button, grid, false);
+			grid.addView(view);
+			buttons.add(new PunchButton(view));
+		}
 		for (int code : model.getDashboardButtonsList()) {
 			View view = getLayoutInflater().inflate(R.layout.dashboard_button, grid, false);
 			grid.addView(view);
@@ -61,8 +71,73 @@ public class DashboardActivity extends GenericActivity {
 	protected void onDestroy() {
 		for (DashboardButtonMediator button : buttons) {
 			model.removeListener(button);
+			if (button instanceof PunchButton) {
+				model.employeeModel.removeListener((PunchButton) button);
+			}
 		}
 		super.onDestroy();
+	}
+
+	/**
+	 * The user's punch: the status and last punch; a tap opens the punch screen, or the status
+	 * screen for a user who may only see the status.
+	 */
+	private class PunchButton extends PunchButtonMediator implements View.OnClickListener {
+
+		PunchButton(View view) {
+			super(view, DashboardActivity.this.model, getString(R.string.punch), null);
+			model.employeeModel.addListener(this);
+			view.setOnClickListener(this);
+		}
+
+		@Override
+		protected int getChangeCode() {
+			return DashboardModel.PUNCH_STATUS_UPDATED;
+		}
+
+		@Override
+		protected void load() {
+			if (FeatureConfig.featureEnabled(FeatureConfig.GET_PUNCH_STATUS_FEATURE)) {
+				model.getPunchStatusIfUnknown(DashboardActivity.this);
+			} else {
+				showStatus();
+			}
+		}
+
+		@Override
+		protected int getCount() {
+			return 0;
+		}
+
+		/**
+		 * A request for the status disables the button until the status has come, or has not.
+		 */
+		@Override
+		public void onChange(DashboardModel sender, int changeId) {
+			boolean waiting = changeId == DashboardModel.PUNCH_BUTTON_DISABLED;
+			view.setEnabled(!waiting);
+			view.findViewById(R.id.progressBar).setVisibility(waiting ? View.VISIBLE : View.GONE);
+			if (changeId == DashboardModel.PUNCH_STATUS_UPDATED) {
+				showStatus();
+			} else if (changeId == DashboardModel.PUNCH_STATUS_UPDATE_FAILED) {
+				((TextView) view.findViewById(R.id.txtDashboardBtnLabel)).setText(getString(R.string.punch) + ": " + getString(R.string.unknown_lower_case));
+			}
+		}
+
+		public void modelChanged(String name, Object oldValue, Object newValue) {
+			if (EmployeesModel.PUNCH_STATUS_CHANGE.equals(name)) {
+				showStatus();
+			}
+		}
+
+		private void showStatus() {
+			((TextView) view.findViewById(R.id.txtDashboardBtnLabel)).setText(Html.fromHtml(model.getPunchBtnHTMLLabel(DashboardActivity.this)));
+		}
+
+		public void onClick(View v) {
+			boolean canPunch = FeatureConfig.featureEnabled(FeatureConfig.PUNCH_FEATURE);
+			startActivity(new Intent(DashboardActivity.this, canPunch ? PunchActivity.class : PunchStatusActivity.class));
+		}
 	}
 
 	/**

@@ -260,12 +260,15 @@ public class PunchActivity extends GenericActivity implements MultiLabourCompone
 		progressBar.setVisibility(enabled ? View.GONE : View.VISIBLE);
 	}
 	
+	/**
+	 * The type as the punch request takes it, "in" or "out", whatever the labels' language.
+	 */
 	private String getExplicitPunchState() {
 		String type = UNKNOWN;
 		if (currentPunchMode == PUNCH_EXPLICIT_IN) {
-			type = IN;
+			type = "in";
 		} else if (currentPunchMode == PUNCH_EXPLICIT_OUT) {
-			type = OUT;
+			type = "out";
 		}
 		return type;
 	}
@@ -499,8 +502,8 @@ public class PunchActivity extends GenericActivity implements MultiLabourCompone
 	}
 
 	public void doRetryGettingStatus() {
-		// The punch handlers set the count to 1, so at most five further polls run before
-		// cancelTimer gives up and shows the status as not available.
+		// The punch handlers set the count to 1, so at most five further polls run before the
+		// status shows as not available.
 		if (fetchStatusRetries < 6) {
 			fetchStatusRetries++;
 			Log.d(TAG, "retrying times :" + fetchStatusRetries);
@@ -517,12 +520,12 @@ public class PunchActivity extends GenericActivity implements MultiLabourCompone
 			timer.schedule(t, 1500 * fetchStatusRetries * fetchStatusRetries);
 		} else {
 			cancelTimer();
+			handler.displayPunchStatusNA();
 		}
 	}
 
 	/**
-	 * Also reached when a poll returns a settled status; because the timer is still non-null then,
-	 * displayPunchStatusNA is posted on that path too, not only when retries run out.
+	 * Stops the polls, after a settled status or when the retries have run out.
 	 */
 	public void cancelTimer() {
 		if (timer != null) {
@@ -532,7 +535,6 @@ public class PunchActivity extends GenericActivity implements MultiLabourCompone
 				fetchStatusRetries = 0;
 				timer.cancel();
 				timer = null;
-				handler.displayPunchStatusNA();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

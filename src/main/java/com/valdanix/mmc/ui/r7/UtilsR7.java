@@ -1,6 +1,9 @@
 package com.valdanix.mmc.ui.r7;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
 
 import com.valdanix.mmc.java.model.manager.ApprovalModal;
 
@@ -25,6 +28,25 @@ public class UtilsR7 {
 			}
 		}
 		return result;
+	}
+
+	/**
+	 * Makes a view act as a spinner: a tap shows the items with the current one checked, and a pick
+	 * is handed to the callback with the key.
+	 */
+	public static void setOnClickFakeSpinnerListener(View fakeSpinner, final String[] items, final String key,
+			final OnFakeSpinnerItemSelected callback) {
+		fakeSpinner.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				new AlertDialog.Builder(v.getContext()).setSingleChoiceItems(items, callback.getSelectedIndex(key),
+						new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int which) {
+								dialog.dismiss();
+								callback.onFakeSpinnerItemSelected(which, key);
+							}
+						}).show();
+			}
+		});
 	}
 
 	/**

@@ -38,6 +38,8 @@ public class LoginAndTimecardAnswersTest {
 
 	@Test
 	public void loginAnswerFillsTheSessionAndTheLookups() throws Exception {
+		DataFacade.getInstance();
+		DataFacade.resetDataFacade();
 		new LoginWSListener().handleNetworkResult(LOGIN.replace('\'', '"').getBytes());
 		DataFacade data = DataFacade.getInstance();
 
