@@ -84,6 +84,7 @@ public class Backend {
 		route("GET", "config.json", null, false, c -> config());
 		SystemHandlers.register(this);
 		TimeHandlers.register(this);
+		TimecardHandlers.register(this);
 		LookupHandlers.register(this);
 		OperationsHandlers.register(this);
 	}

@@ -83,6 +83,9 @@ public class DeviceSession {
 		case "tab":
 			phone.tab(words.get(1));
 			break;
+		case "swipe":
+			phone.swipe(words.get(1), words.get(2));
+			break;
 		case "check":
 			phone.check(words.get(1));
 			break;

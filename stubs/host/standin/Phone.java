@@ -16,9 +16,12 @@ import android.app.TabActivity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -26,9 +29,14 @@ import android.widget.AbsSpinner;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Checkable;
+import android.widget.DatePicker;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.google.android.maps.MapView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -81,7 +89,10 @@ public class Phone {
 		// The user has allowed the app the location, as the first punch with GPS asks on a phone.
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION);
-		final ExecutorService threads = Executors.newCachedThreadPool();
+		// AsyncTask.execute runs the tasks one at a time, in order.
+		// The maps add-on that the app looks for is here, as its stand-in.
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addSystemSharedLibraryName("com.google.android.maps");
+		final ExecutorService threads = Executors.newSingleThreadExecutor();
 		ShadowPausedAsyncTask.overrideExecutor(command -> {
 			working.incrementAndGet();
 			threads.execute(() -> {
@@ -252,6 +263,14 @@ public class Phone {
 			return;
 		}
 		int flags = intent.getFlags();
+		if ((flags & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0) {
+			for (Screen asking : stack) {
+				if (asking.activity() == caller) {
+					caller = asking.caller;
+					requestCode = asking.requestCode;
+				}
+			}
+		}
 		if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
 			while (!stack.isEmpty()) {
 				close(stack.remove(stack.size() - 1));
@@ -318,8 +337,19 @@ public class Phone {
 
 	/* ---- what a user does ---- */
 
+	/** Puts the text into a field, or sets a date picker ("yyyy-MM-dd") or a time picker ("HH:mm"). */
 	public void type(String id, String text) {
-		((TextView) view(id)).setText(text);
+		View view = view(id);
+		if (view instanceof DatePicker) {
+			String[] date = text.split("-");
+			((DatePicker) view).updateDate(Integer.parseInt(date[0]), Integer.parseInt(date[1]) - 1, Integer.parseInt(date[2]));
+		} else if (view instanceof TimePicker) {
+			String[] time = text.split(":");
+			((TimePicker) view).setHour(Integer.parseInt(time[0]));
+			((TimePicker) view).setMinute(Integer.parseInt(time[1]));
+		} else {
+			((TextView) view).setText(text);
+		}
 		settle();
 	}
 
@@ -357,6 +387,18 @@ public class Phone {
 		} else {
 			list.performItemClick(list.getAdapter().getView(n, null, list), n, list.getAdapter().getItemId(n));
 		}
+		settle();
+	}
+
+	/** Swipes a finger across the view: "left" moves it right to left, "right" left to right. */
+	public void swipe(String id, String direction) {
+		View view = view(id);
+		float from = direction.equals("left") ? 300 : 100;
+		float to = direction.equals("left") ? 100 : 300;
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from, 50, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, to, 50, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, to, 50, 0));
 		settle();
 	}
 
@@ -499,8 +541,12 @@ public class Phone {
 		}
 		String id = idName(view);
 		String text = view instanceof TextView ? ((TextView) view).getText().toString() : null;
-		if (id != null || (text != null && text.length() > 0)) {
+		String image = view instanceof ImageView && view.isClickable() && id == null ? imageName(view) : null;
+		if (id != null || (text != null && text.length() > 0) || image != null) {
 			out.append(indent).append(id == null ? "-" : id).append(' ').append(view.getClass().getSimpleName());
+			if (image != null) {
+				out.append(" [").append(image).append(']');
+			}
 			if (text != null) {
 				out.append(" \"").append(text.replace("\n", " / ")).append('"');
 			}
@@ -509,6 +555,11 @@ public class Phone {
 			}
 			if (view instanceof Checkable && ((Checkable) view).isChecked()) {
 				out.append(" (checked)");
+			}
+			if (view instanceof MapView) {
+				Object controller = ((MapView) view).getController();
+				out.append(" at ").append((Object) ReflectionHelpers.getField(controller, "center")).append(" zoom ")
+						.append((Object) ReflectionHelpers.getField(controller, "zoom"));
 			}
 			if (view instanceof WebView && shadowOf((WebView) view).getLastLoadedUrl() != null) {
 				out.append(" ").append(shadowOf((WebView) view).getLastLoadedUrl());
@@ -552,21 +603,27 @@ public class Phone {
 	}
 
 	private static String idName(View view) {
-		if (view.getId() == View.NO_ID || view.getId() <= 0) {
+		// Only the app's own resource ids have names to show.
+		if ((view.getId() >>> 24) != 0x7f) {
 			return null;
 		}
 		try {
-			if ("android".equals(view.getResources().getResourcePackageName(view.getId()))) {
-				return null;
-			}
 			return view.getResources().getResourceEntryName(view.getId());
 		} catch (RuntimeException e) {
 			return null;
 		}
 	}
 
+	/** The name of the picture that a view shows, for buttons that show no words. */
+	private static String imageName(View view) {
+		Drawable picture = view instanceof ImageView ? ((ImageView) view).getDrawable() : null;
+		picture = picture != null ? picture : view.getBackground();
+		int resource = picture == null ? 0 : shadowOf(picture).getCreatedFromResId();
+		return resource == 0 ? null : view.getResources().getResourceEntryName(resource);
+	}
+
 	private static View byId(View view, String id) {
-		if (id.equals(idName(view)) && view.isShown()) {
+		if ((id.equals(idName(view)) || view.isClickable() && id.equals(imageName(view))) && view.isShown()) {
 			return view;
 		}
 		if (view instanceof ViewGroup) {
@@ -580,28 +637,37 @@ public class Phone {
 		return null;
 	}
 
-	/** A shown view with that id name, or a shown text view that shows the text. */
+	/**
+	 * A shown view with that id name, or a shown text view that shows the text: the first that
+	 * takes a tap, else the first.
+	 */
 	private static View find(View root, String idOrText) {
 		View found = byId(root, idOrText);
-		return found != null ? found : byText(root, idOrText);
+		if (found != null) {
+			return found;
+		}
+		List<View> shown = new ArrayList<View>();
+		byText(root, idOrText, shown);
+		for (View view : shown) {
+			if (clickable(view).isClickable()) {
+				return view;
+			}
+		}
+		return shown.isEmpty() ? null : shown.get(0);
 	}
 
-	private static View byText(View view, String text) {
+	private static void byText(View view, String text, List<View> found) {
 		if (!view.isShown() || view instanceof AdapterView) {
-			return null;
+			return;
 		}
 		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
+			found.add(view);
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = byText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
+				byText(((ViewGroup) view).getChildAt(i), text, found);
 			}
 		}
-		return null;
 	}
 
 	/** Clicks the first list row, below the root, whose texts include the text. */

@@ -18,10 +18,14 @@ import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -33,8 +37,10 @@ import org.json.JSONObject;
 /**
  * Seed dates are relative, so the data stays current: any string value starting with "@" is
  * resolved at load: "@-2 09:00" (two days ago at 09:00), "@3" (midnight in three days),
- * "@now-150" (150 minutes ago), "@week-1" (the start date of pay period -1). Dates are then kept
- * as local "yyyy-MM-dd'T'HH:mm:ss" text, the form that the client's DateParser reads.
+ * "@now-150" (150 minutes ago), "@week-1" (the start date of pay period -1), "@-2 in week0"
+ * (midnight two days ago, moved to the nearest day of pay period 0 when it falls outside it, so
+ * it stays in that week whatever today is). Dates are then kept as local
+ * "yyyy-MM-dd'T'HH:mm:ss" text, the form that the client's DateParser reads.
  */
 public class Store {
 
@@ -43,6 +49,7 @@ public class Store {
 	private static final Pattern DAY_SPEC = Pattern.compile("([+-]?\\d+)(?: (\\d{1,2}:\\d{2}))?");
 	private static final Pattern NOW_SPEC = Pattern.compile("now([+-]\\d+)?");
 	private static final Pattern WEEK_SPEC = Pattern.compile("week([+-]?\\d+)");
+	private static final Pattern DAY_IN_WEEK_SPEC = Pattern.compile("([+-]?\\d+) in week([+-]?\\d+)");
 	private static final Pattern CLIENT_JSON_DATE = Pattern.compile("/Date\\((-?\\d+)([+-]\\d{4})?\\)/");
 
 	/** A logged-in session: the user, and the account chosen with SelectAccount (or null). */
@@ -300,6 +307,23 @@ public class Store {
 		return Integer.parseInt(employee.optString("id")) * 10000 + (int) (Math.floorDiv(start.toEpochDay() + 4, 7) % 10000);
 	}
 
+	/** A timecard: an employee's pay period. */
+	public record Timecard(JSONObject employee, LocalDate start) {
+	}
+
+	/**
+	 * The timecard of an id (the inverse of periodId), or null when no employee has that id: week
+	 * number w is the week that starts on the Sunday of epoch day 7w - 4.
+	 */
+	public Timecard timecardOf(int id) {
+		JSONObject employee = id < 0 ? null : employee(String.valueOf(id / 10000));
+		if (employee == null) {
+			return null;
+		}
+		LocalDate start = LocalDate.ofEpochDay(id % 10000 * 7L - 4);
+		return periodId(employee, start) == id ? new Timecard(employee, start) : null;
+	}
+
 	public static String hours(int minutes) {
 		return String.format("%d:%02d", minutes / 60, minutes % 60);
 	}
@@ -329,9 +353,25 @@ public class Store {
 		employee.optJSONArray("timecards").put(obj("period", start.toString(), "status", status));
 	}
 
-	/** The day a punch is filed on: its in-punch's, else its out-punch's. */
+	/**
+	 * The day a punch pair is filed on: its "day" when it has one (a pair added with a work date
+	 * other than its in-punch's date), else its in-punch's, else its out-punch's.
+	 */
 	public static LocalDate punchDay(JSONObject punch) {
+		if (punch.has("day")) {
+			return day(punch.optString("day"));
+		}
 		return parse(punch.has("in") ? punch.optString("in") : punch.optString("out")).toLocalDate();
+	}
+
+	/** A stored day: "yyyy-MM-dd" or "yyyy-MM-dd'T'HH:mm:ss" text. */
+	public static LocalDate day(String text) {
+		return text.length() == 10 ? LocalDate.parse(text) : parse(text).toLocalDate();
+	}
+
+	/** The earliest time of a pair, for ordering the pairs of a day. */
+	static LocalDateTime firstTime(JSONObject punch) {
+		return parse(punch.has("in") ? punch.optString("in") : punch.optString("out"));
 	}
 
 	public static int workedMinutes(JSONObject punch) {
@@ -341,19 +381,118 @@ public class Store {
 		return (int) Duration.between(parse(punch.optString("in")), parse(punch.optString("out"))).toMinutes();
 	}
 
-	/** An S3 timecard period of an employee, computed from the punches. */
+	// ---- pay codes and time entries
+
+	/**
+	 * The seed's pay codes, from the "PayCodes" lookup ("name,type"): name to type ("hours",
+	 * "hoursmin" or "currency"), in the lookup's order.
+	 */
+	public Map<String, String> payCodes() {
+		Map<String, String> codes = new LinkedHashMap<>();
+		JSONObject lookups = seed.optJSONObject("lookups");
+		for (String value : strings(lookups == null ? null : lookups.optJSONArray("PayCodes"))) {
+			int comma = value.indexOf(',');
+			if (comma > 0) {
+				codes.put(value.substring(0, comma).trim(), value.substring(comma + 1).trim().toLowerCase());
+			}
+		}
+		return codes;
+	}
+
+	/**
+	 * The employee's time entries ("timeEntries", created empty when missing): {day (the day's
+	 * midnight as text), payCode, minutes, or amount for a currency pay code, and optionally
+	 * labors [S5], job {JobId, Description}, workRule}.
+	 */
+	public static JSONArray timeEntries(JSONObject employee) {
+		JSONArray entries = employee.optJSONArray("timeEntries");
+		if (entries == null) {
+			entries = new JSONArray();
+			put(employee, "timeEntries", entries);
+		}
+		return entries;
+	}
+
+	/** A time entry's value as the client shows and sends it back: whole minutes, or the whole currency amount. */
+	public static int entryValue(JSONObject entry) {
+		return entry.has("amount") ? entry.optInt("amount") : entry.optInt("minutes");
+	}
+
+	/** The minutes that a time entry adds to the hours (none for a currency amount). */
+	public static int entryMinutes(JSONObject entry) {
+		return entry.has("amount") ? 0 : entry.optInt("minutes");
+	}
+
+	/**
+	 * The S3 TimeEntries item of a stored entry: one editable amount whose Value is the whole
+	 * number that TimeDetailsActivity reads with Integer.parseInt (minutes, or the currency
+	 * amount), and the entry's hours. Labors is always there, empty when the entry has none: the
+	 * client's DeleteTimeEntryInfo calls setMultiLabours with what it read, and null would make
+	 * it send an empty body.
+	 */
+	static JSONObject timeEntryJson(JSONObject entry) {
+		JSONObject amount = obj("IsEditable", true, "Name", entry.optString("payCode"), "Value", String.valueOf(entryValue(entry)),
+				"Labors", copy(entry.optJSONArray("labors")));
+		if (entry.optJSONObject("job") != null) {
+			put(amount, "Job", copy(entry.optJSONObject("job")));
+		}
+		if (!entry.optString("workRule", "").isEmpty()) {
+			put(amount, "WorkRule", entry.optString("workRule"));
+		}
+		return obj("Amounts", new JSONArray().put(amount), "TotalHours", hours(entryMinutes(entry)), "Properties", new JSONArray());
+	}
+
+	/** Sums of values by pay code, and which of them are currency amounts. */
+	private static class CodeTotals {
+		final Map<String, Integer> sums = new LinkedHashMap<>();
+		final Set<String> currency = new HashSet<>();
+
+		void add(JSONObject entry) {
+			String code = entry.optString("payCode");
+			sums.merge(code, entryValue(entry), Integer::sum);
+			if (entry.has("amount")) {
+				currency.add(code);
+			}
+		}
+
+		/** {Name, DisplayValue} per pay code, in the pay codes' order (unknown codes last): h:mm, or the amount. */
+		void addTo(JSONArray amounts, Map<String, String> order) {
+			List<String> codes = new ArrayList<>(sums.keySet());
+			List<String> known = new ArrayList<>(order.keySet());
+			codes.sort(Comparator.comparingInt(c -> known.contains(c) ? known.indexOf(c) : known.size()));
+			for (String code : codes) {
+				int v = sums.get(code);
+				amounts.put(obj("Name", code, "DisplayValue", currency.contains(code) ? String.valueOf(v) : hours(v)));
+			}
+		}
+	}
+
+	/**
+	 * An S3 timecard period of an employee, computed from the stored punches and time entries.
+	 * Every day of the week is in Interval with its Punches (pairs filed on the day, earliest
+	 * first), TimeEntries, Totals and Exceptions. A day's Totals: "Worked" (the closed pairs'
+	 * minutes) when it has punches, then one per pay code of its time entries. TotalMinutes: worked minutes plus the
+	 * minutes of the time entries (currency amounts add none); PeriodTotals as the day's Totals,
+	 * over the week.
+	 */
 	public JSONObject period(JSONObject employee, LocalDate start) {
+		Map<String, String> payCodes = payCodes();
 		JSONArray interval = new JSONArray();
-		int total = 0;
+		int worked = 0, entryMinutes = 0;
+		CodeTotals periodCodes = new CodeTotals();
 		for (int d = 0; d < 7; d++) {
 			LocalDate day = start.plusDays(d);
 			JSONArray punches = new JSONArray();
 			JSONArray exceptions = new JSONArray();
 			int minutes = 0;
+			List<JSONObject> pairs = new ArrayList<>();
 			for (JSONObject p : objects(employee.optJSONArray("punches"))) {
-				if (!punchDay(p).equals(day)) {
-					continue;
+				if (punchDay(p).equals(day)) {
+					pairs.add(p);
 				}
+			}
+			pairs.sort(Comparator.comparing(Store::firstTime));
+			for (JSONObject p : pairs) {
 				JSONArray ids = new JSONArray();
 				for (JSONObject e : objects(p.optJSONArray("exceptions"))) {
 					ids.put(e.optInt("id"));
@@ -363,14 +502,31 @@ public class Store {
 						"Properties", new JSONArray(), "ExceptionIds", ids));
 				minutes += workedMinutes(p);
 			}
-			JSONArray amounts = new JSONArray().put(obj("Name", "Worked", "DisplayValue", hours(minutes)));
-			interval.put(obj("DayString", text(day), "Status", "", "Punches", punches, "TimeEntries", new JSONArray(),
+			JSONArray entries = new JSONArray();
+			CodeTotals dayCodes = new CodeTotals();
+			for (JSONObject e : objects(employee.optJSONArray("timeEntries"))) {
+				if (day(e.optString("day")).equals(day)) {
+					entries.put(timeEntryJson(e));
+					dayCodes.add(e);
+					periodCodes.add(e);
+					entryMinutes += entryMinutes(e);
+				}
+			}
+			// A day with no punches shows no worked total.
+			JSONArray amounts = new JSONArray();
+			if (punches.length() > 0) {
+				amounts.put(obj("Name", "Worked", "DisplayValue", hours(minutes)));
+			}
+			dayCodes.addTo(amounts, payCodes);
+			interval.put(obj("DayString", text(day), "Status", "", "Punches", punches, "TimeEntries", entries,
 					"Totals", new JSONArray().put(obj("Amounts", amounts)), "Exceptions", exceptions));
-			total += minutes;
+			worked += minutes;
 		}
+		JSONArray periodTotals = new JSONArray().put(obj("Name", "Worked", "DisplayValue", hours(worked)));
+		periodCodes.addTo(periodTotals, payCodes);
 		return obj("Id", periodId(employee, start), "StartDateString", text(start), "EndDateString", text(start.plusDays(6)),
-				"Status", timecardStatus(employee, start), "TotalMinutes", total, "Interval", interval,
-				"PeriodTotals", new JSONArray().put(obj("Name", "Worked", "DisplayValue", hours(total))));
+				"Status", timecardStatus(employee, start), "TotalMinutes", worked + entryMinutes, "Interval", interval,
+				"PeriodTotals", periodTotals);
 	}
 
 	/**
@@ -646,6 +802,12 @@ public class Store {
 		m = WEEK_SPEC.matcher(spec);
 		if (m.matches()) {
 			return periodStart(Integer.parseInt(m.group(1))).toString();
+		}
+		m = DAY_IN_WEEK_SPEC.matcher(spec);
+		if (m.matches()) {
+			LocalDate start = periodStart(Integer.parseInt(m.group(2)));
+			LocalDate day = LocalDate.now().plusDays(Integer.parseInt(m.group(1)));
+			return text(day.isBefore(start) ? start : day.isAfter(start.plusDays(6)) ? start.plusDays(6) : day);
 		}
 		m = DAY_SPEC.matcher(spec);
 		if (m.matches()) {

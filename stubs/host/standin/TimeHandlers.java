@@ -62,7 +62,7 @@ final class TimeHandlers {
 				throw Fail.bad("PunchType must be 0 (in) or 1 (out), not " + c.body.opt("PunchType") + ".");
 			}
 		}
-		JSONObject details = punchDetails(c, emp);
+		JSONObject details = punchDetails(c.store, emp, c.body);
 		LocalDateTime now = LocalDateTime.now().withNano(0);
 		if (type == 0) {
 			if (open != null) {
@@ -87,15 +87,18 @@ final class TimeHandlers {
 		return obj("PunchWithMultiLaborResult", c.store.punchStatus(emp));
 	}
 
-	/** The details of a punch side from the request, checked against the employee's jobs, labours and the work rules. */
-	private static JSONObject punchDetails(Call c, JSONObject emp) {
-		String name = c.store.name(emp);
+	/**
+	 * The details of a punch side from a request body's JobId, LaborList, WorkRule, Comments and
+	 * GPSLocation, checked against the employee's jobs, labours and the work rules.
+	 */
+	static JSONObject punchDetails(Store store, JSONObject emp, JSONObject body) {
+		String name = store.name(emp);
 		JSONObject details = new JSONObject();
 
-		String jobId = c.body.optString("JobId", "");
-		if (!jobId.isEmpty() && !c.body.isNull("JobId")) {
+		String jobId = body.optString("JobId", "");
+		if (!jobId.isEmpty() && !body.isNull("JobId")) {
 			JSONObject job = null;
-			for (JSONObject j : c.store.jobsOf(emp)) {
+			for (JSONObject j : store.jobsOf(emp)) {
 				if (j.optString("id").equals(jobId)) {
 					job = j;
 				}
@@ -106,9 +109,9 @@ final class TimeHandlers {
 			Store.put(details, "Job", obj("JobId", job.optString("id"), "Description", job.optString("name")));
 		}
 
-		JSONArray labors = c.body.optJSONArray("LaborList");
+		JSONArray labors = body.optJSONArray("LaborList");
 		if (labors != null && labors.length() > 0) {
-			List<JSONObject> allowed = c.store.laborsOf(emp);
+			List<JSONObject> allowed = store.laborsOf(emp);
 			List<String> lists = new ArrayList<>();
 			for (int i = 0; i < labors.length(); i++) {
 				JSONObject sent = labors.optJSONObject(i);
@@ -135,16 +138,16 @@ final class TimeHandlers {
 			Store.put(details, "Labors", Store.copy(labors));
 		}
 
-		String rule = c.body.isNull("WorkRule") ? "" : c.body.optString("WorkRule", "");
+		String rule = body.isNull("WorkRule") ? "" : body.optString("WorkRule", "");
 		// "None" is the client's own first entry of the work-rule list: no work rule.
 		if (!rule.isEmpty() && !rule.equals("None")) {
-			if (!c.store.workRules().contains(rule)) {
+			if (!store.workRules().contains(rule)) {
 				throw Fail.bad("Work rule " + rule + " is not one of the work rules.");
 			}
 			Store.put(details, "WorkRule", rule);
 		}
 
-		for (JSONObject comment : Store.objects(c.body.optJSONArray("Comments"))) {
+		for (JSONObject comment : Store.objects(body.optJSONArray("Comments"))) {
 			String kind = comment.optString("Comment", "");
 			String notes = comment.isNull("CommentNotes") ? "" : comment.optString("CommentNotes", "");
 			if (kind.equalsIgnoreCase("GPS")) {
@@ -166,7 +169,7 @@ final class TimeHandlers {
 				Store.put(details, "CommentType", kind);
 			}
 		}
-		JSONObject gps = c.body.optJSONObject("GPSLocation");
+		JSONObject gps = body.optJSONObject("GPSLocation");
 		if (gps != null && !details.has("Latitude") && gps.has("Latitude") && gps.has("Longitude")) {
 			double lat = gps.optDouble("Latitude"), lon = gps.optDouble("Longitude");
 			if (Double.isFinite(lat) && Double.isFinite(lon)) {

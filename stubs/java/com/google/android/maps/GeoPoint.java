@@ -22,4 +22,9 @@ public class GeoPoint {
 	public int hashCode() {
 		return 31 * latitudeE6 + longitudeE6;
 	}
+
+	/** The point in degrees, e.g. "43.6532,-79.3832". */
+	public String toString() {
+		return latitudeE6 / 1E6 + "," + longitudeE6 / 1E6;
+	}
 }

@@ -8,6 +8,7 @@ import android.widget.TabHost;
 import com.valdanix.mmc.core.R;
 import com.valdanix.mmc.java.model.DataFacade;
 import com.valdanix.mmc.java.model.TabInfo;
+import com.valdanix.mmc.java.settings.FeatureConfig;
 import com.valdanix.mmc.models.DashboardModel;
 import com.valdanix.mmc.ui.dashboard.DashboardActivity;
 
@@ -24,6 +25,9 @@ public class MainTabActivity extends TabActivity {
 		TabHost tabHost = getTabHost();
 		if (new DashboardModel().shouldDisplayDashboardScreen()) {
 			addTab(tabHost, getString(R.string.tab_dashboard), new Intent(this, DashboardActivity.class));
+		}
+		if (FeatureConfig.featureEnabled(FeatureConfig.TIMECARD_FEATURE)) {
+			addTab(tabHost, getString(R.string.tab_timeCards), new Intent(this, TimeCardActivity.class));
 		}
 		TabInfo[] tabs = DataFacade.getInstance().getTabs();
 		if (tabs != null) {

@@ -106,10 +106,18 @@ public class PunchDetailsActivity extends GenericActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	super.onActivityResult(requestCode, resultCode, data);
-    	// The result code, not the request code, is compared against REQUEST_CODE_PUNCH_DETAIL
-    	// (300), which equals MODE_EDIT_PUNCH; only a child that calls setResult(300) triggers
-    	// this refresh of the date and the stored labour options.
-    	if (resultCode==REQUEST_CODE_PUNCH_DETAIL) {
+    	// A change in the relaunched edit screen closes this one; any other return from it
+    	// refreshes the date and the stored labour options.
+    	if(resultCode==RESULTCODE_PUNCH_DETAIL_SYNCED_MINULS_EMPS 
+    			|| resultCode == RESULTCODE_PUNCH_DETAIL_SYNCED_PLUS_EMPS){
+    		
+    		// Either partial-sync result from the relaunched edit screen is collapsed into the
+    		// all-employees code, so the caller of this screen sees one outcome and this screen
+    		// closes with it.
+    		setResult(RESULTCODE_PUNCH_DETAIL_SYNCED_ALL_EMPS);
+    		finish();    		
+    	}
+    	else if (requestCode==REQUEST_CODE_PUNCH_DETAIL) {
     		Log.d(TAG, "Updated date = " + punchModel.targetDate);
     		configAddPunchDateSection(punchModel.targetDate);
     		
@@ -120,15 +128,6 @@ public class PunchDetailsActivity extends GenericActivity implements View.OnClic
                 existingLabours = punchPair.getPunchOutLabours();
             
 		}
-    	else if(resultCode==RESULTCODE_PUNCH_DETAIL_SYNCED_MINULS_EMPS 
-    			|| resultCode == RESULTCODE_PUNCH_DETAIL_SYNCED_PLUS_EMPS){
-    		
-    		// Either partial-sync result from the relaunched edit screen is collapsed into the
-    		// all-employees code, so the caller of this screen sees one outcome and this screen
-    		// closes with it.
-    		setResult(RESULTCODE_PUNCH_DETAIL_SYNCED_ALL_EMPS);
-    		finish();    		
-    	}
     	
     }
     
@@ -518,9 +517,9 @@ public class PunchDetailsActivity extends GenericActivity implements View.OnClic
         }
         if (mode == MODE_ADD_PUNCH) {
         	 // Editing relaunches this same activity with MODE_EDIT_PUNCH instead of switching
-        	 // modes in place.
+        	 // modes in place; a read-only punch that may not be deleted offers no edit.
         	 editBtn.setOnClickListener(new OnClickListenerRelaunchActivity());
-             editBtn.setVisibility(View.VISIBLE); 
+             editBtn.setVisibility(isDeleteAllowed || !isReadOnly ? View.VISIBLE : View.GONE); 
 		}
         else{
         	editBtn.setVisibility(View.GONE);

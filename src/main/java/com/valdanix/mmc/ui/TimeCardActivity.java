@@ -198,8 +198,9 @@ public class TimeCardActivity extends TimeCardGenericActivity {
     	if (fromApprovals != null) {
     		curTimeCard = fromApprovals;
     	} else {
-    		// Without an approval period, the first time card of the employee model is displayed.
-    		curTimeCard = model.getTimeCards()[0];
+    		// Without an approval period, the first time card of the employee model is displayed,
+    		// if it has any.
+    		curTimeCard = model.getTimeCards().length > 0 ? model.getTimeCards()[0] : null;
     	}
         
         if (curTimeCard != null) {
@@ -310,7 +311,7 @@ public class TimeCardActivity extends TimeCardGenericActivity {
         // ---------
         // Employee Options
         CustomFlowLayout timecardButtonContainer = (CustomFlowLayout) timeCardView.findViewById(R.id.timecardButtonContainer);
-        populateButtonsContainer(timecardButtonContainer);
+        populateButtonsContainer(timecardButtonContainer, tcpm);
         
 	}
     

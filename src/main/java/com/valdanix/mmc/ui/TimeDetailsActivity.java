@@ -122,6 +122,8 @@ public class TimeDetailsActivity extends TimeCardGenericActivity implements View
 					long targetDate = DateUtils.removeTime(tcdm.date).getTime();
 					if (targetDate == longPreviousDate) {
 						curTimeDayModel = tcdm;
+						// Reloaded after a change, so the card behind has to reload too.
+						toRefreshParentView = true;
 						// The relay object is pointed at the found day so that later screens
 						// reading it see this instance, not the stale one.
 						AndroidApplicationMessenger.getInstance().relayObject = curTimeDayModel;
@@ -224,7 +226,7 @@ public class TimeDetailsActivity extends TimeCardGenericActivity implements View
 		} else if (vId == R.id.punchUpdte) {
 			// The update confirmation is shown only when neither date picker still holds the
 			// punch's current date. Otherwise the user is told nothing changed.
-			if(!entryDate.equals(getSelectedPunchDate()) && !dateTimeButton.getTime().equals(getSelectedPunchDate()))
+			if(!entryDate.getTime().equals(getSelectedPunchDate()) && !dateTimeButton.getTime().equals(getSelectedPunchDate()))
 				showDialog(DIALOG_CONFIRM_EDIT_PUNCH);
 			else
 				Toast.makeText(this, R.string.there_is_no_change_in_punch_time, Toast.LENGTH_LONG).show();
@@ -1078,7 +1080,7 @@ public class TimeDetailsActivity extends TimeCardGenericActivity implements View
 	/**
 	 * The screen rebuilds itself by relaunching its own intent, keyed by the day's midnight
 	 * timestamp. onCreate uses that key to find the day again. finish() drops the old instance so
-	 * the two copies are never stacked.
+	 * the two copies are never stacked, and the new one answers the card that asked.
 	 */
 	@Override
 	protected void updateList() {
@@ -1086,6 +1088,7 @@ public class TimeDetailsActivity extends TimeCardGenericActivity implements View
 
 		Intent i = getIntent();
 		i.putExtra(OLD_TIME_CARD_DAY_MODEL, l);
+		i.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 		
 		startActivity(i);
 		finish();

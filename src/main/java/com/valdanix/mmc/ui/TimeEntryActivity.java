@@ -427,13 +427,8 @@ public class TimeEntryActivity extends GenericActivity {
 
 		String displayString;
 
-		PaycodeModel paycode = timeEntryModel.getSelectedPaycodeModel();
-
-		// Falls back to the first pay code when none is selected. paycode is still null if the
-		// array is empty, so the next line needs at least one pay code.
-		if (paycode == null && timeEntryModel.getPayCodes().length > 0) {
-			paycode = timeEntryModel.getPayCodes()[0];
-		}
+		// The pay code picked, which starts as the edited entry's, or the first one.
+		PaycodeModel paycode = getUserSelectedPayCode();
 
 		payCodeType = paycode.getType();
 		if (payCodeType == 0) {

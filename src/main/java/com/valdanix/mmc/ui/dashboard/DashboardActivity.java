@@ -12,6 +12,8 @@ import com.valdanix.mmc.java.model.EmployeesModel;
 import com.valdanix.mmc.java.settings.FeatureConfig;
 import com.valdanix.mmc.models.DashboardModel;
 import com.valdanix.mmc.ui.GenericActivity;
+import com.valdanix.mmc.ui.TimeCardActivity;
+import com.valdanix.mmc.ui.TimeEntryActivity;
 import com.valdanix.mmc.ui.messages.MessagesActivity;
 import com.valdanix.mmc.ui.punch.PunchActivity;
 import com.valdanix.mmc.ui.punch.PunchStatusActivity;
@@ -57,6 +59,19 @@ public class DashboardActivity extends GenericActivity {
 			}
 		});
 		grid.addView(messages);
+		if (FeatureConfig.featureEnabled(FeatureConfig.TIME_ENTRY_FEATURE)) {
+			View timeEntry = getLayoutInflater().inflate(R.layout.dashboard_option, grid, false);
+			((TextView) timeEntry.findViewById(R.id.label)).setText(R.string.time_entry);
+			timeEntry.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					Intent intent = new Intent(DashboardActivity.this, TimeEntryActivity.class);
+					intent.putExtra(TimeEntryActivity.DATE, System.currentTimeMillis());
+					intent.putExtra("employeeId", model.employeeModel.getId());
+					startActivity(intent);
+				}
+			});
+			grid.addView(timeEntry);
+		}
 		refresh();
 	}
 
@@ -143,13 +158,25 @@ public class DashboardActivity extends GenericActivity {
 	/**
 	 * A feature button: approvals, requests or accruals, sign-offs, operations or exceptions.
 	 */
-	private class FeatureButtonMediator extends DashboardButtonMediator {
+	private class FeatureButtonMediator extends DashboardButtonMediator implements View.OnClickListener {
 
 		private final int code;
 
 		FeatureButtonMediator(View view, int code) {
 			super(view, DashboardActivity.this.model, getString(label(code)), null);
 			this.code = code;
+			view.setOnClickListener(this);
+		}
+
+		/**
+		 * Opens the button's screen.
+		 */
+		public void onClick(View v) {
+			switch (code) {
+			case DashboardModel.DASH_BUTTON_EXCEPTIONS:
+				startActivity(new Intent(DashboardActivity.this, TimeCardActivity.class));
+				break;
+			}
 		}
 
 		@Override
