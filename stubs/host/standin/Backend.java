@@ -87,6 +87,8 @@ public class Backend {
 		TimecardHandlers.register(this);
 		LookupHandlers.register(this);
 		OperationsHandlers.register(this);
+		ScheduleHandlers.register(this);
+		ManagerScheduleHandlers.register(this);
 	}
 
 	/** Starts a backend on the seed in stubs/host/standin/seed.json under the working directory. */

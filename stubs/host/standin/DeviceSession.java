@@ -86,6 +86,9 @@ public class DeviceSession {
 		case "swipe":
 			phone.swipe(words.get(1), words.get(2));
 			break;
+		case "tap":
+			phone.tap(words.get(1), Float.parseFloat(words.get(2)), Float.parseFloat(words.get(3)));
+			break;
 		case "check":
 			phone.check(words.get(1));
 			break;

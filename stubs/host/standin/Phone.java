@@ -402,6 +402,16 @@ public class Phone {
 		settle();
 	}
 
+	/** Touches the view at a point (in dp from its top left), as a finger on a drawn grid. */
+	public void tap(String id, float x, float y) {
+		View view = view(id);
+		float dp = view.getResources().getDisplayMetrics().density;
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x * dp, y * dp, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x * dp, y * dp, 0));
+		settle();
+	}
+
 	public void check(String id) {
 		view(id).performClick();
 		settle();

@@ -73,6 +73,7 @@ public class Store {
 
 	private final JSONObject seed;
 	private final Map<String, Session> sessions = new HashMap<>();
+	private final Shifts shifts;
 	private int tickets;
 	private int nextExceptionId = 1;
 
@@ -88,6 +89,7 @@ public class Store {
 				}
 			}
 		}
+		shifts = new Shifts(this);
 	}
 
 	static Store load(File file) {
@@ -102,6 +104,11 @@ public class Store {
 
 	public JSONObject seed() {
 		return seed;
+	}
+
+	/** The schedules: shifts, open shifts, swap requests, locations and departments (Shifts). */
+	public Shifts shifts() {
+		return shifts;
 	}
 
 	public String customerId() {

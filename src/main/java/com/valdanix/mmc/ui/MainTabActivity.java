@@ -5,12 +5,18 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TabHost;
 
+import com.valdanix.j2me.framework.app.MMCApplication;
 import com.valdanix.mmc.core.R;
 import com.valdanix.mmc.java.model.DataFacade;
 import com.valdanix.mmc.java.model.TabInfo;
 import com.valdanix.mmc.java.settings.FeatureConfig;
 import com.valdanix.mmc.models.DashboardModel;
 import com.valdanix.mmc.ui.dashboard.DashboardActivity;
+import com.valdanix.mmc.ui.shift.CalendarActivity;
+import com.valdanix.mmc.ui.shift.GenericScheduleActivity;
+import com.valdanix.mmc.ui.shift.ScheduleActivity;
+import com.valdanix.mmc.ui.shift.ShiftOfferActivity;
+import com.valdanix.mmc.ui.shift.TeamScheduleActivity;
 
 /**
  * The main screen after login: a tab for each screen that the user's features open, the dashboard
@@ -28,6 +34,18 @@ public class MainTabActivity extends TabActivity {
 		}
 		if (FeatureConfig.featureEnabled(FeatureConfig.TIMECARD_FEATURE)) {
 			addTab(tabHost, getString(R.string.tab_timeCards), new Intent(this, TimeCardActivity.class));
+		}
+		if (FeatureConfig.featureEnabled(FeatureConfig.SCHEDULE_FEATURE)) {
+			// The schedule opens in the view that was last switched to.
+			boolean month = MMCApplication.getInstance().getPreferenceHandler().getIntProperty(
+					GenericScheduleActivity.SCHEDULE_TYPE_KEY, GenericScheduleActivity.SCHEDULE_TYPE_PERIOD) == GenericScheduleActivity.SCHEDULE_TYPE_MONTH;
+			addTab(tabHost, getString(R.string.tab_schedule), new Intent(this, month ? CalendarActivity.class : ScheduleActivity.class));
+		}
+		if (FeatureConfig.featureEnabled(FeatureConfig.SHIFT_OFFER_FEATURE)) {
+			addTab(tabHost, getString(R.string.tab_shiftOffer), new Intent(this, ShiftOfferActivity.class));
+		}
+		if (FeatureConfig.featureEnabled(FeatureConfig.MANAGER_SCHEDULEING_FEATURE)) {
+			addTab(tabHost, getString(R.string.tab_teamSchedule), new Intent(this, TeamScheduleActivity.class));
 		}
 		TabInfo[] tabs = DataFacade.getInstance().getTabs();
 		if (tabs != null) {

@@ -30,6 +30,13 @@ public class Preference {
 	}
 
 	/**
+	 * @return the stored number, or the default when the key was never set
+	 */
+	public int getIntProperty(String key, int defaultValue) {
+		return preferences.getInt(key, defaultValue);
+	}
+
+	/**
 	 * @return the stored text, or null when the key was never set
 	 */
 	public String getProperty(String key) {

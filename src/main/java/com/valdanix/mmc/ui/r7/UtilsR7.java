@@ -63,4 +63,9 @@ public class UtilsR7 {
 		}
 		return false;
 	}
+
+	/** "TimeOffRequest" reads "Time Off Request". */
+	public static String splitCamelCase(String text) {
+		return text.replaceAll("(?<=[a-z])(?=[A-Z])|(?<=[A-Z])(?=[A-Z][a-z])", " ");
+	}
 }

@@ -141,7 +141,11 @@ public class CalendarActivity extends GenericScheduleActivity implements
 	protected Intent getSwicthActivityIntent() {
 		// Saves 0 as the preferred schedule view before switching to the list view.
 		MMCApplication.getInstance().getPreferenceHandler().setProperty("scheduleView", 0);
-		return new Intent(this, ScheduleActivity.class);
+		Intent intent = new Intent(this, ScheduleActivity.class);
+		intent.putExtra("employeeId", employeeId);
+		intent.putExtra("contextData", contextData);
+		intent.putExtra("employeeName", employeeName);
+		return intent;
 	}
 
 	/**
@@ -165,7 +169,7 @@ public class CalendarActivity extends GenericScheduleActivity implements
 				.alreadyLoaded(employeeModel.getId(), intLastDayCurMonth, false);
 
 		if (MMCApplication.getInstance().isDebugMode)
-			System
+			System.out
 					.println(employeeModel.getName()
 							+ "'s ---------------firstDay "
 							+ intFirstDayCurMonth + "  toLoad: "
@@ -279,6 +283,10 @@ public class CalendarActivity extends GenericScheduleActivity implements
 
 							ScheduleShiftSegmentsModel model = s
 									.elementAt(j);
+							TextView segment = new TextView(this);
+							segment.setText(Utility.getSegmentTime(model.startTime, model.endTime, false)
+									+ " " + GenericScheduleViewFactory.getSegmentJob(model));
+							scheduleDaySelectionContainer.addView(segment);
 						}
 					}
 				}
@@ -389,6 +397,8 @@ public class CalendarActivity extends GenericScheduleActivity implements
 						curMaxPeroid = curFetchPeroid = lastPeroid;
 					}
 
+					// The override below keeps the loading message up, so it is closed here.
+					super.closeSendMessage();
 					super
 							.networkRequestFail(new Exception(
 									getString(R.string.failed_to_fetch_some_schedule_peroid_from_server_you_can_press_the_days_in_that_peroid_to_retry_)));
@@ -516,7 +526,7 @@ public class CalendarActivity extends GenericScheduleActivity implements
 				}
 
 				// Empty override: the loading message is closed through super.closeSendMessage()
-				// in the branches above, not through this method.
+				// in the branches above and on failure, not through this method.
 				public void closeSendMessage() {}
 			};
 		}

@@ -147,7 +147,7 @@ public class ExpandableTeamScheduleResultAdapter extends BaseExpandableListAdapt
 		FancyLineItemContainer fliContainer;
 		if (convertView == null)
 		{
-			item = getGenericView ();
+			item = getContainer ();
 		}
 		else
 		{

@@ -34,6 +34,8 @@ import com.valdanix.mmc.java.webservices.listener.employee.MakeShiftSwapRequestL
 import com.valdanix.mmc.ui.DialogCreator;
 import com.valdanix.mmc.ui.GenericActivity;
 import com.valdanix.mmc.ui.NewRequestActivity;
+import com.valdanix.mmc.ui.shift.lineitems.RequestLineItem;
+import com.valdanix.mmc.ui.shift.lineitems.SwapLineItem;
 import com.valdanix.mmc.ui.shift.lineitems.UnscheduledLineItem;
 
 import java.text.SimpleDateFormat;
@@ -144,6 +146,7 @@ public abstract class GenericScheduleActivity extends GenericActivity implements
 			menu.add(0, MENU_ITEM_SHIFT_SIGNUP, 0, R.string.shift_signup)
 					.setIcon(android.R.drawable.ic_menu_revert);
 		}
+		menu.add(0, MENU_ITEM_SWITCH_VIEW, 0, this instanceof CalendarActivity ? R.string.schedule : R.string.calendar);
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -153,6 +156,7 @@ public abstract class GenericScheduleActivity extends GenericActivity implements
 	 */
 	private static final int MENU_ITEM_NEW_REQUEST = 91115;
 	private static final int MENU_ITEM_SHIFT_SIGNUP = 91116;
+	private static final int MENU_ITEM_SWITCH_VIEW = 91117;
 
 	private boolean canCreateNewRequest() {
 		// Impersonating and non-impersonating sessions are gated by different feature flags. Shift
@@ -179,6 +183,8 @@ public abstract class GenericScheduleActivity extends GenericActivity implements
 			_openShifts = allopenShifts;
 			removeDialog(DIALOG_OPEN_SHIFTS); 
             showDialog(DIALOG_OPEN_SHIFTS);
+		} else if (item.getItemId() == MENU_ITEM_SWITCH_VIEW) {
+			startActivity(getSwicthActivityIntent());
 		}
 		return super.onOptionsItemSelected(item);
 	}
@@ -191,7 +197,7 @@ public abstract class GenericScheduleActivity extends GenericActivity implements
 
 	protected void addRequestToContainer(LinearLayout lo, ApprovalModal request) {
 		LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View lli = viewFactory.createRequestItem(request, DIALOG_REQUEST_DETAILS);
+		View lli = viewFactory.createRequestItem(new RequestLineItem(request, DIALOG_REQUEST_DETAILS, this));
 
 		lo.addView(lli);
 	}
@@ -208,7 +214,7 @@ public abstract class GenericScheduleActivity extends GenericActivity implements
 	protected void addSwapsToContainer(LinearLayout lo, SwapShiftRequestModel swap) {
 		Intent i = new Intent(this, ShiftSwapDetailsActivity.class);
 		i.putExtra("id", swap.getRequestId());
-		View view = viewFactory.createSwapItem(swap, i);
+		View view = viewFactory.createSwapItem(new SwapLineItem(swap, i, this));
 		lo.addView(view);
 	}
 
@@ -274,7 +280,7 @@ public abstract class GenericScheduleActivity extends GenericActivity implements
 						new MakeEmployeeOpenShiftRequestInfo(employeeId, shiftId);
 					
 					MakeEmployeeOpenShiftRequestListener listener = new
-						MakeEmployeeOpenShiftRequestListener(this) {
+						MakeEmployeeOpenShiftRequestListener(GenericScheduleActivity.this) {
 					
 					@Override
 					protected void networkRequestSuccess(Object reason) {
@@ -358,8 +364,10 @@ public abstract class GenericScheduleActivity extends GenericActivity implements
 						public void onClick(DialogInterface dialog, int item) {
  
 							// Store the chosen shift before showing the confirm dialog, because
-							// that dialog's creation reads _shiftToSignUp.
+							// that dialog's creation reads _shiftToSignUp; removeDialog makes it
+							// be created again for this shift.
 							_shiftToSignUp = _openShifts.get(item);
+							removeDialog(DIALOG_SHIFT_SIGNUP_CONFIRM);
 							showDialog(DIALOG_SHIFT_SIGNUP_CONFIRM);
 
 						}
@@ -367,9 +375,7 @@ public abstract class GenericScheduleActivity extends GenericActivity implements
 			result = aBuilder.create();
 			break;
 		case DIALOG_SHIFT_SIGNUP_CONFIRM:
-			// The shift id is captured when the dialog is first created. If another shift is
-			// picked later without calling removeDialog, the confirm dialog still carries the old
-			// id.
+			// The shift id is captured when the dialog is created, for the shift just picked.
 			result = createShiftSignupDialog(employeeModel.getId(), _shiftToSignUp.id);
 			break;
 		default:

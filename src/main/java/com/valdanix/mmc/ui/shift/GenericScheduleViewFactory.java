@@ -118,8 +118,15 @@ public class GenericScheduleViewFactory {
 	}
 
 	public View createRequestItem(RequestLineItem requestLineItem) {
-		return createRequestItem(requestLineItem.getRequest(), requestLineItem
-				.getDialogId());
+		return tappable(createRequestItem(requestLineItem.getRequest(), requestLineItem
+				.getDialogId()), requestLineItem);
+	}
+
+	/** A tap on the row or on its time button goes to the line item. */
+	private static View tappable(View row, View.OnClickListener lineItem) {
+		row.setOnClickListener(lineItem);
+		row.findViewById(R.id.time).setOnClickListener(lineItem);
+		return row;
 	}
 
 	public View createSwapItem(SwapShiftRequestModel swap, Intent intent) {
@@ -171,11 +178,12 @@ public class GenericScheduleViewFactory {
 
 	public View createUnscheduledView(
 			UnscheduledLineItem unscheduledLineItem) {
-		return createUnscheduledView(unscheduledLineItem.getOpenShifts(), unscheduledLineItem.getDialogId());
+		return tappable(createUnscheduledView(unscheduledLineItem.getOpenShifts(), unscheduledLineItem.getDialogId()),
+				unscheduledLineItem);
 	}
 
 	public View createSwapItem(SwapLineItem swapLineItem) {
-		return createSwapItem(swapLineItem.getSwap(), swapLineItem.getIntent());
+		return tappable(createSwapItem(swapLineItem.getSwap(), swapLineItem.getIntent()), swapLineItem);
 	}
 
 	/**

@@ -638,7 +638,7 @@ public class ShiftOfferActivity extends GenericActivity implements View.OnClickL
 			@Override
 			protected void networkRequestFail(Exception fault) {
 				dismissStatusDialogOnMainThread();
-				super.networkRequestFail(fault);
+				cancelShift(fault.getMessage());
 			}
 		};
 

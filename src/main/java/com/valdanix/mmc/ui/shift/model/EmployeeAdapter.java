@@ -1,0 +1,45 @@
+package com.valdanix.mmc.ui.shift.model;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.valdanix.mmc.core.R;
+import com.valdanix.mmc.java.model.EmployeesModel;
+
+/**
+ * The colleagues who may take a shift, in the order of the swap model's list.
+ */
+public class EmployeeAdapter extends ArrayAdapter<EmployeesModel> {
+
+	private final Context context;
+	private final int rowLayout;
+	private final ShiftSwapEmployeeModel ssEmployeeModel;
+
+	public EmployeeAdapter(Context context, int rowLayout, ShiftSwapEmployeeModel ssEmployeeModel) {
+		super(context, rowLayout, ssEmployeeModel.employees);
+		this.context = context;
+		this.rowLayout = rowLayout;
+		this.ssEmployeeModel = ssEmployeeModel;
+	}
+
+	/** Fetches the colleagues for the shift when asked to, or when none are known yet. */
+	public void update(boolean forced, int shiftId) {
+		if (forced || ssEmployeeModel.employees.isEmpty()) {
+			ssEmployeeModel.fetchEmployeesForSwap(context, this, shiftId);
+		} else {
+			notifyDataSetChanged();
+		}
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View row = convertView != null ? convertView : LayoutInflater.from(context).inflate(rowLayout, parent, false);
+		((TextView) row.findViewById(R.id.target_shift_swap_employee_list_item_textview))
+				.setText(getItem(position).getName());
+		return row;
+	}
+}
