@@ -86,9 +86,11 @@ public class Backend {
 		TimeHandlers.register(this);
 		TimecardHandlers.register(this);
 		LookupHandlers.register(this);
+		ContactHandlers.register(this);
 		OperationsHandlers.register(this);
 		ScheduleHandlers.register(this);
 		ManagerScheduleHandlers.register(this);
+		RequestHandlers.register(this);
 	}
 
 	/** Starts a backend on the seed in stubs/host/standin/seed.json under the working directory. */

@@ -690,7 +690,12 @@ public class Phone {
 			for (int i = 0; i < list.getAdapter().getCount(); i++) {
 				View row = list.getAdapter().getView(i, null, list);
 				if (texts(row).contains('"' + text + '"')) {
-					list.performItemClick(row, i, list.getAdapter().getItemId(i));
+					View part = clickableIn(row, text);
+					if (part != null) {
+						part.performClick();
+					} else {
+						list.performItemClick(row, i, list.getAdapter().getItemId(i));
+					}
 					return true;
 				}
 			}
@@ -704,6 +709,25 @@ public class Phone {
 			}
 		}
 		return false;
+	}
+
+	/** A part of a list row that takes its own taps and shows the text, if the row has one. */
+	private static View clickableIn(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view.isClickable() ? view : null;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View part = clickableIn(((ViewGroup) view).getChildAt(i), text);
+				if (part != null) {
+					return part;
+				}
+				if (view.isClickable() && texts(((ViewGroup) view).getChildAt(i)).contains('"' + text + '"')) {
+					return view;
+				}
+			}
+		}
+		return null;
 	}
 
 	private static void sleep(long ms) {

@@ -703,11 +703,21 @@ public class Store {
 				"ContextData", employee.optString("contextData"), "Events", events);
 	}
 
-	/** An S4 event for a request of the seed's "requests" list. */
+	/**
+	 * An S4 event for a request of the seed's "requests" list. SummaryValues: SubtypeName, then
+	 * when the request has them Reason, Hours (an hours request's duration, h:mm) and Comments
+	 * (the name that the request screens show in their comment section).
+	 */
 	public static JSONObject requestEvent(JSONObject r) {
 		JSONArray summary = new JSONArray().put(obj("Name", "SubtypeName", "Value", r.optString("subtype")));
+		if (r.has("reason")) {
+			summary.put(obj("Name", "Reason", "Value", r.optString("reason")));
+		}
+		if (r.has("minutes")) {
+			summary.put(obj("Name", "Hours", "Value", hours(r.optInt("minutes"))));
+		}
 		if (r.has("comment")) {
-			summary.put(obj("Name", "Comment", "Value", r.optString("comment")));
+			summary.put(obj("Name", "Comments", "Value", r.optString("comment")));
 		}
 		return obj("Id", r.optInt("id"), "Type", r.optString("type"), "Status", r.optString("status"),
 				"StartDateString", r.optString("start"), "EndDateString", r.optString("end"),

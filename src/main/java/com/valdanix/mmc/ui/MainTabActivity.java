@@ -41,6 +41,12 @@ public class MainTabActivity extends TabActivity {
 					GenericScheduleActivity.SCHEDULE_TYPE_KEY, GenericScheduleActivity.SCHEDULE_TYPE_PERIOD) == GenericScheduleActivity.SCHEDULE_TYPE_MONTH;
 			addTab(tabHost, getString(R.string.tab_schedule), new Intent(this, month ? CalendarActivity.class : ScheduleActivity.class));
 		}
+		// Requests and accruals share one screen; accruals alone give it its own tab.
+		if (FeatureConfig.featureEnabled(FeatureConfig.REQUESTS_FEATURE)) {
+			addTab(tabHost, getString(R.string.tab_requests), new Intent(this, RequestsActivity.class));
+		} else if (FeatureConfig.featureEnabled("Harmony.Employee.Accurals")) {
+			addTab(tabHost, getString(R.string.tab_accruals), new Intent(this, RequestsActivity.class));
+		}
 		if (FeatureConfig.featureEnabled(FeatureConfig.SHIFT_OFFER_FEATURE)) {
 			addTab(tabHost, getString(R.string.tab_shiftOffer), new Intent(this, ShiftOfferActivity.class));
 		}

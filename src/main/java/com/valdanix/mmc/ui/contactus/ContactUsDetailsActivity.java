@@ -118,8 +118,8 @@ public class ContactUsDetailsActivity extends GenericActivity implements OnClick
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// RESULT_OK is set only after the message screen gets its network reply, so the toast
-		// confirms a sent message.
+		// RESULT_OK is set only when the message screen's send succeeded, so the toast confirms a
+		// sent message.
 		if(resultCode == RESULT_OK) {
 			runOnUiThread(new Runnable() {
 				

@@ -2,6 +2,7 @@ package com.valdanix.mmc.ui.contactus;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Pair;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
@@ -115,14 +116,6 @@ public class ContactUsMasterActivity extends GenericActivity implements OnChange
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// The id equals the flat adapter position, but that position runs in category order while
-		// model.contacts keeps server order, so the two can differ.
-		launchContactDetails((int) id);		
-	}
-
-	private void launchContactDetails(int i) {
-		model.selectedContact = model.contacts.get(i);
-		Intent in = new Intent(this, ContactUsDetailsActivity.class);
-		startActivity(in);
+		launchDetailsByname(((Pair<String, String>) parent.getItemAtPosition(position)).first);
 	}
 }

@@ -60,7 +60,7 @@ public class ContactUsMessageActivity extends GenericActivity implements OnClick
 			SendMessageInfo info = new SendMessageInfo(model.selectedContact.name, msg);
 			SendMessageListener listener = new SendMessageListener(this) {
 				@Override
-				public boolean handleNetworkResult(final Object result) {
+				protected void networkRequestSuccess(Object result) {
 					// The listener may be called off the UI thread, so finishing is posted to it.
 					ContactUsMessageActivity.this.runOnUiThread(new Runnable() {
 						
@@ -70,7 +70,6 @@ public class ContactUsMessageActivity extends GenericActivity implements OnClick
 							ContactUsMessageActivity.this.finish();							
 						}
 					});
-					return super.handleNetworkResult(result);
 				}
 			};
 			HttpNetworkRequest request = new HttpNetworkRequest(info, listener);

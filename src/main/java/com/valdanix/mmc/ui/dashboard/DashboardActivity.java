@@ -12,8 +12,10 @@ import com.valdanix.mmc.java.model.EmployeesModel;
 import com.valdanix.mmc.java.settings.FeatureConfig;
 import com.valdanix.mmc.models.DashboardModel;
 import com.valdanix.mmc.ui.GenericActivity;
+import com.valdanix.mmc.ui.RequestsActivity;
 import com.valdanix.mmc.ui.TimeCardActivity;
 import com.valdanix.mmc.ui.TimeEntryActivity;
+import com.valdanix.mmc.ui.contactus.ContactUsMasterActivity;
 import com.valdanix.mmc.ui.messages.MessagesActivity;
 import com.valdanix.mmc.ui.punch.PunchActivity;
 import com.valdanix.mmc.ui.punch.PunchStatusActivity;
@@ -59,6 +61,14 @@ public class DashboardActivity extends GenericActivity {
 			}
 		});
 		grid.addView(messages);
+		View contactUs = getLayoutInflater().inflate(R.layout.dashboard_option, grid, false);
+		((TextView) contactUs.findViewById(R.id.label)).setText(R.string.contact_us);
+		contactUs.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				startActivity(new Intent(DashboardActivity.this, ContactUsMasterActivity.class));
+			}
+		});
+		grid.addView(contactUs);
 		if (FeatureConfig.featureEnabled(FeatureConfig.TIME_ENTRY_FEATURE)) {
 			View timeEntry = getLayoutInflater().inflate(R.layout.dashboard_option, grid, false);
 			((TextView) timeEntry.findViewById(R.id.label)).setText(R.string.time_entry);
@@ -175,6 +185,10 @@ public class DashboardActivity extends GenericActivity {
 			switch (code) {
 			case DashboardModel.DASH_BUTTON_EXCEPTIONS:
 				startActivity(new Intent(DashboardActivity.this, TimeCardActivity.class));
+				break;
+			case DashboardModel.DASH_BUTTON_REQUEST:
+			case DashboardModel.DASH_BUTTON_ACCURALS:
+				startActivity(new Intent(DashboardActivity.this, RequestsActivity.class));
 				break;
 			}
 		}
