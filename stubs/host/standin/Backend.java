@@ -5,6 +5,7 @@
  */
 package standin;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -37,12 +38,17 @@ public class Backend {
 		public final Store.Session session;
 		public final JSONObject body;
 		public final List<String> params;
+		/** The body as sent, and the request's headers. */
+		public final String text;
+		public final Headers headers;
 
-		Call(Store store, Store.Session session, JSONObject body, List<String> params) {
+		Call(Store store, Store.Session session, JSONObject body, List<String> params, String text, Headers headers) {
 			this.store = store;
 			this.session = session;
 			this.body = body;
 			this.params = params;
+			this.text = text;
+			this.headers = headers;
 		}
 	}
 
@@ -71,6 +77,7 @@ public class Backend {
 		String method;
 		String wrapper;
 		boolean needsSession;
+		boolean raw;
 		Handler handler;
 	}
 
@@ -88,9 +95,14 @@ public class Backend {
 		LookupHandlers.register(this);
 		ContactHandlers.register(this);
 		OperationsHandlers.register(this);
+		FormHandlers.register(this);
 		ScheduleHandlers.register(this);
 		ManagerScheduleHandlers.register(this);
 		RequestHandlers.register(this);
+		UploadHandlers.register(this);
+		ManagerHandlers.register(this);
+		ApprovalHandlers.register(this);
+		EmployeeHandlers.register(this);
 	}
 
 	/** Starts a backend on the seed in stubs/host/standin/seed.json under the working directory. */
@@ -166,6 +178,12 @@ public class Backend {
 		routes.put(path.toLowerCase(), r);
 	}
 
+	/** Adds a route, with a session, whose body is not JSON: the handler reads Call.text. */
+	void rawRoute(String method, String path, Handler handler) {
+		route(method, path, null, true, handler);
+		routes.get(path.toLowerCase()).raw = true;
+	}
+
 	private JSONObject config() throws Exception {
 		return new JSONObject().put("Customer", store.customerId()).put("Fuji", fujiUrl()).put("Harmony", harmonyUrl())
 				.put("Operations", operationsUrl()).put("ExternalAuthentication", "");
@@ -226,8 +244,8 @@ public class Backend {
 					throw new Fail(401, "The session has expired.");
 				}
 			}
-			JSONObject body = body(text, route);
-			Object result = route.handler.handle(new Call(store, session, body, params));
+			JSONObject body = route.raw ? new JSONObject() : body(text, route);
+			Object result = route.handler.handle(new Call(store, session, body, params, text, ex.getRequestHeaders()));
 			return ascii(result.toString());
 		}
 	}

@@ -2,7 +2,8 @@
  * The device stand-in: runs the app on Robolectric, in place of a phone, against the backend
  * stand-in. It starts the backend, points the app's server setting at it, starts the launcher
  * activity and prints each screen; it reads commands from standard input, one a line:
- *   type ID TEXT | click ID | click "TEXT" | item ID N | tab N | tab "LABEL" | check ID | swipe ID left|right
+ *   type ID TEXT | click ID | click "TEXT" | item ID N | tab N | tab "LABEL" | check ID | check "TEXT"
+ *   hold ID | hold "TEXT" | search TEXT | swipe ID left|right
  *   menu "TITLE" | back | result CODE [KEY=VALUE...] | gps LAT LON | wait MS | screen | quit
  * A '#' starts a comment. Run it with stubs/device.
  */

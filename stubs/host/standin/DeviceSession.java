@@ -21,8 +21,10 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceRecorder.class)
 public class DeviceSession {
 
 	private static final Pattern WORD = Pattern.compile("\"([^\"]*)\"|(\\S+)");
@@ -91,6 +93,12 @@ public class DeviceSession {
 			break;
 		case "check":
 			phone.check(words.get(1));
+			break;
+		case "hold":
+			phone.hold(words.get(1));
+			break;
+		case "search":
+			phone.search(line.substring(line.indexOf(' ') + 1).trim().replaceAll("^\"(.*)\"$", "$1"));
 			break;
 		case "menu":
 			if (!phone.menu(words.get(1))) {

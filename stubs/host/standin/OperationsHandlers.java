@@ -1,11 +1,22 @@
 /*
  * Part of the backend stand-in: a replacement for the real services, which can't be had here.
- * The Operations / Forms API; answers are {"data": ...}.
+ * The Operations API for an employee's operations; answers are {"data": ...}: the inbox, an
+ * operation's components (inboxitem), MarkAsComplete, the memo page, the attachments and their
+ * files, and the GPS locations and punches sent for an operation.
+ *
+ * Seed: "inbox" {id, inboxId, instanceId, operationId, title, statusId, priorityId, recipient
+ * (employee id), sent, due, ..., completed?}; "operations" {instanceId, components [{name,
+ * label}], memo (HTML), attachments [{name, fileName, title, content (the file's text)}],
+ * gps [{latitude, longitude, sent}], punches [{latitude, longitude, sent}]}, one per inbox item
+ * that has more than its inbox row.
  */
 package standin;
 
 import static standin.Store.obj;
+import static standin.Store.put;
 
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.Comparator;
 import java.util.List;
 
@@ -13,11 +24,22 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import standin.Backend.Call;
+import standin.Backend.Fail;
 
 final class OperationsHandlers {
 
 	static void register(Backend b) {
 		b.route("POST", "operations/operation/Inbox", null, true, OperationsHandlers::inbox);
+		b.route("POST", "operations/operation/inboxitem/*", null, true, OperationsHandlers::detail);
+		b.route("PUT", "operations/operation/MarkAsComplete/*", null, true, OperationsHandlers::markAsComplete);
+		b.route("GET", "operations/operation/Memo/Html/*", null, true, OperationsHandlers::memo);
+		b.route("GET", "operations/operation/attachment/get/*", null, true, c -> attachments(c, b.operationsUrl()));
+		// The client downloads the file with URL.openStream, which sends no SessionId.
+		b.route("GET", "operations/operation/attachment/file/*", null, false, OperationsHandlers::attachmentFile);
+		b.route("GET", "operations/operation/gps/get/*", null, true, c -> locations(c, "gps"));
+		b.route("POST", "operations/operation/gps/set/*", null, true, c -> addLocation(c, "gps"));
+		b.route("GET", "operations/operation/punch/get/*", null, true, c -> locations(c, "punches"));
+		b.route("POST", "operations/operation/punch/set/*", null, true, c -> addLocation(c, "punches"));
 	}
 
 	/** The session employee's inbox items that are not completed, latest sent first. */
@@ -35,5 +57,122 @@ final class OperationsHandlers {
 			}
 		}
 		return obj("data", data);
+	}
+
+	/** The inbox item of the path's instance id, which must be the session employee's. */
+	private static JSONObject item(Call c) {
+		String id = c.params.isEmpty() ? "" : c.params.get(0);
+		if (!id.matches("\\d+")) {
+			throw Fail.bad("Not an operation instance id: " + id);
+		}
+		for (JSONObject item : c.store.all("inbox", "instanceId", id)) {
+			if (item.optString("recipient").equals(c.store.me(c.session).optString("id"))) {
+				return item;
+			}
+		}
+		throw Fail.bad("Operation " + id + " is not in your inbox.");
+	}
+
+	/** An open item of the session employee's, for the writes. */
+	private static JSONObject openItem(Call c) {
+		JSONObject item = item(c);
+		if (item.optBoolean("completed")) {
+			throw Fail.bad("Operation " + item.optInt("instanceId") + " is already complete.");
+		}
+		return item;
+	}
+
+	/** The item's entry in "operations", created empty when it has none. */
+	private static JSONObject details(Call c, JSONObject item) {
+		JSONObject found = c.store.find("operations", "instanceId", item.optString("instanceId"));
+		if (found == null) {
+			found = obj("instanceId", item.optInt("instanceId"));
+			c.store.list("operations").put(found);
+		}
+		return found;
+	}
+
+	/** {id (operationId), instanceId, components [{name, label}]}. */
+	private static Object detail(Call c) {
+		JSONObject item = item(c);
+		JSONArray components = Store.copy(details(c, item).optJSONArray("components"));
+		return obj("data", obj("id", item.optInt("operationId"), "instanceId", item.optInt("instanceId"), "components", components));
+	}
+
+	/** Completes the item, which leaves the inbox; the answer is an int. */
+	private static Object markAsComplete(Call c) {
+		JSONObject item = openItem(c);
+		put(item, "completed", true);
+		put(item, "completedAt", Store.text(LocalDateTime.now().withNano(0)));
+		return obj("data", item.optInt("instanceId"));
+	}
+
+	/** The memo's HTML as it is (not JSON). */
+	private static Object memo(Call c) {
+		JSONObject item = item(c);
+		String html = details(c, item).optString("memo", "");
+		if (html.isEmpty()) {
+			throw Fail.bad("Operation " + item.optInt("instanceId") + " has no memo.");
+		}
+		return html;
+	}
+
+	/** [{name, fileName, url, title}], url the file's absolute address. */
+	private static Object attachments(Call c, String base) {
+		JSONObject item = item(c);
+		JSONArray data = new JSONArray();
+		for (JSONObject a : Store.objects(details(c, item).optJSONArray("attachments"))) {
+			data.put(obj("name", a.optString("name"), "fileName", a.optString("fileName"), "title", a.opt("title"), "url",
+					base + "operation/attachment/file/" + item.optInt("instanceId") + "/" + a.optString("fileName")));
+		}
+		return obj("data", data);
+	}
+
+	/** The text of an attachment named by instance id and file name. */
+	private static Object attachmentFile(Call c) {
+		if (c.params.size() != 2) {
+			throw Fail.bad("Expected operation/attachment/file/{instanceId}/{fileName}.");
+		}
+		JSONObject details = c.store.find("operations", "instanceId", c.params.get(0));
+		JSONObject file = details == null ? null : Store.objects(details.optJSONArray("attachments")).stream()
+				.filter(a -> a.optString("fileName").equals(c.params.get(1))).findFirst().orElse(null);
+		if (file == null) {
+			throw new Fail(404, "No attachment " + c.params.get(1) + " on operation " + c.params.get(0) + ".");
+		}
+		return file.optString("content");
+	}
+
+	/** The locations kept under the key (gps or punches, oldest first), newest first: [{latitude, longitude, sentDate}]. */
+	private static Object locations(Call c, String key) {
+		List<JSONObject> kept = Store.objects(details(c, item(c)).optJSONArray(key));
+		JSONArray data = new JSONArray();
+		for (int i = kept.size() - 1; i >= 0; i--) {
+			JSONObject l = kept.get(i);
+			long ms = Store.parse(l.optString("sent")).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+			data.put(obj("latitude", l.optDouble("latitude"), "longitude", l.optDouble("longitude"), "sentDate", "/Date(" + ms + ")/"));
+		}
+		return obj("data", data);
+	}
+
+	/** Keeps {latitude, longitude} (0/0 when the device had no fix) under the key, sent now. */
+	private static Object addLocation(Call c, String key) {
+		JSONObject details = details(c, openItem(c));
+		double lat = coordinate(c.body, "latitude", 90);
+		double lon = coordinate(c.body, "longitude", 180);
+		JSONArray kept = details.optJSONArray(key);
+		if (kept == null) {
+			kept = new JSONArray();
+			put(details, key, kept);
+		}
+		kept.put(obj("latitude", lat, "longitude", lon, "sent", Store.text(LocalDateTime.now().withNano(0))));
+		return obj("data", true);
+	}
+
+	private static double coordinate(JSONObject body, String key, double limit) {
+		Object v = body.opt(key);
+		if (!(v instanceof Number) || Math.abs(((Number) v).doubleValue()) > limit) {
+			throw Fail.bad(key + " must be a number from -" + (int) limit + " to " + (int) limit + ", not " + v + ".");
+		}
+		return ((Number) v).doubleValue();
 	}
 }

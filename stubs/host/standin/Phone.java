@@ -12,14 +12,20 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.SearchManager;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,6 +44,11 @@ import android.widget.TimePicker;
 
 import com.google.android.maps.MapView;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,6 +93,7 @@ public class Phone {
 	private final AtomicInteger working = new AtomicInteger();
 	private int toastsSeen;
 	private Activity externalCaller;
+	private Intent externalIntent;
 	private int externalRequest;
 	private final StringBuilder events = new StringBuilder();
 
@@ -92,6 +104,7 @@ public class Phone {
 		// AsyncTask.execute runs the tasks one at a time, in order.
 		// The maps add-on that the app looks for is here, as its stand-in.
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addSystemSharedLibraryName("com.google.android.maps");
+		Gallery.install();
 		final ExecutorService threads = Executors.newSingleThreadExecutor();
 		ShadowPausedAsyncTask.overrideExecutor(command -> {
 			working.incrementAndGet();
@@ -178,6 +191,7 @@ public class Phone {
 		busy |= followTabs();
 		busy |= followStarts();
 		busy |= followFinishes();
+		busy |= Gallery.scan();
 		return busy;
 	}
 
@@ -259,6 +273,7 @@ public class Phone {
 			if (requestCode >= 0) {
 				externalCaller = caller;
 				externalRequest = requestCode;
+				externalIntent = intent;
 			}
 			return;
 		}
@@ -412,9 +427,105 @@ public class Phone {
 		settle();
 	}
 
-	public void check(String id) {
-		view(id).performClick();
+	/** Ticks or unticks a check box by its id, or the check box in the list row that shows the text. */
+	public void check(String idOrText) {
+		View box;
+		try {
+			box = view(idOrText);
+		} catch (IllegalArgumentException noSuchId) {
+			Object[] row = findRow(dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView(), idOrText);
+			box = row != null ? checkableIn(rowView((AdapterView<?>) row[0], (Integer) row[1])) : null;
+		}
+		if (box == null) {
+			throw new IllegalArgumentException("no check box " + idOrText);
+		}
+		box.performClick();
 		settle();
+	}
+
+	/** Long-presses a view by its id or text, or the list row that shows the text. */
+	public void hold(String idOrText) {
+		View root = dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView();
+		View found = find(root, idOrText);
+		Object[] row = found == null ? findRow(root, idOrText) : null;
+		if (found != null) {
+			found.performLongClick();
+		} else if (row != null && ((AdapterView<?>) row[0]).getOnItemLongClickListener() != null) {
+			AdapterView<?> list = (AdapterView<?>) row[0];
+			int i = (Integer) row[1];
+			list.getOnItemLongClickListener().onItemLongClick(list, rowView(list, i), i, list.getAdapter().getItemId(i));
+		} else {
+			throw new IllegalArgumentException("nothing to hold shows " + idOrText);
+		}
+		settle();
+	}
+
+	/**
+	 * Types the text into the search dialog that the screen opened (onSearchRequested) and sends
+	 * it: an ACTION_SEARCH intent with the query to the screen, if the manifest makes it
+	 * searchable. As on a phone, a singleTop screen on top of the stack takes it as a new intent;
+	 * otherwise (a tab's screen, or not singleTop) a new screen starts with it.
+	 */
+	public void search(String query) {
+		Activity activity = top();
+		Intent intent = new Intent(Intent.ACTION_SEARCH).setClass(activity, activity.getClass()).putExtra(SearchManager.QUERY, query);
+		ActivityInfo info;
+		try {
+			info = activity.getPackageManager().getActivityInfo(intent.getComponent(), PackageManager.GET_META_DATA);
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		if (info.metaData == null || !info.metaData.containsKey("android.app.searchable")) {
+			throw new IllegalArgumentException(activity.getClass().getSimpleName() + " is not searchable");
+		}
+		if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP && activity == topScreen()) {
+			stack.get(stack.size() - 1).controller.newIntent(intent);
+		} else {
+			start(intent, null, -1);
+		}
+		settle();
+	}
+
+	/** The list below the root with a row that shows the text, and the row's position; null if none. */
+	private static Object[] findRow(View view, String text) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+			AdapterView<?> list = (AdapterView<?>) view;
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				if (texts(list.getAdapter().getView(i, null, list)).contains('"' + text + '"')) {
+					return new Object[] { list, i };
+				}
+			}
+			return null;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			Object[] row = findRow(((ViewGroup) view).getChildAt(i), text);
+			if (row != null) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	/** A row as the list shows it when it is laid out, else as its adapter makes it. */
+	private static View rowView(AdapterView<?> list, int position) {
+		View shown = list.getChildAt(position - list.getFirstVisiblePosition());
+		return shown != null ? shown : list.getAdapter().getView(position, null, list);
+	}
+
+	private static View checkableIn(View view) {
+		if (view instanceof Checkable && view.getVisibility() == View.VISIBLE) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View box = checkableIn(((ViewGroup) view).getChildAt(i));
+			if (box != null) {
+				return box;
+			}
+		}
+		return null;
 	}
 
 	public void tab(String indexOrLabel) {
@@ -454,8 +565,24 @@ public class Phone {
 		settle();
 	}
 
-	/** Answers the outside screen (camera, gallery, recorder) that the app last asked for a result. */
+	/**
+	 * Answers the outside screen (camera, gallery, recorder) that the app last asked for a result.
+	 * A "file" extra names a file that the screen answers with, the host's or else one of the
+	 * device's storage (DCIM/Camera/...): a camera asked for an EXTRA_OUTPUT writes it there; the
+	 * answer's data is that URI, else the file's.
+	 */
 	public void result(int code, Intent data) {
+		String file = data == null ? null : data.getStringExtra("file");
+		if (file != null) {
+			Path source = Files.exists(Paths.get(file)) ? Paths.get(file) : Environment.getExternalStorageDirectory().toPath().resolve(file);
+			Uri output = externalIntent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			try {
+				data.setData(Uri.fromFile(output != null ? Files.copy(source, Paths.get(output.getPath()), StandardCopyOption.REPLACE_EXISTING)
+						.toFile() : source.toRealPath().toFile()));
+			} catch (IOException e) {
+				throw new IllegalArgumentException("cannot answer with the file " + file + ": " + e);
+			}
+		}
 		deliver(externalCaller, externalRequest, code, data);
 		settle();
 	}

@@ -59,7 +59,7 @@ public class FormsLibraryModel extends SimpleObservable<FormsLibraryModel>
 					@SuppressWarnings("unchecked")
 					Vector<Form> items = (Vector<Form>)result;
 					
-					DataFacade.getInstance().setInBoxItems(items);
+					DataFacade.getInstance().setFormItems(items);
 					//Just notify the observers that the forms are refreshed.
 					act.runOnUiThread(new Runnable(){
 						public void run(){
@@ -86,9 +86,9 @@ public class FormsLibraryModel extends SimpleObservable<FormsLibraryModel>
 
 	public Form[] getFormsItems()
 	{
-		Vector<Form> items = DataFacade.getInstance().getInBoxItems();
-		// The array is rebuilt from the shared inbox on every call, so it reflects the last
-		// successful refresh; an empty inbox gives a zero-length array.
+		Vector<Form> items = DataFacade.getInstance().getFormItems();
+		// The array is rebuilt from the form items on every call, so it reflects the last
+		// successful refresh; an empty list gives a zero-length array.
 		library = new Form[items.size()];
 		for(int i=0; i< items.size(); i++)
 			library[i] = items.get(i);
@@ -100,7 +100,7 @@ public class FormsLibraryModel extends SimpleObservable<FormsLibraryModel>
 	public void requestForm(int formId, final Activity act)
 	{
 		FormDetailInfo ws = new FormDetailInfo(formId);
-		FormDetailListener listener = new FormDetailListener(formId)
+		FormDetailListener listener = new FormDetailListener(act)
 		{
 
 			@Override

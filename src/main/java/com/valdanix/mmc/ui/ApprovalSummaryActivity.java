@@ -215,7 +215,7 @@ public class ApprovalSummaryActivity extends GenericActivity implements
      */
     private void updateButtonStatus() {
         String strStatus = approvalModel.getStatus();
-        if (strStatus.equalsIgnoreCase("rejected")
+        if (strStatus.equalsIgnoreCase("rejected") || strStatus.equals(getString(R.string.rejectedAlternative))
                 || strStatus.equalsIgnoreCase("retracted")) {
             rejectButton.setVisibility(View.GONE);
             approvalButton.setVisibility(View.GONE);
@@ -253,9 +253,8 @@ public class ApprovalSummaryActivity extends GenericActivity implements
         if (currentClickedApproveButton.getId() == R.id.approveButton) {
             Button b = (Button) currentClickedApproveButton;
             String bt = b.getText().toString();
-            // This compares against the literal "APPROVE" and the timecard approve text. Any other
-            // label on this button, including a localized "Approve", is sent as a remove
-            // (unapprove).
+            // R.string.approve ("Approve") and the timecard approve text send an approve;
+            // R.string.unapprove ("Unapprove") sends a remove (unapprove).
             if (bt.equalsIgnoreCase("APPROVE")
                     || bt.equalsIgnoreCase(StringConstants.getApproveText(true))) {
                 // Approve the request

@@ -439,7 +439,7 @@ public class ApprovalsActivity extends GenericActivity implements View.OnClickLi
                         launchTimeDetails(dialogApproval, (EmployeeApprovalModel) v.getTag(R.id.approvalContainer));
                     } else {
                         Intent intent = new Intent(ApprovalsActivity.this, TimeCardActivity.class);
-                        intent.putExtra("approvalId", "id");
+                        intent.putExtra("approvalId", dialogApproval.getId());
                         startActivityForResult(intent, 1);
                     }
                 } else {
@@ -455,6 +455,7 @@ public class ApprovalsActivity extends GenericActivity implements View.OnClickLi
         // data for the day that matches the approval's start date.
         private void launchTimeDetails(final ApprovalModal approvalModel, final EmployeeApprovalModel employeeApprovalModel) {
             final EmployeesModel empModel = new EmployeesModel(employeeApprovalModel.getId(), employeeApprovalModel.getName());
+            empModel.setContextData(employeeApprovalModel.getContextId());
             GetTimecardInfo info = new GetTimecardInfo(employeeApprovalModel.getId(), employeeApprovalModel.getContextId(), approvalModel
                     .getStartDate(), approvalModel.getEndDate());
 
@@ -797,6 +798,7 @@ public class ApprovalsActivity extends GenericActivity implements View.OnClickLi
                 EmployeeApprovalModel em = emps[i];
                 if (isValidEmployee(em)) {
                     EmployeeApprovalModel temp = new EmployeeApprovalModel(em.getId(), em.getName());
+                    temp.setContextId(em.getContextId());
                     ApprovalModal[] list = em.getApprovals();
                     for (int j = 0; j < list.length; j++) {
                         ApprovalModal o = list[j];
@@ -965,6 +967,9 @@ public class ApprovalsActivity extends GenericActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
+        // The approval handed to a summary or timecard is done with here; left in the relay,
+        // TimeCardActivity would take it for the user's own card and load nothing.
+        AndroidApplicationMessenger.getInstance().setApprovalRelay(null);
         refresh();
     }
 }

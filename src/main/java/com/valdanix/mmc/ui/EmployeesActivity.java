@@ -141,8 +141,6 @@ public class EmployeesActivity extends GenericActivity implements OnItemClickLis
 			@Override
 			public void onClick(View v)
 			{
-				// selectedEmps is created by refreshEmployeesList, so these handlers rely on that
-				// having run first.
 				if (m_adapter.selectedEmps.length>0)
 				{
 					EmployeesActivity.this.punchMultiple(null);
@@ -191,8 +189,7 @@ public class EmployeesActivity extends GenericActivity implements OnItemClickLis
 	private void punchMultiple(final Integer jobId)
 	{
 		ArrayList<EmployeeSummaryModel> summary = new ArrayList<EmployeeSummaryModel>(); 
-		// selectedEmps[i] lines up with employees.get(i) only while both hold the same list;
-		// search replaces employees without resizing selectedEmps.
+		// selectedEmps[i] lines up with employees.get(i): each new list (load or search) resizes it.
 		for (int i=0;i<m_adapter.selectedEmps.length;i++)
 		{
 			if (m_adapter.selectedEmps[i])
@@ -308,7 +305,7 @@ public class EmployeesActivity extends GenericActivity implements OnItemClickLis
 		else
 		{
 		// keep only the jobs that every selected employee has
-		int [] jobIds = emps.get(0).getJobs();
+		int [] jobIds = emps.get(0).getJobs() != null ? emps.get(0).getJobs() : new int[0];
 		// Candidates come from the first selected employee. A job is kept only when every selected
 		// employee's job list contains it. For example, with jobs {3,5}, {5} and {5,7}, only 5 is
 		// kept. An employee whose job list is null matches nothing.
@@ -436,6 +433,7 @@ public class EmployeesActivity extends GenericActivity implements OnItemClickLis
 			{	
 				employees.clear();
 				employees.addAll(temp);
+				m_adapter.selectedEmps = new boolean[employees.size()];
 				m_adapter.notifyDataSetChanged();
 			}
 		}
@@ -572,13 +570,13 @@ public class EmployeesActivity extends GenericActivity implements OnItemClickLis
 	}
 	
 	/**
-	 * selectedEmps is public and is replaced from outside by refreshEmployeesList; getView reads
-	 * it by position.
+	 * selectedEmps is public and is replaced from outside with each new list (refreshEmployeesList,
+	 * doMySearch); getView reads it by position.
 	 */
 	private class EmployeeAdapter extends ArrayAdapter<EmployeesModel> {
 
 
-		public boolean [] selectedEmps ;
+		public boolean [] selectedEmps = new boolean[0];
 		private ArrayList<EmployeesModel> items;
 
 		public boolean isEnabled(int position) {

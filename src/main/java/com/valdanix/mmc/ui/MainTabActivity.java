@@ -12,6 +12,7 @@ import com.valdanix.mmc.java.model.TabInfo;
 import com.valdanix.mmc.java.settings.FeatureConfig;
 import com.valdanix.mmc.models.DashboardModel;
 import com.valdanix.mmc.ui.dashboard.DashboardActivity;
+import com.valdanix.mmc.ui.operation.InboxActivity;
 import com.valdanix.mmc.ui.shift.CalendarActivity;
 import com.valdanix.mmc.ui.shift.GenericScheduleActivity;
 import com.valdanix.mmc.ui.shift.ScheduleActivity;
@@ -46,6 +47,21 @@ public class MainTabActivity extends TabActivity {
 			addTab(tabHost, getString(R.string.tab_requests), new Intent(this, RequestsActivity.class));
 		} else if (FeatureConfig.featureEnabled("Harmony.Employee.Accurals")) {
 			addTab(tabHost, getString(R.string.tab_accruals), new Intent(this, RequestsActivity.class));
+		}
+		if (FeatureConfig.featureEnabled(FeatureConfig.EMPLOYEES_FEATURE)) {
+			addTab(tabHost, getString(R.string.my_team), new Intent(this, EmployeesActivity.class));
+		}
+		if (FeatureConfig.featureEnabled(FeatureConfig.OPERATION_INBOX)) {
+			addTab(tabHost, getString(R.string.tab_operations), new Intent(this, InboxActivity.class));
+		}
+		if (FeatureConfig.featureEnabled(FeatureConfig.SIGN_OFF_FEATURE)) {
+			addTab(tabHost, getString(R.string.tab_signOff), new Intent(this, SignOffActivity.class));
+		}
+		if (FeatureConfig.featureEnabled(FeatureConfig.WORKFEED_FEATURE)) {
+			addTab(tabHost, getString(R.string.tab_workfeed), new Intent(this, WorkfeedActivity.class));
+		}
+		if (FeatureConfig.featureEnabled(FeatureConfig.FORM_USER)) {
+			addTab(tabHost, getString(R.string.forms), new Intent(this, FormsLibraryActivity.class));
 		}
 		if (FeatureConfig.featureEnabled(FeatureConfig.SHIFT_OFFER_FEATURE)) {
 			addTab(tabHost, getString(R.string.tab_shiftOffer), new Intent(this, ShiftOfferActivity.class));

@@ -150,12 +150,13 @@ public class SignOffActivity extends GenericActivity  implements View.OnClickLis
 
 		// The listener may report success off the main thread, so the toast and refresh are posted
 		// to the UI thread.
-		SignOffEmployeesListener l = new SignOffEmployeesListener(ids, this) {
+		SignOffEmployeesListener l = new SignOffEmployeesListener(new Vector<SignOffModel>(signoffs.stream().filter(sm -> ids.contains(sm.getId())).toList()), this) {
 			protected void networkRequestSuccess(Object response) {
 				runOnUiThread(new Runnable(){
 					public void run(){
 						Toast.makeText(SignOffActivity.this, R.string.successfully_signed_off, Toast.LENGTH_SHORT).show();
-						// Reloads from the server so signed-off entries drop out of the list.
+						// The listener has dropped the signed-off entries from DataFacade; reloading
+						// shows what the server still has pending.
 						refresh();
 					}
 				});

@@ -94,14 +94,14 @@ public class StartTest extends OnThePhone {
 		login("mark", "mark1");
 		assertEquals("Mark Manager", text("employeeName"));
 		String screen = phone.screen();
-		assertTrue(screen.contains("tabs: [\"Home\"] \"Time\" \"Schedule\" \"Requests\" \"Shift offer\" \"Team schedule\" \"Benefits\"\n"));
+		assertTrue(screen.contains("tabs: [\"Home\"] \"Time\" \"Schedule\" \"Requests\" \"My team\" \"Operations\" \"Sign off\" \"Work feed\" \"Shift offer\" \"Team schedule\" \"Benefits\"\n"));
 		assertTrue(screen.contains("txtDashboardBtnLabel TextView \"Approvals\"\n  countIndicator FrameLayout\n  count TextView \"4\""));
 
 		phone.menu("Log out");
 		phone.click("Yes");
 		readAllMessages();
 		login("emma", "emma1");
-		assertTrue(phone.screen().contains("tabs: [\"Home\"] \"Time\" \"Schedule\" \"Requests\"\n"));
+		assertTrue(phone.screen().contains("tabs: [\"Home\"] \"Time\" \"Schedule\" \"Requests\" \"Forms\"\n"));
 		assertTrue(phone.screen().contains("Requests\"\n  countIndicator FrameLayout\n  count TextView \"1\""));
 	}
 

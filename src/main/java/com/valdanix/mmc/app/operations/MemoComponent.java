@@ -36,11 +36,11 @@ public class MemoComponent extends OperationComponent {
 	public void show() {
   	try {
 		  String url;
-      // Example: a form with formId 12 loads operation base URL + "/form/memo/html/12".
+      // Example: a form with formId 12 loads operation base URL + "form/memo/html/12".
       if (form) {
-        url = WebServiceConstants.getOperationUrl() + "/form/memo/html/"+formId;
+        url = WebServiceConstants.getOperationUrl() + "form/memo/html/"+formId;
 	    } else {
-	      url = WebServiceConstants.getOperationUrl() + "/operation/Memo/Html/" + instanceId;
+	      url = WebServiceConstants.getOperationUrl() + "operation/Memo/Html/" + instanceId;
 	    }
 
 			Intent intent = new Intent(AndroidApplicationMessenger.getInstance().activity, MemoActivity.class);

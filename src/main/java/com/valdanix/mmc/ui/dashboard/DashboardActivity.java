@@ -11,12 +11,15 @@ import com.valdanix.mmc.core.R;
 import com.valdanix.mmc.java.model.EmployeesModel;
 import com.valdanix.mmc.java.settings.FeatureConfig;
 import com.valdanix.mmc.models.DashboardModel;
+import com.valdanix.mmc.ui.ApprovalsActivity;
 import com.valdanix.mmc.ui.GenericActivity;
 import com.valdanix.mmc.ui.RequestsActivity;
+import com.valdanix.mmc.ui.SignOffActivity;
 import com.valdanix.mmc.ui.TimeCardActivity;
 import com.valdanix.mmc.ui.TimeEntryActivity;
 import com.valdanix.mmc.ui.contactus.ContactUsMasterActivity;
 import com.valdanix.mmc.ui.messages.MessagesActivity;
+import com.valdanix.mmc.ui.operation.InboxActivity;
 import com.valdanix.mmc.ui.punch.PunchActivity;
 import com.valdanix.mmc.ui.punch.PunchStatusActivity;
 
@@ -185,6 +188,15 @@ public class DashboardActivity extends GenericActivity {
 			switch (code) {
 			case DashboardModel.DASH_BUTTON_EXCEPTIONS:
 				startActivity(new Intent(DashboardActivity.this, TimeCardActivity.class));
+				break;
+			case DashboardModel.DASH_BUTTON_APPROVAL:
+				startActivity(new Intent(DashboardActivity.this, ApprovalsActivity.class));
+				break;
+			case DashboardModel.DASH_BUTTON_OPERATION:
+				startActivity(new Intent(DashboardActivity.this, InboxActivity.class));
+				break;
+			case DashboardModel.DASH_BUTTON_SIGNOFF:
+				startActivity(new Intent(DashboardActivity.this, SignOffActivity.class));
 				break;
 			case DashboardModel.DASH_BUTTON_REQUEST:
 			case DashboardModel.DASH_BUTTON_ACCURALS:

@@ -3,6 +3,7 @@ package com.valdanix.mmc.ui.operation;
 import com.valdanix.mmc.app.operations.AttachmentComponent;
 import com.valdanix.mmc.app.operations.GpsComponent;
 import com.valdanix.mmc.app.operations.MemoComponent;
+import com.valdanix.mmc.app.operations.PunchComponent;
 import com.valdanix.mmc.app.operations.SurveyComponent;
 import com.valdanix.mmc.app.operations.UploadComponent;
 import com.valdanix.operation.model.FormComponentFactory;
@@ -11,7 +12,7 @@ import com.valdanix.operation.model.OperationComponent;
 import org.json.JSONObject;
 
 /**
- * Maps a form's JSON component description to a concrete component; only the five names below are
+ * Maps a form's JSON component description to a concrete component; only the six names below are
  * known.
  */
 public class AndroidFormComponentFactory extends FormComponentFactory {
@@ -36,8 +37,10 @@ public class AndroidFormComponentFactory extends FormComponentFactory {
 			component = new MemoComponent(displayName,formId);
 		} else if ("gps".equals(lookupName)) {
 			component = new GpsComponent(displayName, documentId,true);
+		} else if ("punch".equals(lookupName)) {
+			component = new PunchComponent(displayName, formId, documentId, true);
 		} else if ("attachment".equals(lookupName)) {
-			component = new AttachmentComponent(displayName, documentId, formId,true);
+			component = new AttachmentComponent(displayName, formId, documentId, true);
 		}
 				
 		// Null when "name" is missing or unrecognised, so callers must handle a null component.

@@ -95,8 +95,9 @@ public class LandingPageActivity extends GenericActivity implements
 					}
 				}
 			} else {
-				for (int i = 0; i < inboxItems.size(); i++) {
-					Form f = (Form) inboxItems.elementAt(i);
+				Vector formItems = DataFacade.getInstance().getFormItems();
+				for (int i = 0; i < formItems.size(); i++) {
+					Form f = (Form) formItems.elementAt(i);
 					if (f.id == operationId) {
 						form = f;
 						formsLib.requestForm(f.id, this);

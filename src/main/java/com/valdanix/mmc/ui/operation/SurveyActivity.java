@@ -291,7 +291,7 @@ public class SurveyActivity extends GenericActivity implements OnHandleDocId{
 					if (type == 1) {
 						tf.setInputType(InputType.TYPE_CLASS_NUMBER);
 					} else if (type == 2) {
-						tf.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+						tf.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 					}
 					surveyContainer.addView(tf);
 					 break;

@@ -38,7 +38,6 @@ public class GetPunchListener extends ManagerConnectListener {
 							cur.getDouble("latitude"), 
 							cur.getDouble("longitude")
 					);
-					// The key is "sentDate", not the "sendDate" that the GPS listener reads.
 					String date = cur.optString("sentDate");
 					if (date != null && date != JSONObject.NULL) {
 						// The value is parsed as UTC and then shifted to the device's current

@@ -25,9 +25,8 @@ public class SetPunchListener extends ManagerConnectListener {
 				jsonres.getBoolean("data");
 				fireNetworkRequestSuccess(null);
 			} catch (JSONException e) {
-				// The message mentions GPS coordinates although this listener saves a punch.
 				fireNetworkRequestFail(
-						new Exception(__.___2("Could not save GPS coordinates")));
+						new Exception(__.___2("Could not save the punch")));
 			}
 		}
 		return true;

@@ -62,7 +62,7 @@ public class AudioListActivity extends GenericActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				audioCursor.moveToPosition(position);
 				Intent intent = new Intent(getApplicationContext(), AudioRecordingActivity.class);
-				intent.putExtra(IS_FORM, isForm);
+				intent.putExtra(IS_FORM, isForm).putExtra("operationId", getIntent().getIntExtra("operationId", -1));
 				intent.putExtra("audioUrl", audioCursor.getString(audio_column_index));
 				startActivityForResult(intent, PREVIEW_REQUEST);
 			}

@@ -35,8 +35,8 @@ import java.util.Locale;
 
 /**
  * Base of the screens that show one picture, video or recording and upload it. The target is the
- * operation instance of the last built operation component, or for forms the selected form's
- * document, which is created first when it does not exist yet.
+ * operation instance in the "operationId" extra, or for forms the selected form's document, which
+ * is created first when it does not exist yet.
  */
 public class GenericPreviewActivity extends GenericActivity implements OnHandleDocId {
 
@@ -76,10 +76,8 @@ public class GenericPreviewActivity extends GenericActivity implements OnHandleD
 			pendingPath = path;
 			setDocIdPriorToSave(formLibraryModel.selectedForm);
 		} else {
-			// Every operation component is built through the registered factory, which keeps the ids
-			// of the operation it built last: the one whose upload screen is open.
 			AndroidOperationComponentFactory factory = (AndroidOperationComponentFactory) OperationComponentFactory.getInstance();
-			upload(path, factory.operationId, factory.operationInstanceId, false);
+			upload(path, factory.operationId, getIntent().getIntExtra("operationId", -1), false);
 		}
 	}
 

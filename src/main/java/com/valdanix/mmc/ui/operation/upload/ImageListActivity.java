@@ -79,7 +79,7 @@ public class ImageListActivity extends GenericActivity {
 				imageCursor.moveToPosition(position);
 				String filePath = imageCursor.getString(image_column_index);
 				Intent intent = new Intent(getApplicationContext(), PreviewActivity.class);
-				intent.putExtra(IS_FORM, isForm);
+				intent.putExtra(IS_FORM, isForm).putExtra("operationId", getIntent().getIntExtra("operationId", -1));
 				// The extra key comes from getMediaUrlType so PreviewActivity treats the path as a
 				// picture or a video depending on the subclass.
 				intent.putExtra(getMediaUrlType(), filePath);

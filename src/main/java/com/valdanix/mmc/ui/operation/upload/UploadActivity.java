@@ -30,6 +30,7 @@ import java.util.Date;
 public class UploadActivity extends Activity implements View.OnClickListener {
 
 	private static final String IS_FORM = "isForm";
+	private static final String OPERATION_ID = "operationId";
 	public static final int MEDIA_TYPE_IMAGE = 1;
 
 	public static final int MEDIA_TYPE_VIDEO = 2;
@@ -48,6 +49,9 @@ public class UploadActivity extends Activity implements View.OnClickListener {
 
 	private boolean isForm;
 
+	/** The upload target: the operation instance, or the form's document. */
+	private int operationId;
+
 	private Uri fileUri;
 
 	private File _photoFile;
@@ -63,6 +67,7 @@ public class UploadActivity extends Activity implements View.OnClickListener {
 		Intent intent = getIntent();
 		String displayName = intent.getStringExtra("displayName");
 		isForm = intent.getBooleanExtra(IS_FORM, false);
+		operationId = intent.getIntExtra(OPERATION_ID, -1);
 
 		((TextView) findViewById(R.id.titleName)).setText(displayName);
 
@@ -89,7 +94,7 @@ public class UploadActivity extends Activity implements View.OnClickListener {
 				// Successfully captured the image
 				// display it in image view
 				Intent intent = new Intent(this, PreviewActivity.class);
-				intent.putExtra(IS_FORM, isForm);
+				intent.putExtra(IS_FORM, isForm).putExtra(OPERATION_ID, operationId);
 				// Reads the path back from the shared messenger where onClick stored it before
 				// launching the camera.
 				intent.putExtra("picutreFileUri", AndroidApplicationMessenger.getInstance().tmpImagePath);
@@ -104,7 +109,7 @@ public class UploadActivity extends Activity implements View.OnClickListener {
 				String videoFileUri = null;
 				if (data != null) {
 					// Some camera apps return no data intent. Then the code falls back to fileUri,
-					// which is only set by the audio button and restored from saved state.
+					// where the video button asked the camera to write.
 					videoFileUri = data.getData().toString();
 
 				} else {
@@ -112,7 +117,7 @@ public class UploadActivity extends Activity implements View.OnClickListener {
 				}
 
 				Intent intent = new Intent(this, PreviewActivity.class);
-				intent.putExtra(IS_FORM, isForm);
+				intent.putExtra(IS_FORM, isForm).putExtra(OPERATION_ID, operationId);
 				intent.putExtra("videoFileUri", videoFileUri);
 				startActivity(intent);
 			}
@@ -127,9 +132,7 @@ public class UploadActivity extends Activity implements View.OnClickListener {
 			if (state.equals(Environment.MEDIA_MOUNTED)) {
 				// Milliseconds since epoch make the name unique per capture.
 				String timeStamp = (new Date().getTime()) + "";
-				// getName() keeps only the last segment of the storage directory, so the path is
-				// relative to the process working directory, not absolute.
-				AndroidApplicationMessenger.getInstance().tmpImagePath = Environment.getExternalStorageDirectory().getName() + File.separatorChar + "Android/data/attachments/files/"
+				AndroidApplicationMessenger.getInstance().tmpImagePath = Environment.getExternalStorageDirectory().getPath() + File.separatorChar + "Android/data/attachments/files/"
 						+ timeStamp + ".jpg";
 				_photoFile = new File(AndroidApplicationMessenger.getInstance().tmpImagePath);
 				try {
@@ -161,28 +164,30 @@ public class UploadActivity extends Activity implements View.OnClickListener {
 			// Set so it survives in saved state. The recorder gets its own path from getAudioFile.
 			fileUri = getOutputMediaFileUri(MEDIA_TYPE_AUDIO);
 			intent.putExtra("audioUrl", getAudioFile());
-			intent.putExtra(IS_FORM, isForm);
+			intent.putExtra(IS_FORM, isForm).putExtra(OPERATION_ID, operationId);
 			startActivity(intent);
 
 		} else if (id == R.id.captureVideoBtn) {
 			Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 
-			// Quality 1 asks the camera for high quality. No output uri is given, so the camera
-			// chooses where the file goes.
+			// Quality 1 asks the camera for high quality, written to a new file under pictures.
 			intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
+			fileUri = getOutputMediaFileUri(MEDIA_TYPE_VIDEO);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 
 			// start the video capture Intent
 			startActivityForResult(intent, CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE);
 		} else if (id == R.id.searchAudioBtn) {
 			Intent intent = new Intent(this, AudioListActivity.class);
+			intent.putExtra(IS_FORM, isForm).putExtra(OPERATION_ID, operationId);
 			startActivityForResult(intent, 1);
 		} else if (id == R.id.searchPictureBtn) {
 			Intent intent = new Intent(this, ImageListActivity.class);
-			intent.putExtra(IS_FORM, isForm);
+			intent.putExtra(IS_FORM, isForm).putExtra(OPERATION_ID, operationId);
 			startActivityForResult(intent, 1);
 		} else if (id == R.id.searchVideoBtn) {
 			Intent intent = new Intent(this, VideoListActivity.class);
-			intent.putExtra(IS_FORM, isForm);
+			intent.putExtra(IS_FORM, isForm).putExtra(OPERATION_ID, operationId);
 			startActivityForResult(intent, 1);
 		}
 	}
