@@ -5,7 +5,7 @@
  * components), library/create (a form document) and library/submitdocument; the survey of an
  * operation (operation/survey/Get and respond) and of a form (Form/survey/getform and
  * Form/Survey/Respond); and what a form's components ask for: its memo, its document's
- * attachments, GPS locations and punches.
+ * attachments, GPS locations and punches (listed and kept by OperationsHandlers' code for them).
  *
  * Seed: "surveys" {id, title, sections [{title, questions [{id, text, type (0 text, 1 whole
  * number, 2 decimal, 3 and 7 one choice, 4 date and time, 5 date, 6 time, 8 several choices,
@@ -25,7 +25,6 @@ import static standin.Store.obj;
 import static standin.Store.put;
 
 import java.time.LocalDateTime;
-import java.time.ZoneId;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -257,64 +256,26 @@ final class FormHandlers {
 
 	/** The attachments of a document, [{name, fileName, url, title}]; none before the form has a document (id 0 or below). */
 	private static Object attachments(Call c, String base) {
-		JSONArray data = new JSONArray();
 		if (Integer.parseInt(param(c, 0, "document id")) <= 0) {
 			formUser(c);
-			return obj("data", data);
+			return obj("data", new JSONArray());
 		}
 		JSONObject document = document(c);
-		for (JSONObject a : Store.objects(document.optJSONArray("attachments"))) {
-			data.put(obj("name", a.optString("name"), "fileName", a.optString("fileName"), "title", a.opt("title"), "url",
-					base + "form/attachment/file/" + document.optInt("id") + "/" + a.optString("fileName")));
-		}
-		return obj("data", data);
+		return OperationsHandlers.attachmentList(document, document.optInt("id"), "form", base);
 	}
 
 	private static Object attachmentFile(Call c) {
-		if (c.params.size() != 2) {
-			throw Fail.bad("Expected form/attachment/file/{documentId}/{fileName}.");
-		}
-		JSONObject document = c.store.find("documents", "id", c.params.get(0));
-		JSONObject file = document == null ? null : Store.objects(document.optJSONArray("attachments")).stream()
-				.filter(a -> a.optString("fileName").equals(c.params.get(1))).findFirst().orElse(null);
-		if (file == null) {
-			throw new Fail(404, "No attachment " + c.params.get(1) + " on form document " + c.params.get(0) + ".");
-		}
-		return file.optString("content");
+		return OperationsHandlers.attachmentText(c, "form", "documentId", id -> c.store.find("documents", "id", id), "form document");
 	}
 
 	/** The document's locations under the key (kept oldest first), newest first, with their time under dateKey. */
 	private static Object locations(Call c, String key, String dateKey) {
-		List<JSONObject> kept = Store.objects(document(c).optJSONArray(key));
-		JSONArray data = new JSONArray();
-		for (int i = kept.size() - 1; i >= 0; i--) {
-			JSONObject l = kept.get(i);
-			long ms = Store.parse(l.optString("sent")).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
-			data.put(obj("latitude", l.optDouble("latitude"), "longitude", l.optDouble("longitude"), dateKey, "/Date(" + ms + ")/"));
-		}
-		return obj("data", data);
+		return OperationsHandlers.locationList(document(c), key, dateKey);
 	}
 
 	/** Keeps {latitude, longitude} (0/0 when the device had no fix) on a draft document, sent now. */
 	private static Object addLocation(Call c, String key) {
-		JSONObject document = draftDocument(c);
-		double lat = coordinate(c.body, "latitude", 90);
-		double lon = coordinate(c.body, "longitude", 180);
-		JSONArray kept = document.optJSONArray(key);
-		if (kept == null) {
-			kept = new JSONArray();
-			put(document, key, kept);
-		}
-		kept.put(obj("latitude", lat, "longitude", lon, "sent", now()));
-		return obj("data", true);
-	}
-
-	private static double coordinate(JSONObject body, String key, double limit) {
-		Object v = body.opt(key);
-		if (!(v instanceof Number) || Math.abs(((Number) v).doubleValue()) > limit) {
-			throw Fail.bad(key + " must be a number from -" + (int) limit + " to " + (int) limit + ", not " + v + ".");
-		}
-		return ((Number) v).doubleValue();
+		return OperationsHandlers.keepLocation(draftDocument(c), c.body, key);
 	}
 
 	// ---- lookups

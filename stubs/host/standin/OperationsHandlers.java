@@ -2,7 +2,8 @@
  * Part of the backend stand-in: a replacement for the real services, which can't be had here.
  * The Operations API for an employee's operations; answers are {"data": ...}: the inbox, an
  * operation's components (inboxitem), MarkAsComplete, the memo page, the attachments and their
- * files, and the GPS locations and punches sent for an operation.
+ * files, and the GPS locations and punches sent for an operation. The code that lists and keeps
+ * attachments and locations serves FormHandlers too, for a form document's.
  *
  * Seed: "inbox" {id, inboxId, instanceId, operationId, title, statusId, priorityId, recipient
  * (employee id), sent, due, ..., completed?}; "operations" {instanceId, components [{name,
@@ -19,6 +20,7 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.Comparator;
 import java.util.List;
+import java.util.function.Function;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -120,49 +122,76 @@ final class OperationsHandlers {
 	/** [{name, fileName, url, title}], url the file's absolute address. */
 	private static Object attachments(Call c, String base) {
 		JSONObject item = item(c);
-		JSONArray data = new JSONArray();
-		for (JSONObject a : Store.objects(details(c, item).optJSONArray("attachments"))) {
-			data.put(obj("name", a.optString("name"), "fileName", a.optString("fileName"), "title", a.opt("title"), "url",
-					base + "operation/attachment/file/" + item.optInt("instanceId") + "/" + a.optString("fileName")));
-		}
-		return obj("data", data);
+		return attachmentList(details(c, item), item.optInt("instanceId"), "operation", base);
 	}
 
 	/** The text of an attachment named by instance id and file name. */
 	private static Object attachmentFile(Call c) {
-		if (c.params.size() != 2) {
-			throw Fail.bad("Expected operation/attachment/file/{instanceId}/{fileName}.");
-		}
-		JSONObject details = c.store.find("operations", "instanceId", c.params.get(0));
-		JSONObject file = details == null ? null : Store.objects(details.optJSONArray("attachments")).stream()
-				.filter(a -> a.optString("fileName").equals(c.params.get(1))).findFirst().orElse(null);
-		if (file == null) {
-			throw new Fail(404, "No attachment " + c.params.get(1) + " on operation " + c.params.get(0) + ".");
-		}
-		return file.optString("content");
+		return attachmentText(c, "operation", "instanceId", id -> c.store.find("operations", "instanceId", id), "operation");
 	}
 
-	/** The locations kept under the key (gps or punches, oldest first), newest first: [{latitude, longitude, sentDate}]. */
+	/** The item's locations under the key (gps or punches): [{latitude, longitude, sentDate}]. */
 	private static Object locations(Call c, String key) {
-		List<JSONObject> kept = Store.objects(details(c, item(c)).optJSONArray(key));
+		return locationList(details(c, item(c)), key, "sentDate");
+	}
+
+	/** Keeps {latitude, longitude} under the key (gps or punches) of an open item. */
+	private static Object addLocation(Call c, String key) {
+		return keepLocation(details(c, openItem(c)), c.body, key);
+	}
+
+	// ---- attachments and locations, also for FormHandlers: an operation's details or a form document holds them
+
+	/**
+	 * The holder's attachments, {"data": [{name, fileName, url, title}]}, url the file's absolute
+	 * address: base + kind ("operation" or "form") + "/attachment/file/" + id + "/" + fileName.
+	 */
+	static JSONObject attachmentList(JSONObject holder, int id, String kind, String base) {
 		JSONArray data = new JSONArray();
-		for (int i = kept.size() - 1; i >= 0; i--) {
-			JSONObject l = kept.get(i);
-			long ms = Store.parse(l.optString("sent")).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
-			data.put(obj("latitude", l.optDouble("latitude"), "longitude", l.optDouble("longitude"), "sentDate", "/Date(" + ms + ")/"));
+		for (JSONObject a : Store.objects(holder.optJSONArray("attachments"))) {
+			data.put(obj("name", a.optString("name"), "fileName", a.optString("fileName"), "title", a.opt("title"), "url",
+					base + kind + "/attachment/file/" + id + "/" + a.optString("fileName")));
 		}
 		return obj("data", data);
 	}
 
-	/** Keeps {latitude, longitude} (0/0 when the device had no fix) under the key, sent now. */
-	private static Object addLocation(Call c, String key) {
-		JSONObject details = details(c, openItem(c));
-		double lat = coordinate(c.body, "latitude", 90);
-		double lon = coordinate(c.body, "longitude", 180);
-		JSONArray kept = details.optJSONArray(key);
+	/**
+	 * The text of the attachment at {kind}/attachment/file/{idName}/{fileName}: holderOf finds the
+	 * record that keeps it by the path's id (null when there is none), owner names that record in the 404.
+	 */
+	static Object attachmentText(Call c, String kind, String idName, Function<String, JSONObject> holderOf, String owner) {
+		if (c.params.size() != 2) {
+			throw Fail.bad("Expected " + kind + "/attachment/file/{" + idName + "}/{fileName}.");
+		}
+		JSONObject holder = holderOf.apply(c.params.get(0));
+		JSONObject file = holder == null ? null : Store.objects(holder.optJSONArray("attachments")).stream()
+				.filter(a -> a.optString("fileName").equals(c.params.get(1))).findFirst().orElse(null);
+		if (file == null) {
+			throw new Fail(404, "No attachment " + c.params.get(1) + " on " + owner + " " + c.params.get(0) + ".");
+		}
+		return file.optString("content");
+	}
+
+	/** The holder's locations under the key (kept oldest first), newest first: [{latitude, longitude, dateKey}]. */
+	static JSONObject locationList(JSONObject holder, String key, String dateKey) {
+		List<JSONObject> kept = Store.objects(holder.optJSONArray(key));
+		JSONArray data = new JSONArray();
+		for (int i = kept.size() - 1; i >= 0; i--) {
+			JSONObject l = kept.get(i);
+			long ms = Store.parse(l.optString("sent")).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+			data.put(obj("latitude", l.optDouble("latitude"), "longitude", l.optDouble("longitude"), dateKey, "/Date(" + ms + ")/"));
+		}
+		return obj("data", data);
+	}
+
+	/** Keeps the body's {latitude, longitude} (0/0 when the device had no fix) under the holder's key, sent now. */
+	static JSONObject keepLocation(JSONObject holder, JSONObject body, String key) {
+		double lat = coordinate(body, "latitude", 90);
+		double lon = coordinate(body, "longitude", 180);
+		JSONArray kept = holder.optJSONArray(key);
 		if (kept == null) {
 			kept = new JSONArray();
-			put(details, key, kept);
+			put(holder, key, kept);
 		}
 		kept.put(obj("latitude", lat, "longitude", lon, "sent", Store.text(LocalDateTime.now().withNano(0))));
 		return obj("data", true);
