@@ -38,9 +38,9 @@ final class OperationsHandlers {
 		b.route("GET", "operations/operation/attachment/get/*", null, true, c -> attachments(c, b.operationsUrl()));
 		// The client downloads the file with URL.openStream, which sends no SessionId.
 		b.route("GET", "operations/operation/attachment/file/*", null, false, OperationsHandlers::attachmentFile);
-		b.route("GET", "operations/operation/gps/get/*", null, true, c -> locations(c, "gps"));
+		b.route("GET", "operations/operation/gps/get/*", null, true, c -> locations(c, "gps", "sendDate"));
 		b.route("POST", "operations/operation/gps/set/*", null, true, c -> addLocation(c, "gps"));
-		b.route("GET", "operations/operation/punch/get/*", null, true, c -> locations(c, "punches"));
+		b.route("GET", "operations/operation/punch/get/*", null, true, c -> locations(c, "punches", "sentDate"));
 		b.route("POST", "operations/operation/punch/set/*", null, true, c -> addLocation(c, "punches"));
 	}
 
@@ -130,9 +130,9 @@ final class OperationsHandlers {
 		return attachmentText(c, "operation", "instanceId", id -> c.store.find("operations", "instanceId", id), "operation");
 	}
 
-	/** The item's locations under the key (gps or punches): [{latitude, longitude, sentDate}]. */
-	private static Object locations(Call c, String key) {
-		return locationList(details(c, item(c)), key, "sentDate");
+	/** The item's locations under the key (gps or punches): [{latitude, longitude, dateKey}]. */
+	private static Object locations(Call c, String key, String dateKey) {
+		return locationList(details(c, item(c)), key, dateKey);
 	}
 
 	/** Keeps {latitude, longitude} under the key (gps or punches) of an open item. */

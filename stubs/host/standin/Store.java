@@ -37,9 +37,10 @@ import org.json.JSONObject;
 /**
  * Seed dates are relative, so the data stays current: any string value starting with "@" is
  * resolved at load: "@-2 09:00" (two days ago at 09:00), "@3" (midnight in three days),
- * "@now-150" (150 minutes ago), "@week-1" (the start date of pay period -1), "@-2 in week0"
- * (midnight two days ago, moved to the nearest day of pay period 0 when it falls outside it, so
- * it stays in that week whatever today is). Dates are then kept as local
+ * "@now-150" (150 minutes ago), "@now-150 today" (the same, moved to today's start when it falls
+ * before it, so it stays today whatever the hour), "@week-1" (the start date of pay period -1),
+ * "@week-1+1 09:10" (day 1, the Monday, of pay period -1 at 09:10, so it keeps its period and its
+ * weekday whatever today is). Dates are then kept as local
  * "yyyy-MM-dd'T'HH:mm:ss" text, the form that the client's DateParser reads.
  */
 public class Store {
@@ -47,9 +48,8 @@ public class Store {
 	public static final DateTimeFormatter TEXT = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
 
 	private static final Pattern DAY_SPEC = Pattern.compile("([+-]?\\d+)(?: (\\d{1,2}:\\d{2}))?");
-	private static final Pattern NOW_SPEC = Pattern.compile("now([+-]\\d+)?");
-	private static final Pattern WEEK_SPEC = Pattern.compile("week([+-]?\\d+)");
-	private static final Pattern DAY_IN_WEEK_SPEC = Pattern.compile("([+-]?\\d+) in week([+-]?\\d+)");
+	private static final Pattern NOW_SPEC = Pattern.compile("now([+-]\\d+)?( today)?");
+	private static final Pattern WEEK_SPEC = Pattern.compile("week([+-]?\\d+)(?:\\+(\\d)(?: (\\d{1,2}:\\d{2}))?)?");
 	private static final Pattern CLIENT_JSON_DATE = Pattern.compile("/Date\\((-?\\d+)([+-]\\d{4})?\\)/");
 
 	/** A logged-in session: the user, and the account chosen with SelectAccount (or null). */
@@ -814,23 +814,24 @@ public class Store {
 		Matcher m = NOW_SPEC.matcher(spec);
 		if (m.matches()) {
 			int minutes = m.group(1) == null ? 0 : Integer.parseInt(m.group(1));
-			return text(LocalDateTime.now().withSecond(0).withNano(0).plusMinutes(minutes));
+			LocalDateTime at = LocalDateTime.now().withSecond(0).withNano(0).plusMinutes(minutes);
+			LocalDateTime todayStart = LocalDate.now().atStartOfDay();
+			return text(m.group(2) != null && at.isBefore(todayStart) ? todayStart : at);
 		}
 		m = WEEK_SPEC.matcher(spec);
 		if (m.matches()) {
-			return periodStart(Integer.parseInt(m.group(1))).toString();
-		}
-		m = DAY_IN_WEEK_SPEC.matcher(spec);
-		if (m.matches()) {
-			LocalDate start = periodStart(Integer.parseInt(m.group(2)));
-			LocalDate day = LocalDate.now().plusDays(Integer.parseInt(m.group(1)));
-			return text(day.isBefore(start) ? start : day.isAfter(start.plusDays(6)) ? start.plusDays(6) : day);
+			LocalDate start = periodStart(Integer.parseInt(m.group(1)));
+			return m.group(2) == null ? start.toString() : at(start.plusDays(Integer.parseInt(m.group(2))), m.group(3));
 		}
 		m = DAY_SPEC.matcher(spec);
 		if (m.matches()) {
-			LocalDate day = LocalDate.now().plusDays(Integer.parseInt(m.group(1)));
-			return text(m.group(2) == null ? day.atStartOfDay() : day.atTime(LocalTime.parse(m.group(2).length() == 4 ? "0" + m.group(2) : m.group(2))));
+			return at(LocalDate.now().plusDays(Integer.parseInt(m.group(1))), m.group(2));
 		}
 		throw new IllegalArgumentException("Unreadable seed date: @" + spec);
+	}
+
+	/** The day at the time "H:mm" or "HH:mm", or at midnight when the time is null. */
+	private static String at(LocalDate day, String time) {
+		return text(time == null ? day.atStartOfDay() : day.atTime(LocalTime.parse(time.length() == 4 ? "0" + time : time)));
 	}
 }

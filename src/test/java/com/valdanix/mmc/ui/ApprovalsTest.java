@@ -12,10 +12,8 @@ import com.valdanix.mmc.java.model.manager.ApprovalModal;
 import com.valdanix.mmc.java.model.manager.EmployeeApprovalModel;
 
 import java.text.SimpleDateFormat;
-import java.time.LocalDateTime;
 import java.util.Date;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -64,22 +62,6 @@ public class ApprovalsTest extends OnThePhone {
 		throw new AssertionError("no approvals of Emma");
 	}
 
-	/** This week's timecards have their exceptions whatever the hour: the punches that carry them start in this week. */
-	private void timecardsWithExceptions() throws Exception {
-		String weekStart = Store.text(Store.periodStart(0));
-		for (String id : new String[] { "101", "102" }) {
-			for (JSONObject punch : Store.objects(backend.store().employee(id).optJSONArray("punches"))) {
-				if (punch.has("exceptions") && Store.parse(punch.getString("in")).isAfter(LocalDateTime.now().minusDays(1))
-						&& punch.getString("in").compareTo(weekStart) < 0) {
-					punch.put("in", weekStart);
-					if (punch.has("out") && punch.getString("out").compareTo(weekStart) < 0) {
-						punch.put("out", weekStart);
-					}
-				}
-			}
-		}
-	}
-
 	@Test
 	public void theManagerApprovesARequestInItsSummaryAndTheEmployeeSeesItApproved() {
 		String screen = phone.screen();
@@ -109,9 +91,6 @@ public class ApprovalsTest extends OnThePhone {
 
 	@Test
 	public void approveCleanApproveAllAndUnapproveAllTouchOnlyTheirItems() throws Exception {
-		timecardsWithExceptions();
-		phone.back();
-		phone.click("Approvals");
 		phone.click("approveClean");
 		assertEquals("Are you sure you want to approve all the 2 items without exceptions?", dialogText());
 		phone.click("Yes");

@@ -30,7 +30,7 @@ public class AndroidOperationComponentFactory extends OperationComponentFactory 
 		else if ("memo".equals(lookupName))
 			return new MemoComponent(displayName, operationId, operationInstanceId);
 		else if ("gps".equals(lookupName))
-			return new GpsComponent(displayName, operationInstanceId);
+			return new GpsComponent("GPS", operationInstanceId);
 		else if ("punch".equals(lookupName))
 			return new PunchComponent(displayName, operationId, operationInstanceId);
 		else if ("attachment".equals(lookupName))

@@ -37,7 +37,7 @@ public class GetGpsListener extends ManagerConnectListener {
 					);
 					// optString returns an empty string rather than null for a missing key, so the
 					// guard passes and the parser receives that value.
-					String date = cur.optString("sentDate");
+					String date = cur.optString("sendDate");
 					if (date != null && date != JSONObject.NULL) {
 						// Parsed as a .NET date with no timezone conversion, unlike the punch
 						// listener.

@@ -25,8 +25,9 @@ public class SetPunchListener extends ManagerConnectListener {
 				jsonres.getBoolean("data");
 				fireNetworkRequestSuccess(null);
 			} catch (JSONException e) {
+				// The message mentions GPS coordinates although this listener saves a punch.
 				fireNetworkRequestFail(
-						new Exception(__.___2("Could not save the punch")));
+						new Exception(__.___2("Could not save GPS coordinates")));
 			}
 		}
 		return true;

@@ -100,7 +100,7 @@ public class OperationsTest extends OnThePhone {
 		assertEquals("Opening checklist", text("titleName"));
 		assertTrue(phone.screen().contains("listItemValue TextView \"Opening memo\"\n  arrow ImageButton\n"
 				+ "  listItemValue TextView \"Store plans\"\n  arrow ImageButton\n"
-				+ "  listItemValue TextView \"Location check\"\n  arrow ImageButton\n"
+				+ "  listItemValue TextView \"GPS\"\n  arrow ImageButton\n"
 				+ "  listItemValue TextView \"Shift punch\"\n  arrow ImageButton\n"
 				+ "  listItemValue TextView \"Opening survey\"\n  arrow ImageButton\n"
 				+ "  listItemValue TextView \"Photos\"\n  arrow ImageButton\n"
@@ -154,7 +154,7 @@ public class OperationsTest extends OnThePhone {
 	public void theCurrentLocationIsSubmittedFromTheMap() throws Exception {
 		phone.gps(59.33, 18.06);
 		phone.click("Opening checklist");
-		phone.click("Location check");
+		phone.click("GPS");
 		assertEquals(MapViewActivity.class, phone.top().getClass());
 		assertTrue(phone.screen().contains("mapview MapView at 59.33,18.06 zoom 16"));
 		phone.click("locationSubmit");
@@ -194,7 +194,7 @@ public class OperationsTest extends OnThePhone {
 			OperationComponent built = factory.createComponent(new JSONObject().put("name", kind.getKey()).put("label", "My " + kind.getKey()),
 					301, 9001);
 			assertEquals(kind.getValue(), built.getClass());
-			assertEquals("My " + kind.getKey(), built.getDisplayName());
+			assertEquals("gps".equals(kind.getKey()) ? "GPS" : "My " + kind.getKey(), built.getDisplayName());
 		}
 	}
 
