@@ -13,6 +13,7 @@ import com.valdanix.mmc.java.model.EmployeesModel;
 import com.valdanix.mmc.java.model.employee.multilabourpunch.MultiLabourCollection;
 import com.valdanix.mmc.java.model.employee.multilabourpunch.MultiLabourOption;
 import com.valdanix.mmc.java.model.employee.multilabourpunch.MultiLabourOptionList;
+import com.valdanix.mmc.java.settings.FeatureConfig;
 import com.valdanix.mmc.java.webservices.listener.employee.GetLaboursByEmployeeListener;
 import com.valdanix.mmc.models.MLPModel;
 import com.valdanix.mmc.ui.r7.OnFakeSpinnerItemSelected;
@@ -25,7 +26,7 @@ import com.valdanix.mmc.ui.r7.UtilsR7;
 public class MultiLabourComponent extends LinearLayout {
 
 	/**
-	 * Told of each option that the user picks.
+	 * Told of each option that the user picks, only in the build where a pick punches at once.
 	 */
 	public interface OnLabourSelectedHandler {
 		void onLabourSelected(MultiLabourOption mlo);
@@ -97,7 +98,7 @@ public class MultiLabourComponent extends LinearLayout {
 							public void onFakeSpinnerItemSelected(int index, String description) {
 								model.setSelectedLaboursIndexes(description, index);
 								((TextView) row.findViewById(R.id.listItemValue)).setText(model.getSelectedJobString(description));
-								if (handler != null) {
+								if (handler != null && FeatureConfig.getFeatureConfig().isInforBuild()) {
 									handler.onLabourSelected(model.getSelectedLabour(index, description));
 								}
 							}

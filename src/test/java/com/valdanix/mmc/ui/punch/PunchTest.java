@@ -60,6 +60,7 @@ public class PunchTest extends OnThePhone {
 		phone.type("commentTextEdit", "Covering for Noah");
 		phone.click("Department");
 		phone.click("Bakery");
+		phone.click("punch");
 
 		JSONObject out = lastPunch("101").getJSONObject("outDetails");
 		assertEquals("12", out.getJSONObject("Job").getString("JobId"));
@@ -68,6 +69,16 @@ public class PunchTest extends OnThePhone {
 		assertEquals(43.65, out.getDouble("Latitude"), 0.001);
 		assertEquals("Bakery", out.getJSONArray("Labors").getJSONObject(0).getString("DisplayName"));
 		assertTrue(phone.screen().contains("lastPunchLabours LinearLayout\n  listItemName TextView \"Department\"\n  listItemValue TextView \"Bakery\""));
+	}
+
+	@Test
+	public void pickingALabourSendsNoPunch() {
+		login("emma", "emma1");
+		phone.gps(43.65, -79.38);
+		phone.click("txtDashboardBtnLabel");
+		phone.click("Department");
+		phone.click("Bakery");
+		assertFalse(lastPunch("101").has("out"));
 	}
 
 	@Test
