@@ -64,13 +64,15 @@ public class DeviceSession {
 	private static void command(Phone phone, String line) {
 		List<String> words = new ArrayList<String>();
 		Matcher m = WORD.matcher(line);
+		int afterId = line.length();
 		while (m.find()) {
 			words.add(m.group(1) != null ? m.group(1) : m.group(2));
+			afterId = words.size() == 2 ? m.end() : afterId;
 		}
 		String verb = words.get(0);
 		switch (verb) {
 		case "type":
-			String text = line.substring(line.indexOf(words.get(1)) + words.get(1).length()).trim();
+			String text = line.substring(afterId).trim();
 			if (text.length() > 1 && text.startsWith("\"") && text.endsWith("\"")) {
 				text = text.substring(1, text.length() - 1);
 			}

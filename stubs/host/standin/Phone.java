@@ -36,8 +36,10 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -352,10 +354,15 @@ public class Phone {
 
 	/* ---- what a user does ---- */
 
-	/** Puts the text into a field, or sets a date picker ("yyyy-MM-dd") or a time picker ("HH:mm"). */
+	/**
+	 * Puts the text into a field, or sets a date picker ("yyyy-MM-dd"), a time picker ("HH:mm")
+	 * or a rating bar.
+	 */
 	public void type(String id, String text) {
 		View view = view(id);
-		if (view instanceof DatePicker) {
+		if (view instanceof RatingBar) {
+			((RatingBar) view).setRating(Float.parseFloat(text));
+		} else if (view instanceof DatePicker) {
 			String[] date = text.split("-");
 			((DatePicker) view).updateDate(Integer.parseInt(date[0]), Integer.parseInt(date[1]) - 1, Integer.parseInt(date[2]));
 		} else if (view instanceof TimePicker) {
@@ -622,12 +629,21 @@ public class Phone {
 		return context instanceof Activity && ((Activity) context).isDestroyed();
 	}
 
-	/** The view of the screen, or of the dialog in front, with that id name. */
+	/**
+	 * The view of the screen, or of the dialog in front, with that id name; else one without an
+	 * id, by its class name or by the label before it (byName).
+	 */
 	public View view(String id) {
 		Dialog dialog = dialog();
 		View found = dialog != null ? byId(dialog.getWindow().getDecorView(), id) : null;
 		if (found == null) {
 			found = byId(top().getWindow().getDecorView(), id);
+		}
+		if (found == null && dialog != null) {
+			found = byName(dialog.getWindow().getDecorView(), id);
+		}
+		if (found == null) {
+			found = byName(top().getWindow().getDecorView(), id);
 		}
 		if (found == null) {
 			throw new IllegalArgumentException("no view " + id);
@@ -679,13 +695,19 @@ public class Phone {
 		String id = idName(view);
 		String text = view instanceof TextView ? ((TextView) view).getText().toString() : null;
 		String image = view instanceof ImageView && view.isClickable() && id == null ? imageName(view) : null;
-		if (id != null || (text != null && text.length() > 0) || image != null) {
+		if (id != null || (text != null && text.length() > 0) || image != null || input(view)) {
 			out.append(indent).append(id == null ? "-" : id).append(' ').append(view.getClass().getSimpleName());
 			if (image != null) {
 				out.append(" [").append(image).append(']');
 			}
 			if (text != null) {
 				out.append(" \"").append(text.replace("\n", " / ")).append('"');
+			}
+			if (view instanceof EditText && text.isEmpty() && ((EditText) view).getHint() != null) {
+				out.append(" hint \"").append(((EditText) view).getHint()).append('"');
+			}
+			if (view instanceof RatingBar) {
+				out.append(" rating ").append(((RatingBar) view).getRating()).append(" of ").append(((RatingBar) view).getNumStars());
 			}
 			if (!view.isEnabled()) {
 				out.append(" (disabled)");
@@ -774,9 +796,47 @@ public class Phone {
 		return null;
 	}
 
+	/** A view that the user fills in or sets, printed even when it is empty and has no id. */
+	private static boolean input(View view) {
+		return view instanceof EditText || view instanceof RatingBar || view instanceof DatePicker || view instanceof TimePicker;
+	}
+
+	/**
+	 * A shown view without an id, by the class name that it is printed with (the first one), or
+	 * else the first input or clickable view after the text that shows the label and takes no tap.
+	 */
+	private static View byName(View root, String name) {
+		List<View> shown = new ArrayList<View>();
+		inOrder(root, shown);
+		for (View view : shown) {
+			if (idName(view) == null && name.equals(view.getClass().getSimpleName())) {
+				return view;
+			}
+		}
+		boolean afterLabel = false;
+		for (View view : shown) {
+			if (afterLabel && (input(view) || view.isClickable())) {
+				return view;
+			}
+			afterLabel |= view instanceof TextView && name.equals(((TextView) view).getText().toString()) && !clickable(view).isClickable();
+		}
+		return null;
+	}
+
+	/** The shown views below the root in the order that the screen prints them. */
+	private static void inOrder(View view, List<View> out) {
+		if (!view.isShown()) {
+			return;
+		}
+		out.add(view);
+		for (int i = 0; view instanceof ViewGroup && !(view instanceof AdapterView) && i < ((ViewGroup) view).getChildCount(); i++) {
+			inOrder(((ViewGroup) view).getChildAt(i), out);
+		}
+	}
+
 	/**
 	 * A shown view with that id name, or a shown text view that shows the text: the first that
-	 * takes a tap, else the first.
+	 * takes a tap, else the view after it that byName finds, else the first.
 	 */
 	private static View find(View root, String idOrText) {
 		View found = byId(root, idOrText);
@@ -790,7 +850,8 @@ public class Phone {
 				return view;
 			}
 		}
-		return shown.isEmpty() ? null : shown.get(0);
+		View named = byName(root, idOrText);
+		return named != null ? named : shown.isEmpty() ? null : shown.get(0);
 	}
 
 	private static void byText(View view, String text, List<View> found) {

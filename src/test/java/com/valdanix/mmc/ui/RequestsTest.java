@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.valdanix.j2me.framework.util.DateParser;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -61,6 +62,19 @@ public class RequestsTest extends OnThePhone {
 		assertEquals("Travel", request.getString("reason"));
 		String today = DAY.format(new Date());
 		assertTrue(phone.screen().contains("\"Vacation\" \"" + today + " - " + today + "\" \"Pending\""));
+	}
+
+	@Test
+	public void aFullDayRequestIsSentForTheDayPickedNextWeek() throws Exception {
+		Calendar nextWeek = Calendar.getInstance();
+		nextWeek.add(Calendar.DAY_OF_MONTH, 7);
+		phone.click("titleBtn");
+		phone.click("entryDate1");
+		phone.type("DatePicker", new SimpleDateFormat("yyyy-MM-dd").format(nextWeek.getTime()));
+		phone.click("OK");
+		phone.click("send");
+		String day = DAY.format(nextWeek.getTime());
+		assertTrue(phone.screen().contains("\"Vacation\" \"" + day + " - " + day + "\" \"Pending\""));
 	}
 
 	@Test

@@ -23,14 +23,16 @@ import com.valdanix.operation.components.surveys.SurveyDefinition;
 import com.valdanix.operation.webservice.info.GetSurveyInfo;
 import com.valdanix.operation.webservice.info.SaveSurveyInfo;
 
+import java.util.Calendar;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
 /**
  * Surveys of an operation and of a form: answers of each kind across the sections, saved and
- * shown again when the survey is opened again; a task without questions. Then how a survey is
- * read and written.
+ * shown again when the survey is opened again; a time from the time dialog; a task without
+ * questions. Then how a survey is read and written.
  */
 public class SurveyTest extends OnThePhone {
 
@@ -62,14 +64,14 @@ public class SurveyTest extends OnThePhone {
 		phone.click("Yes");
 		phone.click("Spill");
 		phone.click("Blocked aisle");
-		((EditText) answer("Notes")).setText("Mop by the tills");
+		phone.type("Notes", "Mop by the tills");
 		phone.click("nextButton");
 		assertEquals("Stock room", text("sectionTitle"));
 		EditText temperature = (EditText) answer("Cold room temperature");
 		assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL, temperature.getInputType());
-		temperature.setText("3.5");
-		((EditText) answer("Pallets waiting")).setText("12");
-		((RatingBar) answer("Overall order")).setRating(4);
+		phone.type("Cold room temperature", "3.5");
+		phone.type("Pallets waiting", "12");
+		phone.type("Overall order", "4");
 		phone.click(((Button) answer("Checked on")).getText().toString());
 		((DatePickerDialog) phone.dialog()).updateDate(2026, 2, 2);
 		phone.click("OK");
@@ -137,6 +139,29 @@ public class SurveyTest extends OnThePhone {
 		phone.click("Yes");
 		assertEquals("Submitted", document.getString("status"));
 		assertEquals(1, backend.store().all("documents", null, null).size());
+	}
+
+	@Test
+	public void aTimeSetInTheTimeDialogIsSavedAndShownWhenReopened() throws Exception {
+		readAllMessages();
+		login("emma", "emma1");
+		phone.tab("Forms");
+		phone.click("Incident report");
+		phone.click("Incident details");
+		phone.click("nextButton");
+		// A minute that the time shown at the start is not.
+		String minute = String.format("%02d", (Calendar.getInstance().get(Calendar.MINUTE) + 30) % 60);
+		phone.click("Reported to the manager at");
+		phone.type("TimePicker", "14:" + minute);
+		phone.click("OK");
+		phone.click("submitButton");
+		JSONObject followUp = backend.store().find("documents", "form", "401").getJSONObject("surveyData").getJSONArray("sections")
+				.getJSONArray(1).getJSONObject(0);
+		assertTrue(followUp.getString("reported"), followUp.getString("reported").endsWith("T14:" + minute));
+
+		phone.click("Incident details");
+		phone.click("nextButton");
+		assertEquals("02:" + minute + " PM", ((Button) answer("Reported to the manager at")).getText().toString());
 	}
 
 	@Test
