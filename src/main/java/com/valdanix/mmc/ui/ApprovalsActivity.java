@@ -438,8 +438,11 @@ public class ApprovalsActivity extends GenericActivity implements View.OnClickLi
                     if (isApprovalOneDayOnly(dialogApproval)) {
                         launchTimeDetails(dialogApproval, (EmployeeApprovalModel) v.getTag(R.id.approvalContainer));
                     } else {
+                        EmployeeApprovalModel em = (EmployeeApprovalModel) v.getTag(R.id.approvalContainer);
                         Intent intent = new Intent(ApprovalsActivity.this, TimeCardActivity.class);
                         intent.putExtra("approvalId", dialogApproval.getId());
+                        intent.putExtra(EMPLOYEE_ID, em.getId());
+                        intent.putExtra("contextData", em.getContextId());
                         startActivityForResult(intent, 1);
                     }
                 } else {

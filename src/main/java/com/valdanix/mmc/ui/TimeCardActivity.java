@@ -94,7 +94,8 @@ public class TimeCardActivity extends TimeCardGenericActivity {
     protected void onResume() {
         super.onResume();
 
-        // The name is only set when an employee model is already known.
+        // The name is set here when the employee model is already known, else once the employees
+        // have loaded.
         if (model != null) { //set name
         	TextView employeeName = (TextView) findViewById(R.id.employeeName);
         	employeeName.setText(model.getName());
@@ -161,6 +162,7 @@ public class TimeCardActivity extends TimeCardGenericActivity {
 		            			model = DataFacade.getInstance().getUserEmployeeModel();
 		            		else //just reloading current employee
 		            			model = DataFacade.getInstance().getEmployee(employeeId);
+		                    ((TextView) findViewById(R.id.employeeName)).setText(model.getName());
 		                    
 		                    getInitTimeCardData(curViewPeriod);
 						}

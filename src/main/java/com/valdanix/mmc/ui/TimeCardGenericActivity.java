@@ -20,6 +20,7 @@ import com.valdanix.mmc.java.model.employee.TimeCardPeriodModel;
 import com.valdanix.mmc.java.model.employee.TimeDayEntryModel;
 import com.valdanix.mmc.java.model.employee.TotalDayModel;
 import com.valdanix.mmc.java.model.manager.ApprovalModal;
+import com.valdanix.mmc.java.model.manager.EmployeeApprovalModel;
 import com.valdanix.mmc.java.model.manager.SignOffModel;
 import com.valdanix.mmc.java.settings.FeatureConfig;
 import com.valdanix.mmc.java.webservices.info.employee.GetTimecardInfo;
@@ -84,6 +85,8 @@ public abstract class TimeCardGenericActivity extends GenericActivity implements
 		ApprovalModal approval = AndroidApplicationMessenger.getInstance().getApprovalRelay();
 		if (approvalId != null && approval != null) {
 			timeCardPeriodModel = approval.getTimePeriodModel();
+			EmployeeApprovalModel employee = DataFacade.getInstance().getEmployeeApproval(employeeId);
+			model = handedEmployee(employeeId, employee.getContextId(), employee.getName());
 		}
 		if (signoffPeriodId != null) {
 			findSignOffPeriod();
@@ -103,10 +106,24 @@ public abstract class TimeCardGenericActivity extends GenericActivity implements
 				if (period.getId().equals(signoffPeriodId)) {
 					timeCardPeriodModel = period;
 					employeeId = signOff.getId();
-					model = DataFacade.getInstance().getEmployee(employeeId);
+					model = handedEmployee(employeeId, null, signOff.getName());
 				}
 			}
 		}
+	}
+
+	/**
+	 * The employee of a card handed over by approvals or sign-offs: the team's, else one made of
+	 * what was handed over, kept with the employees so that the card's day screens find it.
+	 */
+	private EmployeesModel handedEmployee(String id, String contextData, String name) {
+		EmployeesModel employee = DataFacade.getInstance().getEmployee(id, contextData);
+		if (employee == null) {
+			employee = new EmployeesModel(id, name);
+			employee.setContextData(contextData);
+			DataFacade.getInstance().addEmployee(employee);
+		}
+		return employee;
 	}
 
 	/**
@@ -145,10 +162,10 @@ public abstract class TimeCardGenericActivity extends GenericActivity implements
 	}
 
 	/**
-	 * Loads the period shown again.
+	 * Loads the period shown again, or the one of the dates when they are set.
 	 */
 	protected void refresh(boolean showProgress) {
-		getInitTimeCardData(curViewPeriod);
+		getInitTimeCardData(startDate, endDate);
 	}
 
 	/**

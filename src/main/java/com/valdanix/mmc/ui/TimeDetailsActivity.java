@@ -136,6 +136,8 @@ public class TimeDetailsActivity extends TimeCardGenericActivity implements View
 			}
 		}
 		
+		// A change reloads the period that holds the day.
+		startDate = endDate = curTimeDayModel.date;
 		TextView employeeName = (TextView) findViewById(R.id.employeeName);
 		employeeName.setText(model.getName());
 		

@@ -164,6 +164,7 @@ public class ApprovalsTest extends OnThePhone {
 		phone.click("Unapproved timecard");
 		assertTrue(phone.top() instanceof TimeCardActivity);
 		assertEquals(timecardId("101"), phone.top().getIntent().getStringExtra("approvalId"));
+		assertEquals("Emma Employee", text("employeeName"));
 		phone.back();
 
 		// A one-day timecard approval, here added to Emma's as the list got them, opens that day's details.

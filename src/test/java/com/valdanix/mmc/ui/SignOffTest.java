@@ -80,6 +80,11 @@ public class SignOffTest extends OnThePhone {
 		JSONObject noah = backend.store().employee("102");
 		assertEquals(String.valueOf(Store.periodId(noah, Store.periodStart(-1))), card.timeCardPeriodModel.getId());
 		assertEquals("Approved", text("status"));
+		assertEquals("Noah Night", text("employeeName"));
+		((ViewGroup) phone.view("dailyStatsContainer")).getChildAt(1).performClick();
+		phone.settle();
+		assertTrue(phone.top() instanceof TimeDetailsActivity);
+		assertEquals("Noah Night", text("employeeName"));
 	}
 
 	@Test

@@ -8,12 +8,15 @@ import app.settings.DateFormatSetting;
 
 import com.valdanix.j2me.framework.util.DateParser;
 
+import java.time.ZoneId;
 import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+
+import standin.Store;
 
 /**
  * The time card: its periods and totals, submitting it, a day's details, punches and time
@@ -61,6 +64,8 @@ public class TimecardTest extends OnThePhone {
 		phone.swipe("swipeLinearLayoutHeader", "right");
 		assertEquals("Approved", text("status"));
 		assertTrue(shows("codeValue1 TextView \"7:50\"\n  codeName2 TextView \"Sick: \"\n  codeValue2 TextView \"1:30\""));
+		phone.swipe("swipeLinearLayout", "left");
+		assertEquals("UnSubmitted", text("status"));
 	}
 
 	@Test
@@ -119,6 +124,21 @@ public class TimecardTest extends OnThePhone {
 		phone.back();
 		assertEquals(TimeCardActivity.class, phone.top().getClass());
 		assertTrue(shows("codeName1 TextView \"Worked: \"\n  codeValue1 TextView \"0:00\""));
+	}
+
+	@Test
+	public void aPunchChangedOnADayOfThePreviousPeriodShowsOnThatDay() {
+		openTimecard("emma", "emma1");
+		phone.swipe("swipeLinearLayoutHeader", "right");
+		Date monday = Date.from(Store.periodStart(-1).plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant());
+		phone.click(DateFormatSetting.DAYOFWEEK_MONTH_DAY.format(monday));
+		phone.click("punchInTime");
+		phone.click("editBtn");
+		setPunchTime("08:30");
+		phone.click("updateBtn");
+		phone.click("Yes");
+		assertEquals("8:30 AM", text("punchInTime"));
+		assertTrue(shows("- TextView \"Worked:  \"\n  - TextView \"8:30\""));
 	}
 
 	@Test

@@ -9,8 +9,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The manager's work feed: an entry opens what it links to, the employee's approvals or the
- * entry's details; an entry without a link opens nothing.
+ * The manager's work feed: an entry opens what it links to, the employee's approvals, time card or
+ * the entry's details; an entry without a link opens nothing.
  */
 public class WorkfeedTest extends OnThePhone {
 
@@ -28,6 +28,13 @@ public class WorkfeedTest extends OnThePhone {
 		assertTrue(screen.contains("[0] \"Noah Night\""));
 		assertTrue(screen.contains("\"Pending\""));
 		assertFalse(screen.contains("Emma Employee"));
+	}
+
+	@Test
+	public void aMissedPunchOpensThatEmployeesTimecard() {
+		phone.click("Noah Night missed an out-punch");
+		assertTrue(phone.top() instanceof TimeCardActivity);
+		assertEquals("Noah Night", text("employeeName"));
 	}
 
 	@Test
