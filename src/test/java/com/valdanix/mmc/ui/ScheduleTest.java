@@ -139,4 +139,23 @@ public class ScheduleTest extends OnThePhone {
 		assertTrue(phone.top() instanceof ScheduleActivity);
 		assertEquals("Emma Employee", text("name"));
 	}
+
+	@Test
+	public void theMonthOpenedFirstCountsTheDaysOfThisWeekToo() {
+		openSchedule();
+		phone.menu("Calendar");
+		phone.menu("Log out");
+		phone.click("Yes");
+		openSchedule();
+		// Each of emma's shifts is on a day of its own.
+		int days = 0;
+		Calendar day = Calendar.getInstance();
+		for (int id = 7001; id <= 7008; id++) {
+			day.setTime(start(id));
+			if (day.get(Calendar.MONTH) == Calendar.getInstance().get(Calendar.MONTH)) {
+				days++;
+			}
+		}
+		assertEquals(days + " regular days", text("regularDays"));
+	}
 }

@@ -120,7 +120,13 @@ public class CalendarActivity extends GenericScheduleActivity implements
 		updateTitleAndRefreshScheduleDays(ScheduleManager
 				.convertIntToDate(curViewingDay));
 
-		checkFetchFullMonthSchedule(curViewingDay);
+		// Opened before the list view, the month view first loads the current period; the month's
+		// edges are then fetched outward from it.
+		if (ScheduleManager.getScheduleManager().alreadyLoaded(employeeModel.getId(), curViewingDay, true)) {
+			checkFetchFullMonthSchedule(curViewingDay);
+		} else {
+			getScheduleData(0, 0, curViewingDay);
+		}
 
 		LinearLayout rootView = (LinearLayout) findViewById(R.id.rootView);
 
@@ -555,11 +561,12 @@ public class CalendarActivity extends GenericScheduleActivity implements
 
 			public void run() {
 				// While a month edge is still loading, or after a swipe, the calendar follows the
-				// day being fetched; otherwise it returns to the day the user chose.
+				// day being fetched; otherwise it returns to the day the user chose, fetching the
+				// edges of its month that are still missing.
 				if (toLoadUptoCurMonthBeginning || toLoadDowntoCurMonthEnd ||!showSelectedDayText)
 					updateCalendarByIntDay(curFetchingdDay);
 				else
-					updateCalendarByIntDay(curViewingDay);
+					checkFetchFullMonthSchedule(curViewingDay);
 			}
 		});
 
