@@ -107,6 +107,17 @@ public class ScheduleTest extends OnThePhone {
 	}
 
 	@Test
+	public void aSecondSwapListsTheColleaguesOfItsOwnShift() {
+		openSchedule();
+		phone.click("9:00 AM - 3:00 PM ");
+		phone.back();
+		// Tomorrow's Cashier shift, a job that no colleague works.
+		phone.click("Cashier");
+		assertEquals("No employees", phone.toast());
+		assertEquals(0, ((ListView) phone.top().findViewById(android.R.id.list)).getCount());
+	}
+
+	@Test
 	public void acceptingAnIncomingSwapExchangesTheShifts() {
 		openSchedule();
 		phone.click("Shift swap request - Incoming");

@@ -26,13 +26,10 @@ public class EmployeeAdapter extends ArrayAdapter<EmployeesModel> {
 		this.ssEmployeeModel = ssEmployeeModel;
 	}
 
-	/** Fetches the colleagues for the shift when asked to, or when none are known yet. */
+	/** Empties the list and fetches the shift's colleagues, forced or not: the list may hold another shift's. */
 	public void update(boolean forced, int shiftId) {
-		if (forced || ssEmployeeModel.employees.isEmpty()) {
-			ssEmployeeModel.fetchEmployeesForSwap(context, this, shiftId);
-		} else {
-			notifyDataSetChanged();
-		}
+		clear();
+		ssEmployeeModel.fetchEmployeesForSwap(context, this, shiftId);
 	}
 
 	@Override
