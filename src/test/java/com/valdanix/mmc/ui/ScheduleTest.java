@@ -107,6 +107,17 @@ public class ScheduleTest extends OnThePhone {
 	}
 
 	@Test
+	public void aSecondSwapListsTheColleaguesOfItsOwnShift() {
+		openSchedule();
+		phone.click("9:00 AM - 3:00 PM ");
+		phone.back();
+		// Tomorrow's Cashier shift, a job that no colleague works.
+		phone.click("Cashier");
+		assertEquals("No employees", phone.toast());
+		assertEquals(0, ((ListView) phone.top().findViewById(android.R.id.list)).getCount());
+	}
+
+	@Test
 	public void acceptingAnIncomingSwapExchangesTheShifts() {
 		openSchedule();
 		phone.click("Shift swap request - Incoming");
@@ -138,5 +149,24 @@ public class ScheduleTest extends OnThePhone {
 		phone.menu("Schedule");
 		assertTrue(phone.top() instanceof ScheduleActivity);
 		assertEquals("Emma Employee", text("name"));
+	}
+
+	@Test
+	public void theMonthOpenedFirstCountsTheDaysOfThisWeekToo() {
+		openSchedule();
+		phone.menu("Calendar");
+		phone.menu("Log out");
+		phone.click("Yes");
+		openSchedule();
+		// Each of emma's shifts is on a day of its own.
+		int days = 0;
+		Calendar day = Calendar.getInstance();
+		for (int id = 7001; id <= 7008; id++) {
+			day.setTime(start(id));
+			if (day.get(Calendar.MONTH) == Calendar.getInstance().get(Calendar.MONTH)) {
+				days++;
+			}
+		}
+		assertEquals(days + " regular days", text("regularDays"));
 	}
 }
