@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.SearchManager;
 import android.app.TabActivity;
 import android.content.Context;
@@ -132,7 +133,7 @@ public class Phone {
 	public void launch(Class<? extends Activity> launcher) {
 		start(new Intent(RuntimeEnvironment.getApplication(), launcher), null, -1);
 		long end = System.currentTimeMillis() + LONGEST_MS;
-		while (top() != null && top().getClass() == launcher && System.currentTimeMillis() < end) {
+		while ((top() == null || top().getClass() == launcher) && System.currentTimeMillis() < end) {
 			step();
 			sleep(STEP_MS);
 		}
@@ -194,6 +195,8 @@ public class Phone {
 		busy |= followStarts();
 		busy |= followFinishes();
 		busy |= Gallery.scan();
+		// A progress dialog shows while the app works on its own threads, which the executor does not see.
+		busy |= dialog() instanceof ProgressDialog;
 		return busy;
 	}
 

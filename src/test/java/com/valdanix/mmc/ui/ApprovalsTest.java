@@ -12,6 +12,8 @@ import com.valdanix.mmc.java.model.manager.ApprovalModal;
 import com.valdanix.mmc.java.model.manager.EmployeeApprovalModel;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.Date;
 
 import org.junit.After;
@@ -167,8 +169,9 @@ public class ApprovalsTest extends OnThePhone {
 		assertEquals("Emma Employee", text("employeeName"));
 		phone.back();
 
-		// A one-day timecard approval, here added to Emma's as the list got them, opens that day's details.
-		Date today = new Date();
+		// A one-day timecard approval of today (dated at its start, as the list's are), here added to
+		// Emma's as the list got them, opens that day's details.
+		Date today = Date.from(LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant());
 		emmasApprovals().addApprovalNoCheck(new ApprovalModal(timecardId("101"), "Timecard", "Pending", today, today, today));
 		phone.click("titleBtn");
 		phone.click("approved");
