@@ -857,16 +857,12 @@ public class Phone {
 		return named != null ? named : shown.isEmpty() ? null : shown.get(0);
 	}
 
-	private static void byText(View view, String text, List<View> found) {
-		if (!view.isShown() || view instanceof AdapterView) {
-			return;
-		}
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			found.add(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				byText(((ViewGroup) view).getChildAt(i), text, found);
+	private static void byText(View root, String text, List<View> found) {
+		List<View> shown = new ArrayList<View>();
+		inOrder(root, shown);
+		for (View view : shown) {
+			if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+				found.add(view);
 			}
 		}
 	}
