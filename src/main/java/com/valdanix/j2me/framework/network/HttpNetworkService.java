@@ -130,7 +130,7 @@ public class HttpNetworkService implements IService {
 					// send an empty body when there is no post data
 					postData = "";
 				};
-				StringEntity payload = new StringEntity(postData);
+				StringEntity payload = new StringEntity(postData, "UTF-8");
 				entityRequest.setEntity(payload);
 				response = httpclient.execute(entityRequest);
 
