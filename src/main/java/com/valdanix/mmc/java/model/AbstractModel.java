@@ -75,10 +75,14 @@ public abstract class AbstractModel implements IDataEntity {
 	 */
 	protected void fireModelChangeEvent(String name, Object oldValue, Object newValue) {
 
-		// Iterates the live vector, so a listener that removes itself during the callback shifts
-		// later entries and the next one is skipped.
-		for (int i = 0; i < listeners.size(); i++)
-			((IModelChangeListener)listeners.elementAt(i)).modelChanged(name, oldValue, newValue);
+		// Iterates a snapshot taken under the vector's lock, so listeners may add or remove
+		// themselves during the callback without affecting this event.
+		IModelChangeListener[] snapshot;
+		synchronized (listeners) {
+			snapshot = getListeners();
+		}
+		for (int i = 0; i < snapshot.length; i++)
+			snapshot[i].modelChanged(name, oldValue, newValue);
 	}
 
 	protected void fireModelChangeEvent(String name, int oldVal, int newVal) {
