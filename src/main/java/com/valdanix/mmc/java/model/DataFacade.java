@@ -694,9 +694,16 @@ public class DataFacade extends AbstractModel implements IDataEntity {
 	public void addApprovals(EmployeeApprovalModel[] models) {
 		if (models != null) {
 			for (int i = 0; i < models.length; ++i) {
-				// This matches by id only, even in WFS builds, so models with different context
-				// ids for the same id are merged here.
-				EmployeeApprovalModel old = getEmployeeApproval(models[i].getId());
+				// WFS builds match on id and name, and keep models apart when context ids differ,
+				// as addApproval does.
+				boolean wfs = FeatureConfig.getFeatureConfig().isWFSBuild();
+				EmployeeApprovalModel old = wfs
+						? getEmployeeApproval(models[i].getId(), models[i].getName())
+						: getEmployeeApproval(models[i].getId());
+				if (wfs && old != null
+						&& (old.getContextId() == null ? models[i].getContextId() != null
+								: !old.getContextId().equals(models[i].getContextId())))
+					old = null;
 				if (old == null) {
 					// no model exists with the id, and we'll add it
 					empApprovals.addElement(models[i]);
