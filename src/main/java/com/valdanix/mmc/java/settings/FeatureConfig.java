@@ -288,8 +288,8 @@ public class FeatureConfig {
 		// A negative count means the cache has not been filled yet, so the first call counts and
 		// every later call reuses the cached value.
 		if (dashFeatureCount < 0) {
-			// The cached count is never reset, not even by clearSettingsAndFeatures, so features
-			// enabled or cleared after the first call do not change the result.
+			// The cached count is reset only by clearSettingsAndFeatures, so features enabled
+			// after the first call without a clear do not change the result.
 			dashFeatureCount = 0;
 			for(int i=0;i<DASH_FEATURES.length;i++){
 				if (featureEnabled(DASH_FEATURES[i])) {
@@ -320,6 +320,7 @@ public class FeatureConfig {
 		contactPermissions = 0;
 		alertPermissions = 0;
 		formPermissions = 0;
+		dashFeatureCount = -1;
     }
 
 	/**
@@ -441,9 +442,9 @@ public class FeatureConfig {
     }
 
     public boolean autoLoginAllowed() {
-        // Throws NullPointerException when the remember-password setting is absent, because
-        // getSetting returns null in that case. Any case of "true" is accepted.
-        return getSetting(REMEMBER_PASSWORD).equalsIgnoreCase("true");
+        // Returns false when the remember-password setting is absent, because getSetting
+        // returns null in that case. Any case of "true" is accepted.
+        return "true".equalsIgnoreCase(getSetting(REMEMBER_PASSWORD));
     }
     public boolean isAltres() {
         // This compares against the same text as ALTRES_VALUE, written inline here.
