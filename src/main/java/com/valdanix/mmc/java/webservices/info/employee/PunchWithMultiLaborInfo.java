@@ -22,6 +22,7 @@ public class PunchWithMultiLaborInfo extends TransferInfoBase {
 	private double latitude;
 	private double longitude;
 	private String accuracy;
+	private boolean locationSet;
 	private MultiLabourOption selectedOptions[];
 	
 	private String inOrOut;
@@ -57,6 +58,7 @@ public class PunchWithMultiLaborInfo extends TransferInfoBase {
 		this.latitude = latitude;
 		this.longitude = longitude;
 		this.accuracy = accuracy;
+		this.locationSet = true;
 	}
 	
 	/**
@@ -88,9 +90,9 @@ public class PunchWithMultiLaborInfo extends TransferInfoBase {
 			employeeIdInfo.put("ContextData", tmpContextData);
 			jsonObject.put("EmployeeIdInfo", employeeIdInfo);
 			
-			// Double.MIN_VALUE is the smallest positive double, so a coordinate of zero or any
-			// negative value leaves out the whole GPS block; unset fields default to 0.0.
-			if(latitude > Double.MIN_VALUE && longitude > Double.MIN_VALUE ){
+			// The GPS block is sent only after setLocation has been called; any coordinate,
+			// including zero or negative values, is passed through.
+			if(locationSet){
 				JSONObject gps = new JSONObject();
 				gps.put("Latitude", this.latitude);
 				gps.put("Longitude", this.longitude);
