@@ -34,14 +34,14 @@ public class GetContactListListener extends ManagerConnectListener {
                 for ( int i = 0; i < contactsInJson.length(); i++ ) {
                     JSONObject contactJson = contactsInJson.getJSONObject( i );
                     Contact c = new Contact();
-                    // A missing key throws JSONException. A non-string value throws
-                    // ClassCastException, which the catch doesn't stop.
-                    c.category = (String) contactJson.get( "Category" );
-                    c.name = (String) contactJson.get( "Name" );
-                    c.desc = (String) contactJson.get( "Description" );
-                    c.phone = (String) contactJson.get( "PhoneNumber" );
-                    c.fax = (String) contactJson.get( "FaxNumber" );
-                    c.hours = (String) contactJson.get( "Hours" );
+                    // A missing key throws JSONException. A JSON null value reads as null,
+                    // and any other non-string value reads as its text.
+                    c.category = getText( contactJson, "Category" );
+                    c.name = getText( contactJson, "Name" );
+                    c.desc = getText( contactJson, "Description" );
+                    c.phone = getText( contactJson, "PhoneNumber" );
+                    c.fax = getText( contactJson, "FaxNumber" );
+                    c.hours = getText( contactJson, "Hours" );
                     contact[i] = c;
                 }
                 // Success fires only when every entry parsed. Otherwise nothing fires, yet the
@@ -53,6 +53,11 @@ public class GetContactListListener extends ManagerConnectListener {
             }
         }
         return true;
+    }
+
+    private static String getText( JSONObject json, String key ) throws JSONException {
+        Object value = json.get( key );
+        return value == JSONObject.NULL ? null : value.toString();
     }
 
 }
