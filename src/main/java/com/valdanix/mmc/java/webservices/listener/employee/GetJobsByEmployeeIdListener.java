@@ -31,9 +31,8 @@ public class GetJobsByEmployeeIdListener extends ManagerConnectListener {
             if ( result != null && ( (byte[]) result ).length != 0 ) {
                 try {
                     JSONObject response = new JSONObject( new String( (byte[]) result ) );
-                    // A missing result object leaves response null. The next line then throws
-                    // NullPointerException, which the JSONException catch doesn't stop.
-                    response = response.optJSONObject( "GetJobsByEmployeeIdResult" );
+                    // A missing result object throws JSONException, which fires the fail callback.
+                    response = response.getJSONObject( "GetJobsByEmployeeIdResult" );
 
                     JSONArray jobList = response.optJSONArray( "Jobs" );
 
@@ -61,11 +60,13 @@ public class GetJobsByEmployeeIdListener extends ManagerConnectListener {
 
                         JobsModelList.getJobModelList().addJobsToEmployee( empId, jobTable );
                     }
-                    // With a JSONException, neither callback fires.
+                    // With a JSONException, the fail callback fires instead.
                     fireNetworkRequestSuccess( jobTable );
 
                 } catch ( JSONException e ) {
-                    // Parse errors are ignored.
+                    // Parse errors are reported as a failure.
+                    fireNetworkRequestFail( e );
+                    success = false;
                 }
             } else {
                 fireNetworkRequestFail( new Exception( __.___2("Failed to get response from server.") ) );
