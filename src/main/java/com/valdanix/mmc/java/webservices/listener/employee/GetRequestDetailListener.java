@@ -66,7 +66,8 @@ public class GetRequestDetailListener extends ManagerConnectListener {
 			fireNetworkRequestSuccess(null);
 		}catch(Exception ex){
 			ex.printStackTrace();
-			// A parse failure returns false without firing a failure event.
+			// A parse failure fires a failure event and returns false.
+			fireNetworkRequestFail(ex);
 			return false;
 		}
 		
