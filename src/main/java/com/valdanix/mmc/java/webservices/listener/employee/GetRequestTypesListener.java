@@ -46,6 +46,8 @@ public class GetRequestTypesListener extends ManagerConnectListener {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			fireNetworkRequestFail(ex);
+			return false;
 		}
 		typeList.setLoaded(true);
 		fireNetworkRequestSuccess(null);
