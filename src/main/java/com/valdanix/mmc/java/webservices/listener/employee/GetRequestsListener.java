@@ -50,7 +50,8 @@ public class GetRequestsListener extends ManagerConnectListener {
             }
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			// Parse errors return false without firing a failure event.
+			// Parse errors fire a failure event and return false.
+			fireNetworkRequestFail(ex);
 			return false;
 		}
 		return true;
