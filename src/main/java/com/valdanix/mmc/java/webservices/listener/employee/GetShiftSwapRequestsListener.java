@@ -81,8 +81,9 @@ public class GetShiftSwapRequestsListener extends ManagerConnectListener {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
-                // Any malformed event discards the whole list and returns false with no failure
-                // event.
+                // Any malformed event discards the whole list, fires a failure event and returns
+                // false.
+                fireNetworkRequestFail(ex);
                 return false;
             }
 		}
