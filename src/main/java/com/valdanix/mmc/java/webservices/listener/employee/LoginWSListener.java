@@ -48,8 +48,8 @@ public class LoginWSListener extends ManagerConnectListener {
     }
 
     /**
-     * A null output fails the request. Any exception while parsing only returns false, so no
-     * failure event is fired on that path.
+     * A null output fails the request. Any exception while parsing fires a failure event and
+     * returns false.
      */
     public boolean handleNetworkResult(Object networkRequestOutput) {
         boolean didHandleResponse = true;
@@ -76,6 +76,7 @@ public class LoginWSListener extends ManagerConnectListener {
                         .loginSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
+                this.fireNetworkRequestFail(new Exception(__.___2("Login Failed")));
                 didHandleResponse = false;
             }
         } else {
