@@ -34,7 +34,7 @@ public class GetJobsByManagerIdListener extends ManagerConnectListener {
                 String resString = new String((byte[]) result);
                 System.out.println(" response: " + resString);
                 JSONObject resObj = new JSONObject(resString);
-                // Both wrapper keys are required; a missing one throws and no callback fires.
+                // Both wrapper keys are required; a missing one throws and the failure callback fires.
                 JSONArray jobData = resObj.getJSONObject("GetJobsByManagerIdResult").getJSONArray("Jobs");
                 
                 Vector temp = new Vector();
@@ -74,6 +74,7 @@ public class GetJobsByManagerIdListener extends ManagerConnectListener {
                 handled = true;
             } catch ( Exception e) {
                 e.printStackTrace();
+                fireNetworkRequestFail(e);
                 handled = false;
             }
         }
