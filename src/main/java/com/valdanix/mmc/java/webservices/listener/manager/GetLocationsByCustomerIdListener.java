@@ -30,7 +30,7 @@ public class GetLocationsByCustomerIdListener extends ManagerConnectListener {
                 String resString = new String((byte[]) result);
                 System.out.println(" response: " + resString);
                 JSONObject resObj = new JSONObject(resString);
-                // Both wrapper keys are required; a failure fires no callback and returns false.
+                // Both wrapper keys are required; a failure fires the fail callback and returns false.
                 JSONArray locationData = resObj.getJSONObject("GetLocationsByCustomerIdResult").getJSONArray("Locations");
                 
                 Vector temp = new Vector();
@@ -51,6 +51,7 @@ public class GetLocationsByCustomerIdListener extends ManagerConnectListener {
                 handled = true;
             } catch ( Exception e) {
                 e.printStackTrace();
+                fireNetworkRequestFail(e);
                 handled = false;
             }
         }
