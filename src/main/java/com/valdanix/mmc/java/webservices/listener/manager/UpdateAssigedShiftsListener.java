@@ -30,6 +30,7 @@ public class UpdateAssigedShiftsListener extends ManagerConnectListener{
 					 status = true;
 				 } catch(Exception e) {
 					 e.printStackTrace();
+					 fireNetworkRequestFail(e);
 					 status = false;
 				 }
 				 return status;
