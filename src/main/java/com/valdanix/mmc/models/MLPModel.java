@@ -162,11 +162,12 @@ public abstract class MLPModel extends SimpleObservable<MLPModel> implements IML
 	public void refreshCollections(final Activity act)
 	{
 		
-		// One dialog is reused across refreshes of the same model, so it stays tied to the first
-		// activity passed in.
-		if ( progressDialog == null)
+		// One dialog is reused across refreshes of the same model while the activity stays the
+		// same; a new activity gets its own dialog.
+		if ( progressDialog == null || progressDialog.getOwnerActivity() != act)
 		{
 			progressDialog = new ProgressDialog(act);
+			progressDialog.setOwnerActivity(act);
 			progressDialog.setMessage(StringConstants.SOAP_GENERIC_LOADING_MSG);
 		}
 		
@@ -262,9 +263,9 @@ public abstract class MLPModel extends SimpleObservable<MLPModel> implements IML
 				MultiLabourOptionList mlol = optionLists[i];
 				
 					MultiLabourOption[] labourOptions = mlol.getOptions();
-					// Unlike getSelectedJobString, an unselected list yields -1 here and indexing
-					// with it throws.
-					selectedOptions[i] = labourOptions[getSelectedLaboursIndexes(mlol.description)];
+					// As in getSelectedJobString, an unselected list falls back to its first option.
+					int selectedIndex = getSelectedLaboursIndexes(mlol.description);
+					selectedOptions[i] = labourOptions[(selectedIndex == -1) ? 0 : selectedIndex];
 						
 			}
 		}
