@@ -137,7 +137,8 @@ public class PunchModel extends MLPModel
 				@Override
 				protected void networkRequestFail(Exception fault)
 				{
-					Log.d(PunchModel.TAG,fault.getMessage());
+					statusDlg.dismiss();
+					Log.d(PunchModel.TAG, String.valueOf(fault.getMessage()));
 				}
 
 			};
