@@ -39,10 +39,10 @@ public class SimpleObservable<T> implements EasyObservable<T>
 	 * Notify the observers about change, made in this object.
 	 */
 	protected void notifyObservers(T changedObject, int changeCode){
-		// A listener that adds or removes listeners inside onChange on the same thread causes a
-		// ConcurrentModificationException.
+		// Iterates over a snapshot, so a listener may add or remove listeners inside onChange
+		// on the same thread.
 		synchronized(listeners){
-			for(OnChangeListener<T> listener: listeners){
+			for(OnChangeListener<T> listener: new ArrayList<OnChangeListener<T>>(listeners)){
 				listener.onChange(changedObject, changeCode);
 			}
 		}
