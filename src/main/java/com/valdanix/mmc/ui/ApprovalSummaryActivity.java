@@ -162,9 +162,9 @@ public class ApprovalSummaryActivity extends GenericActivity implements
     protected Dialog onCreateDialog(int id) {
 
         Dialog dialog = null;
-        // This guard returns null only when both the model and the clicked button are null. The
+        // This guard returns null when either the model or the clicked button is null. The
         // case below casts currentClickedApproveButton to Button.
-        if (approvalModel == null && currentClickedApproveButton ==null) {
+        if (approvalModel == null || currentClickedApproveButton ==null) {
             return dialog;
         }
         switch (id) {
@@ -255,7 +255,7 @@ public class ApprovalSummaryActivity extends GenericActivity implements
             String bt = b.getText().toString();
             // R.string.approve ("Approve") and the timecard approve text send an approve;
             // R.string.unapprove ("Unapprove") sends a remove (unapprove).
-            if (bt.equalsIgnoreCase("APPROVE")
+            if (bt.equalsIgnoreCase(getString(R.string.approve))
                     || bt.equalsIgnoreCase(StringConstants.getApproveText(true))) {
                 // Approve the request
                 info = new ApproveApprovalsInfo(approvalModel.getId());
