@@ -197,9 +197,12 @@ public class MapViewActivity extends RoboMapActivity implements OnHandleDocId {
 			protected void networkRequestFail(Exception fault) {
 				super.networkRequestFail(fault);
 				android.util.Log.e(TAG, "Could not submit request");
-				// This callback does not go through runOnUiThread, unlike the success path, so it
-				// touches the button from whatever thread delivers the failure.
-				button.setVisibility(View.VISIBLE);
+				// Like the success path, the button is restored on the UI thread.
+				runOnUiThread( new Runnable() {
+					public void run() {
+						button.setVisibility(View.VISIBLE);
+					}
+				});
 			}
 		};
 		
