@@ -228,9 +228,10 @@ public class RequestsActivity extends GenericActivity implements View.OnClickLis
                         RequestModalList.getInstance().requestTable.put(
                             String.valueOf(RequestsActivity.this.model.getId()), result);
                         RequestsActivity.this.populateRequestList();
-                        // On an empty result only the toast is shown. The adapter is not notified,
-                        // so rows from an earlier load can stay on screen until the next redraw.
+                        // On an empty result the adapter is notified and a toast is shown, so rows
+                        // from an earlier load are cleared.
                         if (RequestsActivity.this._requests.isEmpty()) {
+                            RequestsActivity.this.elvAdapter.notifyDataSetChanged();
                             Toast.makeText(RequestsActivity.this,
                                 R.string.you_don_t_have_any_requests, Toast.LENGTH_LONG).show();
                         } else {
@@ -419,6 +420,11 @@ public class RequestsActivity extends GenericActivity implements View.OnClickLis
                         // The dialog is removed instead of dismissed so the next showDialog builds
                         // it again for the newly selected request; a cached dialog would keep the
                         // old request's details.
+                        removeDialog(DIALOG_REQUEST_SUMMARY);
+                    }
+                });
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialog) {
                         removeDialog(DIALOG_REQUEST_SUMMARY);
                     }
                 });
