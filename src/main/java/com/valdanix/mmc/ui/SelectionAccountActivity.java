@@ -80,9 +80,10 @@ public class SelectionAccountActivity extends GenericActivity implements Adapter
             protected void networkRequestFail(final Exception fault) {
                 SelectionAccountActivity.this.runOnUiThread(new Runnable() {
                     public void run() {
-                        // While errorDialog is set, later failures show no new dialog. Nothing in
-                        // this class clears it, so only the first failure is ever reported.
-                        if (SelectionAccountActivity.this.errorDialog == null) {
+                        // While errorDialog is showing, later failures show no new dialog. Once it
+                        // is closed, the next failure is reported again.
+                        if (SelectionAccountActivity.this.errorDialog == null
+                                || !SelectionAccountActivity.this.errorDialog.isShowing()) {
                             final AlertDialog.Builder builder =
                                     new AlertDialog.Builder(SelectionAccountActivity.this);
 
