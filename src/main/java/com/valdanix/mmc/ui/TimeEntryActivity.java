@@ -733,7 +733,7 @@ public class TimeEntryActivity extends GenericActivity {
 			}
 		}
 
-		if (tMins.length() > 0) {
+		if (tMins.length() > 0 && mns.getVisibility() == View.VISIBLE) {
 			try {
 				entryMins = Integer.parseInt(tMins);
 			} catch (Exception e) {
