@@ -270,8 +270,8 @@ public class CalendarView extends ImageView {
 				} else {
 					mCells[i][k] = new GrayCell(tmp[i][k].day, new Rect(Bound),
 							CELL_TEXT_SIZE);
-					mCells[i][k].month = (preMonth ? (mTodayMonth - 1)
-							: (mTodayMonth + 1));
+					mCells[i][k].month = (preMonth ? (mHelper.getMonth() - 1)
+							: (mHelper.getMonth() + 1));
 				}
 				Bound.offset(CELL_WIDTH, 0);
 				if ((tmp[i][k].day == today) && (tmp[i][k].thisMonth)) {
