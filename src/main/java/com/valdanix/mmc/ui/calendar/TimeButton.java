@@ -34,10 +34,20 @@ public class TimeButton extends Button implements View.OnClickListener,
 
 	public TimeButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.setOnClickListener(this);
+		cal = Calendar.getInstance();
+		mHour = cal.get(Calendar.HOUR);
+		mMinutes = cal.get(Calendar.MINUTE);
+		updateDisplay();
 	}
 
 	public TimeButton(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		this.setOnClickListener(this);
+		cal = Calendar.getInstance();
+		mHour = cal.get(Calendar.HOUR);
+		mMinutes = cal.get(Calendar.MINUTE);
+		updateDisplay();
 	}
 
 	private int mHour;
@@ -50,7 +60,7 @@ public class TimeButton extends Button implements View.OnClickListener,
 
 	private void showDialog() {
 		TimePickerDialog dialog = new TimePickerDialog(getContext(), this,
-				mHour, mMinutes, false);
+				cal.get(Calendar.HOUR_OF_DAY), mMinutes, false);
 		dialog.show();
 	}
 
