@@ -72,12 +72,14 @@ public class InboxActivity extends GenericActivity implements AdapterView.OnItem
 			} else if (selectStr.equals(priority.toLowerCase())) {
 				Collections.sort(operations, new Comparator<Operation>() {
 					public int compare(Operation one, Operation other) {
-						// Never returns 0, so equal priorities compare as greater both ways;
-						// higher priority ids sort first.
+						// Equal priorities compare as 0; higher priority ids sort first.
 						if (one.getPriorityId() > other.getPriorityId()) {
 							return -1;
 						}
-						return 1;
+						if (one.getPriorityId() < other.getPriorityId()) {
+							return 1;
+						}
+						return 0;
 					}
 				});
 				m_adapter.notifyDataSetChanged();
@@ -146,6 +148,9 @@ public class InboxActivity extends GenericActivity implements AdapterView.OnItem
 					// the UI is updated.
 					DataFacade.getInstance().setInBoxItems(items);
 					if (items.size() == 0) {
+						operations.clear();
+						populateInbox(items);
+						m_adapter.notifyDataSetChanged();
 						Toast
 								.makeText(
 										InboxActivity.this,
@@ -291,7 +296,7 @@ public class InboxActivity extends GenericActivity implements AdapterView.OnItem
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View v = convertView;
-			if (v == null) {
+			if (v == null || v.getTag() != null) {
 				LayoutInflater vi = getLayoutInflater();
 				v = vi.inflate(R.layout.inbox_item, null);
 			}
@@ -317,11 +322,12 @@ public class InboxActivity extends GenericActivity implements AdapterView.OnItem
 				name.setText(o.getTitle());
 				String expiryStr = sdf.format(o.getExpiryDate());
 				Calendar today = Calendar.getInstance();
-				// Overdue items get the overdue style; since the style is never reset, recycled
-				// views may keep it.
+				// Overdue items get the overdue style; a view carrying it is marked and not
+				// reused.
 				if (today.getTime().after(o.getExpiryDate())) {
 					expiry.setTextAppearance(InboxActivity.this,
 							R.style.overdue);
+					v.setTag(Boolean.TRUE);
 				}
 
 				expiry.setText(expiryStr);
