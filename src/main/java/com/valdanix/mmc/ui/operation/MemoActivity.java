@@ -64,7 +64,7 @@ public class MemoActivity extends GenericActivity {
 				WebView wv = (WebView) findViewById(R.id.webview);
 				wv.setVisibility(View.VISIBLE);
 				System.out.println(" --------response: " + response);
-				wv.loadData(response, "text/html", "iso-8859-1");
+				wv.loadDataWithBaseURL(null, response, "text/html", "iso-8859-1", null);
 
 			}
 		});

@@ -129,10 +129,10 @@ public class OperationsTest extends OnThePhone {
 		assertEquals("Opening memo", text("titleName"));
 		assertEquals(backend.operationsUrl() + "operation/Memo/Html/9001", phone.top().getIntent().getStringExtra("memoUrl"));
 		WebView page = (WebView) phone.view("webview");
-		for (int i = 0; i < 50 && shadowOf(page).getLastLoadData() == null; i++) {
+		for (int i = 0; i < 50 && shadowOf(page).getLastLoadDataWithBaseURL() == null; i++) {
 			phone.waitFor(100);
 		}
-		assertEquals(details(9001).getString("memo"), shadowOf(page).getLastLoadData().data);
+		assertEquals(details(9001).getString("memo"), shadowOf(page).getLastLoadDataWithBaseURL().data);
 	}
 
 	@Test
