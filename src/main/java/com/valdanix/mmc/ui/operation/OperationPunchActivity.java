@@ -348,8 +348,8 @@ public class OperationPunchActivity extends GenericActivity implements View.OnCl
 		if (isForm)
 		{	
 			// The coordinates are captured now, so a later create-form callback submits the
-			// position taken at click time, not a newer fix. A second punch before the callback
-			// replaces this object, and the callback then reads the newer values.
+			// position taken at click time, not a newer fix. Each create-form callback keeps the
+			// object it was started with, so a second punch does not change an earlier one.
 			tmpData_set = new SetPunchTempData();
 			tmpData_set.instanceId = instanceId;
 			tmpData_set.lat = lat;
@@ -488,6 +488,7 @@ public class OperationPunchActivity extends GenericActivity implements View.OnCl
 	{
 		int formId = f.id;
 		CreateFormInfo info = new CreateFormInfo(formId);
+		final SetPunchTempData data = this.tmpData_set;
 		RIMNetworkListener listener = new CreateFormListener() {
 			@Override
 			protected void networkRequestSuccess(Object result)
@@ -495,15 +496,22 @@ public class OperationPunchActivity extends GenericActivity implements View.OnCl
 				// The new document id is stored on the shared Form, so the next get or set takes
 				// the found branch.
 				int documentId = (Integer) result;
-				// set the document id for the current instance
-				f.documentId = documentId;
-				OperationPunchActivity.this.tmpData_set.instanceId = documentId;
+				// set the document id for the current instance, unless an earlier reply already did
+				if (f.documentId > -1)
+				{
+					documentId = f.documentId;
+				}
+				else
+				{
+					f.documentId = documentId;
+				}
+				data.instanceId = documentId;
 				
-				SetPunchInfo punchInfo = new SetPunchInfo(OperationPunchActivity.this.tmpData_set.instanceId,
-						OperationPunchActivity.this.tmpData_set.lat,
-						OperationPunchActivity.this.tmpData_set.lon,
+				SetPunchInfo punchInfo = new SetPunchInfo(data.instanceId,
+						data.lat,
+						data.lon,
 						true);
-				save(punchInfo, OperationPunchActivity.this.tmpData_set.listener);
+				save(punchInfo, data.listener);
 			}
 		};
 		
