@@ -106,6 +106,9 @@ public class SurveyActivity extends GenericActivity implements OnHandleDocId{
 			public void onClick(View v) {
 				// Forms need a server document ID in surveyData.instanceId before saving. Plain
 				// surveys are saved directly.
+				if (surveyData == null || surveyContainer == null) {
+					return;
+				}
 				if (isForm) {
 					setDocIdPriorToSave(formLibraryModel.selectedForm);
 				} else {
