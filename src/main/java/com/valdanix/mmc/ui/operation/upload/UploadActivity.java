@@ -37,6 +37,8 @@ public class UploadActivity extends Activity implements View.OnClickListener {
 
 	private static final String FILE_URI = "fileUri";
 
+	private static final String TMP_IMAGE_PATH = "tmpImagePath";
+
 	public static final int MEDIA_TYPE_AUDIO = 3;
 
 	private static final String TAG = "AttchmentActivity";
@@ -107,12 +109,12 @@ public class UploadActivity extends Activity implements View.OnClickListener {
 				// Video captured; take its uri from the result, else from fileUri
 
 				String videoFileUri = null;
-				if (data != null) {
+				if (data != null && data.getData() != null) {
 					// Some camera apps return no data intent. Then the code falls back to fileUri,
 					// where the video button asked the camera to write.
 					videoFileUri = data.getData().toString();
 
-				} else {
+				} else if (fileUri != null) {
 					videoFileUri = fileUri.toString();
 				}
 
@@ -199,6 +201,10 @@ public class UploadActivity extends Activity implements View.OnClickListener {
 		if (restoredUri != null) {
 			fileUri = Uri.parse(restoredUri);
 		}
+		String restoredImagePath = savedInstanceState.getString(TMP_IMAGE_PATH);
+		if (restoredImagePath != null) {
+			AndroidApplicationMessenger.getInstance().tmpImagePath = restoredImagePath;
+		}
 	}
 
 	@Override
@@ -207,12 +213,19 @@ public class UploadActivity extends Activity implements View.OnClickListener {
 		if (fileUri != null) {
 			outState.putString(FILE_URI, fileUri.toString());
 		}
+		if (AndroidApplicationMessenger.getInstance().tmpImagePath != null) {
+			outState.putString(TMP_IMAGE_PATH, AndroidApplicationMessenger.getInstance().tmpImagePath);
+		}
 	}
 
 	/** Create a file Uri for saving an image, video or audio */
 	private static Uri getOutputMediaFileUri(int type) {
-		// Uri.fromFile is handed a null file when directory creation fails or the type is unknown.
-		return Uri.fromFile(getOutputMediaFile(type));
+		// Returns null when directory creation fails or the type is unknown.
+		File mediaFile = getOutputMediaFile(type);
+		if (mediaFile == null) {
+			return null;
+		}
+		return Uri.fromFile(mediaFile);
 	}
 
 	/** Create a File for saving an image, video or audio */
