@@ -498,6 +498,9 @@ public class PunchActivity extends GenericActivity implements MultiLabourCompone
 			};
 			HttpNetworkRequest request = new HttpNetworkRequest(info, listener);
 			request.submitRequest();
+		} else {
+			cancelTimer();
+			handler.displayPunchStatusNA();
 		}
 	}
 
