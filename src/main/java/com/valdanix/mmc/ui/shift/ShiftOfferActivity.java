@@ -73,6 +73,7 @@ public class ShiftOfferActivity extends GenericActivity implements View.OnClickL
 	/** Locations */
 	private Location[] locations;
 	private int[] shiftIds;
+	private boolean offerPending;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -424,6 +425,9 @@ public class ShiftOfferActivity extends GenericActivity implements View.OnClickL
 					// because the offer is later attached to shiftIds[0]. Any other result type is
 					// silently ignored.
 					if (result instanceof int[]) {
+						if (shiftIds != null) {
+							removeOpenShifts(shiftIds);
+						}
 						shiftIds = (int[]) result;
 						getEmployeeCallList(builder);
 					}
@@ -449,6 +453,30 @@ public class ShiftOfferActivity extends GenericActivity implements View.OnClickL
 			statusDlg.setMessage(loadingStr);
 			statusDlg.show();
 		}
+	}
+
+	private void removeOpenShifts(int[] ids) {
+		for (int i = 0; i < ids.length; i++) {
+			RemoveTimeBlocksListener listener = new RemoveTimeBlocksListener() {
+				@Override
+				protected void networkRequestSuccess(final Object result) {
+				}
+
+				@Override
+				protected void networkRequestFail(Exception fault) {
+				}
+			};
+			new HttpNetworkRequest(new RemoveTimeBlocksInfo(ids[i]), listener).submitRequest();
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (shiftIds != null && !offerPending) {
+			removeOpenShifts(shiftIds);
+			shiftIds = null;
+		}
+		super.onDestroy();
 	}
 
 	private void dismissStatusDialogOnMainThread() {
@@ -631,12 +659,15 @@ public class ShiftOfferActivity extends GenericActivity implements View.OnClickL
 						// The recipients are cleared after success, so a second send fails
 						// validation until recipients are chosen again.
 						sel.clear();
+						shiftIds = null;
+						offerPending = false;
 					}
 				});
 			}
 
 			@Override
 			protected void networkRequestFail(Exception fault) {
+				offerPending = false;
 				dismissStatusDialogOnMainThread();
 				cancelShift(fault.getMessage());
 			}
@@ -644,6 +675,7 @@ public class ShiftOfferActivity extends GenericActivity implements View.OnClickL
 
 		HttpNetworkRequest request = new HttpNetworkRequest(info, listener);
 
+		offerPending = true;
 		request.submitRequest();
 
 	}
