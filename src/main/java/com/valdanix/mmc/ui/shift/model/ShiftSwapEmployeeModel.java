@@ -33,6 +33,7 @@ public class ShiftSwapEmployeeModel
 {
     private IntHashtable cachePeriods;
     private EmployeeShiftAdapter sAdapter;
+    private Activity sAdapterActivity;
 	public EmployeesModel targetEmployee;
 	public ArrayList<EmployeesModel> employees = new ArrayList<EmployeesModel>();
 	private ArrayList<ScheduleShiftModel> shifts;
@@ -150,12 +151,15 @@ public class ShiftSwapEmployeeModel
 	}
 
 	public EmployeeShiftAdapter getEmployeeShiftAdapter(Activity selectTargetShiftFromEmployeeActivity) {
-		if (sAdapter == null) {
-			// The shift list is created once, together with the adapter, and then filled in place
-			// so the adapter keeps seeing the same list; getShift, update and clear need this
-			// method to have been called first.
-			shifts = new ArrayList<ScheduleShiftModel>();
+		if (sAdapter == null || sAdapterActivity != selectTargetShiftFromEmployeeActivity) {
+			// The shift list is created once and then filled in place so each adapter sees the
+			// same list; the adapter is rebuilt for a new activity. getShift, update and clear
+			// need this method to have been called first.
+			if (shifts == null) {
+				shifts = new ArrayList<ScheduleShiftModel>();
+			}
 			sAdapter = new EmployeeShiftAdapter(selectTargetShiftFromEmployeeActivity, shifts);
+			sAdapterActivity = selectTargetShiftFromEmployeeActivity;
 		}
 		return sAdapter;
 	}
