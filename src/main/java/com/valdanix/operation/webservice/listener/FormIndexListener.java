@@ -65,8 +65,9 @@ public class FormIndexListener extends ManagerConnectListener {
 				fireNetworkRequestSuccess(list);
 				handled = true;
 			} catch (Exception e) {
-				// Parse errors are only printed; no fail event fires and the method returns false.
+				// Parse errors are printed and reported as a failed request; the method returns false.
 				e.printStackTrace();
+				fireNetworkRequestFail(e);
 			}
 		}
 		
