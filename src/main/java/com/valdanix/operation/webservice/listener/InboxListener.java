@@ -116,8 +116,9 @@ public class InboxListener extends ManagerConnectListener {
 				fireNetworkRequestSuccess(list);
 				handled = true;
 			} catch (Exception e) {
-				// Parse errors are only printed; no fail event fires and the method returns false.
+				// Parse errors are printed and reported as a fail event; the method returns false.
 				e.printStackTrace();
+				fireNetworkRequestFail(e);
 			}
 		}
 		
