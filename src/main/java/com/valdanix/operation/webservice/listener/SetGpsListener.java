@@ -22,9 +22,13 @@ public class SetGpsListener extends ManagerConnectListener {
 		} else {
 			try {
 				JSONObject jsonres = new JSONObject(new String((byte[])result));
-				// Only checks that "data" is a boolean; false still fires success.
-				jsonres.getBoolean("data");
-				fireNetworkRequestSuccess(null);
+				// Fires success only when "data" is true.
+				if (jsonres.getBoolean("data")) {
+					fireNetworkRequestSuccess(null);
+				} else {
+					fireNetworkRequestFail(
+							new Exception(__.___2("Could not save GPS coordinates")));
+				}
 			} catch (JSONException e) {
 				fireNetworkRequestFail(
 						new Exception(__.___2("Could not save GPS coordinates")));
