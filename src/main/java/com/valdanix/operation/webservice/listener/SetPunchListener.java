@@ -21,9 +21,13 @@ public class SetPunchListener extends ManagerConnectListener {
 		} else {
 			try {
 				JSONObject jsonres = new JSONObject(new String((byte[])result));
-				// Only checks that "data" is a boolean; false still fires success.
-				jsonres.getBoolean("data");
-				fireNetworkRequestSuccess(null);
+				// Success only when "data" is true; false fires failure.
+				if (jsonres.getBoolean("data")) {
+					fireNetworkRequestSuccess(null);
+				} else {
+					fireNetworkRequestFail(
+							new Exception(__.___2("Could not save GPS coordinates")));
+				}
 			} catch (JSONException e) {
 				// The message mentions GPS coordinates although this listener saves a punch.
 				fireNetworkRequestFail(
