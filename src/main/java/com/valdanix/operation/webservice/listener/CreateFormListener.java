@@ -46,7 +46,7 @@ public class CreateFormListener extends ManagerConnectListener {
 				System.out.println(" response: " + resString);
 				JSONObject jsonres = new JSONObject(resString);
 				// Only the integer under "data" is read; a missing or non-integer value throws and
-				// is caught below, leaving handled false with no fail event fired.
+				// is caught below, leaving handled false and firing the fail event.
 				int documentId = jsonres.getInt("data");
 								
 				// notify success
@@ -54,6 +54,7 @@ public class CreateFormListener extends ManagerConnectListener {
 				handled = true;
 			} catch (Exception e) {
 				e.printStackTrace();
+				fireNetworkRequestFail(e);
 			}
 		}
 		

@@ -30,10 +30,12 @@ public class FormCompleteListener extends ManagerConnectListener {
 		} else {
 			try {
 				JSONObject jsonres = new JSONObject(new String((byte[])result));
-				// The boolean is read only to confirm "data" exists and is a boolean; its value is
-				// ignored, so false still counts as success.
-				jsonres.getBoolean("data");
-				fireNetworkRequestSuccess(null);
+				// Success only when "data" is true; false fires failure.
+				if (jsonres.getBoolean("data")) {
+					fireNetworkRequestSuccess(null);
+				} else {
+					fireNetworkRequestFail(new Exception());
+				}
 			} catch (JSONException e) {
 				fireNetworkRequestFail(e);
 			}

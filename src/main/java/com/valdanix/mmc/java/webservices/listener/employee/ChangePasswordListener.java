@@ -41,8 +41,9 @@ public class ChangePasswordListener extends ManagerConnectListener {
                 }
 
             } catch ( Exception e ) {
-                // A parse failure is only printed. No success or fail callback fires.
+                // A parse failure is printed and fires the fail callback.
                 e.printStackTrace();
+                fireNetworkRequestFail( e );
             }
         }
         // False is returned even after a successful callback.

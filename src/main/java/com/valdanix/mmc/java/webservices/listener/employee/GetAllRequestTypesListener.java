@@ -73,10 +73,11 @@ public class GetAllRequestTypesListener extends ManagerConnectListener {
                         }
                     }
                 } catch ( Exception e ) {
-                    // Types parsed before the failure stay in the list.
+                    // Types parsed before the failure stay in the list, which is not marked loaded.
                     e.printStackTrace();
+                    fireNetworkRequestFail( e );
+                    return false;
                 }
-                // The list is marked loaded and success fires even if parsing threw part way.
                 typeList.setLoaded( true );
                 fireNetworkRequestSuccess( null );
             } else {

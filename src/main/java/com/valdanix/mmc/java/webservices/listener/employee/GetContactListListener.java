@@ -50,6 +50,7 @@ public class GetContactListListener extends ManagerConnectListener {
 
             } catch ( JSONException e ) {
                 e.printStackTrace();
+                fireNetworkRequestFail( e );
             }
         }
         return true;

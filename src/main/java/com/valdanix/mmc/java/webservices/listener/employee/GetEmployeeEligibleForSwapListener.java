@@ -40,9 +40,9 @@ public class GetEmployeeEligibleForSwapListener extends ManagerConnectListener {
                     fireNetworkRequestSuccess( models );
 
                 } catch ( Exception e ) {
-                    // A parse failure returns false but fires no fail callback, so the listener is
-                    // never told.
+                    // A parse failure fires the fail callback and returns false.
                     e.printStackTrace();
+                    fireNetworkRequestFail( e );
                     success = false;
                 }
             } else {

@@ -44,6 +44,7 @@ public class GetMessagesListener extends ManagerConnectListener {
 
             } catch ( JSONException e ) {
                 e.printStackTrace();
+                fireNetworkRequestFail( e );
             }
         }
         // True is returned even when parsing failed and no callback fired.

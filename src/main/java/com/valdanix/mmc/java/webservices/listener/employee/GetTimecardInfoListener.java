@@ -90,7 +90,8 @@ public class GetTimecardInfoListener extends ManagerConnectListener
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
-			// Parse errors return false without firing a failure event.
+			// Parse errors fire a failure event and return false.
+			fireNetworkRequestFail(ex);
 			return false;
 		}
 

@@ -32,7 +32,7 @@ public class AddOpenShiftsListener extends ManagerConnectListener {
                 System.out.println(" response: " + resString);
                 JSONObject resObj = new JSONObject(resString);
                 // Any missing key or non-integer entry throws and lands in the catch, so listeners
-                // get no callback for a malformed body.
+                // get the fail callback for a malformed body.
                 JSONArray openShiftIdsArray = resObj.getJSONObject("AddOpenShiftsResult").getJSONArray("OpenShiftIds");
                 int[] openShiftIds = new int[openShiftIdsArray.length()];
                 for (int i = 0; i < openShiftIds.length; i++) {
@@ -44,6 +44,7 @@ public class AddOpenShiftsListener extends ManagerConnectListener {
                 handled = true;
             } catch ( Exception e) {
                 e.printStackTrace();
+                fireNetworkRequestFail(e);
                 handled = false;
             }
         }

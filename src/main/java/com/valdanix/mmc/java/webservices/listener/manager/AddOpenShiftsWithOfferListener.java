@@ -35,6 +35,7 @@ public class AddOpenShiftsWithOfferListener extends ManagerConnectListener {
                 handled = true;
             } catch ( Exception e) {
                 e.printStackTrace();
+                fireNetworkRequestFail(e);
                 handled = false;
             }
         }

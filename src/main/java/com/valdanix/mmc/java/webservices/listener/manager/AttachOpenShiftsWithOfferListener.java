@@ -36,6 +36,7 @@ public class AttachOpenShiftsWithOfferListener extends ManagerConnectListener {
                 handled = true;
             } catch ( Exception e) {
                 e.printStackTrace();
+                fireNetworkRequestFail(e);
                 handled = false;
             }
         }

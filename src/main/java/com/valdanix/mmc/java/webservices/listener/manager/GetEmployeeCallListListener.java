@@ -33,7 +33,7 @@ public class GetEmployeeCallListListener extends ManagerConnectListener {
             try {
                 String resString = new String((byte[]) result);
                 JSONObject resObj = new JSONObject(resString);
-                // Both keys are required; a missing one throws and no callback fires.
+                // Both keys are required; a missing one throws and the fail callback fires.
                 JSONArray emps = resObj.getJSONObject("GetEmployeeCallListResult").getJSONArray("Employees");
                 int count = emps.length();
                 EmployeeSummaryModel[] employees = new EmployeeSummaryModel[count];
@@ -50,6 +50,7 @@ public class GetEmployeeCallListListener extends ManagerConnectListener {
                 handled = true;
             } catch ( Exception e) {
                 e.printStackTrace();
+                fireNetworkRequestFail(e);
                 handled = false;
             }
         }

@@ -47,6 +47,7 @@ public class GetEmployeesByJobIdListener extends ManagerConnectListener {
                 handled = true;
             } catch ( Exception e) {
                 e.printStackTrace();
+                fireNetworkRequestFail(e);
                 handled = false;
             }
         }

@@ -115,6 +115,7 @@ public class GetEmployeesByManagerListener extends ManagerConnectListener {
                 
             } catch ( Exception e) {
                 e.printStackTrace();
+                fireNetworkRequestFail(e);
                 handled = false;
             }
         }

@@ -39,6 +39,7 @@ public class GetSystemDataListener extends ManagerConnectListener{
 				   status = true;
 				 }catch(Exception e){
 					 e.printStackTrace();
+					 fireNetworkRequestFail(e);
 					 status = false;
 				 }
 				return status;				

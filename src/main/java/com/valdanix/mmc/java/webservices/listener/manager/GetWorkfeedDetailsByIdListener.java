@@ -37,6 +37,7 @@ public class GetWorkfeedDetailsByIdListener extends ManagerConnectListener {
 				    }
 			}catch(JSONException e){
 				 e.printStackTrace();
+				 fireNetworkRequestFail(e);
 				 status = false;
 			}
 		}

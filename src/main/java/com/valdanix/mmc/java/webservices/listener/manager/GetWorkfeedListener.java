@@ -132,6 +132,7 @@ public class GetWorkfeedListener extends ManagerConnectListener{
 	            catch(Exception e)
 	            {
 	                e.printStackTrace();
+	                fireNetworkRequestFail(e);
 	                status = false;
 	            }
 	            return status;

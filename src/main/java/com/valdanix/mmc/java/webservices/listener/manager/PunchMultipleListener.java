@@ -34,6 +34,7 @@ public class PunchMultipleListener extends ManagerConnectListener {
 				   status = true;
 				 }catch(Exception e){
 					 e.printStackTrace();
+					 fireNetworkRequestFail(e);
 					 status = false;
 				 }
 				 return status;

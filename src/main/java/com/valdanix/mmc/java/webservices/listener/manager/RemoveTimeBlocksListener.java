@@ -32,6 +32,7 @@ public class RemoveTimeBlocksListener extends ManagerConnectListener{
 					 status = true;
 				 } catch(Exception e) {
 					 e.printStackTrace();
+					 fireNetworkRequestFail(e);
 					 status = false;
 				 }
 				 return status;
