@@ -199,6 +199,10 @@ public class ApprovalSummaryActivity extends GenericActivity implements
                                         int whichButton) {
                                     removeDialog(id);
                                 }
+                            }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                public void onCancel(DialogInterface dialog) {
+                                    removeDialog(id);
+                                }
                             }).create();
             break;
         default:
@@ -220,7 +224,7 @@ public class ApprovalSummaryActivity extends GenericActivity implements
             rejectButton.setVisibility(View.GONE);
             approvalButton.setVisibility(View.GONE);
         } else if (!strStatus
-                .equalsIgnoreCase("approved")) {
+                .equalsIgnoreCase("approved") && !strStatus.equals(getString(R.string.approved))) {
             rejectButton
                     .setVisibility(approvalModel.canReject() ? View.VISIBLE
                             : View.GONE);

@@ -671,6 +671,10 @@ public class ApprovalsActivity extends GenericActivity implements View.OnClickLi
                                 /* User clicked Cancel */
                                 removeDialog(id);
                             }
+                        }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            public void onCancel(DialogInterface dialog) {
+                                removeDialog(id);
+                            }
                         }).create();
             }
                 break;
@@ -689,6 +693,10 @@ public class ApprovalsActivity extends GenericActivity implements View.OnClickLi
                         }).setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         /* User clicked Cancel */
+                        removeDialog(id);
+                    }
+                }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialog) {
                         removeDialog(id);
                     }
                 }).create();
