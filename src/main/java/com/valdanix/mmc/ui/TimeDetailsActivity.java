@@ -418,7 +418,7 @@ public class TimeDetailsActivity extends TimeCardGenericActivity implements View
 		String tMins = mns.getText().toString().trim();
 		
 		if (tHrs.length() > 0) try { entryHrs = Integer.parseInt(tHrs); } catch (Exception e) { e.printStackTrace(); }
-		if (tMins.length() > 0) try { entryMins = Integer.parseInt(tMins); } catch (Exception e) { e.printStackTrace(); }
+		if (tMins.length() > 0 && mns.getVisibility() == View.VISIBLE) try { entryMins = Integer.parseInt(tMins); } catch (Exception e) { e.printStackTrace(); }
 			
 		int totalMinutes = entryHrs * 60 + entryMins;
 		

@@ -57,7 +57,7 @@ public class MessageDetailsActivity extends GenericActivity implements View.OnCl
 		msgSubject.setText(selectedMsg.getSubject());
 		String htmlStr = selectedMsg.getBody();
 		// The body is loaded as HTML in the iso-8859-1 charset.
-		msgBody.loadData(htmlStr, "text/html", "iso-8859-1");
+		msgBody.loadDataWithBaseURL(null, htmlStr, "text/html", "iso-8859-1", null);
 	
 		// Plural wording is chosen when more than one skip remains; zero remaining hides the text
 		// and button below anyway.
