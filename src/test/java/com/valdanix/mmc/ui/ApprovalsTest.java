@@ -159,6 +159,15 @@ public class ApprovalsTest extends OnThePhone {
 	}
 
 	@Test
+	public void aConfirmClosedWithBackAsksAnewForTheNextButton() {
+		phone.click("Personal");
+		phone.click("rejectButton");
+		phone.back();
+		phone.click("approveButton");
+		assertEquals("Are you sure you want to approve this item?", dialogText());
+	}
+
+	@Test
 	public void aTimecardApprovalHandsItsIdAndContextDataToTheTimecard() throws Exception {
 		backend.store().employee("101").put("contextData", "ctx-101");
 		phone.back();

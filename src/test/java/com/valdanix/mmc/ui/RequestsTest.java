@@ -50,6 +50,16 @@ public class RequestsTest extends OnThePhone {
 	}
 
 	@Test
+	public void aSummaryClosedWithBackGivesWayToTheNextRequestClicked() {
+		JSONObject vacation = backend.store().find("requests", "id", "5001");
+		phone.click(day(vacation.optString("start")) + " - " + day(vacation.optString("end")));
+		phone.back();
+		JSONObject sick = backend.store().find("requests", "id", "5002");
+		phone.click(day(sick.optString("start")) + " - " + day(sick.optString("end")));
+		assertEquals("Approved", text("status"));
+	}
+
+	@Test
 	public void aFullDayRequestIsSentWithItsReasonAndShowsAsPending() throws Exception {
 		phone.click("titleBtn");
 		phone.click("subTypesSpinner");

@@ -162,6 +162,12 @@ public class SurveyTest extends OnThePhone {
 		phone.click("Incident details");
 		phone.click("nextButton");
 		assertEquals("02:" + minute + " PM", ((Button) answer("Reported to the manager at")).getText().toString());
+		phone.click("Reported to the manager at");
+		phone.click("OK");
+		phone.click("submitButton");
+		followUp = backend.store().find("documents", "form", "401").getJSONObject("surveyData").getJSONArray("sections")
+				.getJSONArray(1).getJSONObject(0);
+		assertTrue(followUp.getString("reported"), followUp.getString("reported").endsWith("T14:" + minute));
 	}
 
 	@Test

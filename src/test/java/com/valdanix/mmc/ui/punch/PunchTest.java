@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ProgressDialog;
+
 import com.valdanix.j2me.framework.location.GPSManager;
 import com.valdanix.mmc.ui.OnThePhone;
 
@@ -72,6 +74,16 @@ public class PunchTest extends OnThePhone {
 	}
 
 	@Test
+	public void aCommentBeyondLatinOneArrivesAsTyped() throws Exception {
+		login("emma", "emma1");
+		phone.gps(43.65, -79.38);
+		phone.click("txtDashboardBtnLabel");
+		phone.type("commentTextEdit", "Zoë – 李");
+		phone.click("punch");
+		assertEquals("Zoë – 李", lastPunch("101").getJSONObject("outDetails").getString("Comment"));
+	}
+
+	@Test
 	public void pickingALabourSendsNoPunch() {
 		login("emma", "emma1");
 		phone.gps(43.65, -79.38);
@@ -116,6 +128,16 @@ public class PunchTest extends OnThePhone {
 		lastPunch("301").put("out", lastPunch("301").getString("in"));
 		phone.menu("Refresh");
 		assertEquals("Punched out", text("currentPunchStatusValue"));
+	}
+
+	@Test
+	public void aStatusRefreshThatCannotReachTheBackendLeavesNoProgressShowing() {
+		login("alex", "alex1");
+		phone.click("North Store");
+		phone.click("txtDashboardBtnLabel");
+		backend.stop();
+		phone.menu("Refresh");
+		assertFalse(phone.dialog() instanceof ProgressDialog);
 	}
 
 	@Test

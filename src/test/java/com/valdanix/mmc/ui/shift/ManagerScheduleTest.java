@@ -31,14 +31,19 @@ public class ManagerScheduleTest extends OnThePhone {
 		return LocalDate.now().plusDays(fromToday).toString();
 	}
 
-	@Test
-	public void aShiftOfferCreatesTheOpenShiftsAndOffersThemToThePickedEmployees() {
+	/** The shift offer screen with two shifts starting on the given day, its recipients asked for. */
+	private void askForRecipientsOfTwoShiftsOnDay(int fromToday) {
 		phone.open(ShiftOfferActivity.class);
 		phone.type("numOfShifts", "2");
 		phone.click("startDate");
-		phone.type("DatePicker", day(4));
+		phone.type("DatePicker", day(fromToday));
 		phone.click("SetDateTime");
 		phone.click("recipients");
+	}
+
+	@Test
+	public void aShiftOfferCreatesTheOpenShiftsAndOffersThemToThePickedEmployees() {
+		askForRecipientsOfTwoShiftsOnDay(4);
 		assertTrue(phone.screen().contains("\"Emma Employee\" (checked)"));
 		phone.click("Submit");
 		phone.item("fillRule", 1);
@@ -59,6 +64,18 @@ public class ManagerScheduleTest extends OnThePhone {
 		assertEquals(120, offer.optInt("windowMinutes"));
 		assertEquals(day(4) + "T09:00:00", offered.get(0).optString("start"));
 		assertEquals("11", offered.get(0).optString("job"));
+	}
+
+	@Test
+	public void recipientsChosenAgainLeaveOnlyTheShiftsOffered() {
+		int before = backend.store().shifts().all().size();
+		askForRecipientsOfTwoShiftsOnDay(4);
+		phone.back();
+		phone.click("recipients");
+		phone.click("Submit");
+		phone.click("send");
+		assertEquals("Shift created successfully.", phone.toast());
+		assertEquals(before + 2, backend.store().shifts().all().size());
 	}
 
 	@Test
