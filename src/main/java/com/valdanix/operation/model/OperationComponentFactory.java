@@ -1,6 +1,6 @@
 package com.valdanix.operation.model;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 
 import org.json.JSONObject;
 
@@ -18,7 +18,7 @@ public abstract class OperationComponentFactory {
 	public static OperationComponentFactory getInstance() {
 		// Asking for the factory before any registration fails here with an unchecked exception.
 		if (instance == null){
-			throw new RuntimeException(__.___2("No Component Factory has been registered"));
+			throw new RuntimeException(I18n.translate("No Component Factory has been registered"));
 	    }
 	        
 	    return instance;	

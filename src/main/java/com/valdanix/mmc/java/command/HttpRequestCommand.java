@@ -1,6 +1,6 @@
 package com.valdanix.mmc.java.command;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.j2me.framework.network.HttpNetworkRequest;
 import com.valdanix.j2me.framework.network.JsonWebServiceInfo;
 import com.valdanix.mmc.java.webservices.listener.ManagerConnectListener;
@@ -35,7 +35,7 @@ public class HttpRequestCommand implements ICommand {
     // the message.
     if (delayMills < 0) {
       throw new IllegalArgumentException("[SOAPRequestCommand.setMessageDelay]"
-              + __.___2("delayMills must be > 0"));
+              + I18n.translate("delayMills must be > 0"));
     }
 
     messageDelay = delayMills;

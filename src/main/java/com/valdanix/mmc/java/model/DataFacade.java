@@ -1,6 +1,6 @@
 package com.valdanix.mmc.java.model;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.j2me.framework.core.IDataEntity;
 import com.valdanix.mmc.java.model.employee.Account;
 import com.valdanix.mmc.java.model.employee.AccrualsModel;
@@ -436,7 +436,7 @@ public class DataFacade extends AbstractModel implements IDataEntity {
 		// employee list.
 		if (user == null)
 			throw new IllegalArgumentException("[DataFacade.setUser]"
-					+ __.___2("param user cannot be null. Use clearUser() instead."));
+					+ I18n.translate("param user cannot be null. Use clearUser() instead."));
 		
 		this.user = user;
 	}

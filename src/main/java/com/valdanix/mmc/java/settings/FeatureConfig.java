@@ -1,6 +1,6 @@
 package com.valdanix.mmc.java.settings;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.mmc.java.model.PeriodHelper;
 
 import java.util.Enumeration;
@@ -332,8 +332,8 @@ public class FeatureConfig {
 		// exception leaves all eight masks unchanged.
 		if (operations < 0 || employee < 0 || time < 0 || time2 < 0
 				|| schedule < 0 || contact < 0 || alert < 0 || form < 0) {
-			// The message is passed through __.___2 before it is put into the exception.
-			throw new IllegalArgumentException(__.___2("Permissions cannot be less than 0"));
+			// The message is passed through I18n.translate before it is put into the exception.
+			throw new IllegalArgumentException(I18n.translate("Permissions cannot be less than 0"));
 		}
 		operationPermissions = operations;
 		employeePermissions = employee;

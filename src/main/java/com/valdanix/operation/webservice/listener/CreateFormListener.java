@@ -1,6 +1,6 @@
 package com.valdanix.operation.webservice.listener;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.mmc.java.webservices.listener.ManagerConnectListener;
 
 import org.json.JSONObject;
@@ -38,7 +38,7 @@ public class CreateFormListener extends ManagerConnectListener {
 		} else if (result == null || ((byte[])result).length == 0) {
 			// failed to get network result
 			fireNetworkRequestFail(
-					new Exception(__.___2("Failed to get response from server.")));
+					new Exception(I18n.translate("Failed to get response from server.")));
 		} else {
 			// try to parse response
 			try {

@@ -1,6 +1,6 @@
 package com.valdanix.operation.webservice.listener;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.mmc.java.webservices.listener.ManagerConnectListener;
 import com.valdanix.operation.components.attachment.AttachmentModel;
 
@@ -46,7 +46,7 @@ public class GetAttachmentsListener extends ManagerConnectListener {
 				// Only JSONException is caught; the specific parse error is replaced by a generic
 				// translated message.
 				fireNetworkRequestFail(
-						new Exception(__.___2("Could not get Attachments")));
+						new Exception(I18n.translate("Could not get Attachments")));
 			}
 		}
 		return true;

@@ -1,6 +1,6 @@
 package com.valdanix.operation.webservice.listener;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.j2me.framework.util.DateParser;
 import com.valdanix.mmc.java.webservices.listener.ManagerConnectListener;
 import com.valdanix.operation.components.gps.GpsModel;
@@ -50,7 +50,7 @@ public class GetGpsListener extends ManagerConnectListener {
 				// Missing or non-numeric latitude or longitude fails the whole request with this
 				// message.
 				fireNetworkRequestFail(
-						new Exception(__.___2("Could not get GPS coordinates")));
+						new Exception(I18n.translate("Could not get GPS coordinates")));
 			}
 		}
 		return true;

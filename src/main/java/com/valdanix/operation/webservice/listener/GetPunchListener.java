@@ -1,6 +1,6 @@
 package com.valdanix.operation.webservice.listener;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.j2me.framework.util.CalendarHelper;
 import com.valdanix.j2me.framework.util.DateParser;
 import com.valdanix.mmc.java.webservices.listener.ManagerConnectListener;
@@ -52,7 +52,7 @@ public class GetPunchListener extends ManagerConnectListener {
 			} catch (JSONException e) {
 				// Any JSONException ends the whole request with this generic message.
 				fireNetworkRequestFail(
-						new Exception(__.___2("Could not get Punch coordinates")));
+						new Exception(I18n.translate("Could not get Punch coordinates")));
 			}
 		}
 		return true;

@@ -1,6 +1,6 @@
 package com.valdanix.operation.webservice.listener;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.j2me.framework.util.DateParser;
 import com.valdanix.mmc.java.webservices.listener.ManagerConnectListener;
 import com.valdanix.operation.model.Operation;
@@ -43,7 +43,7 @@ public class InboxListener extends ManagerConnectListener {
 		} else if (result == null || ((byte[])result).length == 0) {
 			// failed to get network result
 			fireNetworkRequestFail(
-					new Exception(__.___2("Failed to get response from server.")));
+					new Exception(I18n.translate("Failed to get response from server.")));
 		} else {
 			// Groups items by recipient name, but the table is built and never passed on; only the
 			// flat list reaches listeners.

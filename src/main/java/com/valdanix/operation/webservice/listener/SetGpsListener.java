@@ -1,6 +1,6 @@
 package com.valdanix.operation.webservice.listener;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.mmc.java.webservices.listener.ManagerConnectListener;
 
 import org.json.JSONException;
@@ -27,11 +27,11 @@ public class SetGpsListener extends ManagerConnectListener {
 					fireNetworkRequestSuccess(null);
 				} else {
 					fireNetworkRequestFail(
-							new Exception(__.___2("Could not save GPS coordinates")));
+							new Exception(I18n.translate("Could not save GPS coordinates")));
 				}
 			} catch (JSONException e) {
 				fireNetworkRequestFail(
-						new Exception(__.___2("Could not save GPS coordinates")));
+						new Exception(I18n.translate("Could not save GPS coordinates")));
 			}
 		}
 		return true;

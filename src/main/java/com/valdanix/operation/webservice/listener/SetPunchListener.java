@@ -1,6 +1,6 @@
 package com.valdanix.operation.webservice.listener;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.mmc.java.webservices.listener.ManagerConnectListener;
 
 import org.json.JSONException;
@@ -26,12 +26,12 @@ public class SetPunchListener extends ManagerConnectListener {
 					fireNetworkRequestSuccess(null);
 				} else {
 					fireNetworkRequestFail(
-							new Exception(__.___2("Could not save GPS coordinates")));
+							new Exception(I18n.translate("Could not save GPS coordinates")));
 				}
 			} catch (JSONException e) {
 				// The message mentions GPS coordinates although this listener saves a punch.
 				fireNetworkRequestFail(
-						new Exception(__.___2("Could not save GPS coordinates")));
+						new Exception(I18n.translate("Could not save GPS coordinates")));
 			}
 		}
 		return true;

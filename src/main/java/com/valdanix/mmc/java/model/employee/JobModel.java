@@ -1,6 +1,6 @@
 package com.valdanix.mmc.java.model.employee;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 
 public class JobModel {
 
@@ -8,7 +8,7 @@ public class JobModel {
      * This shared sentinel has a null id, and equals treats every JobModel with a null id as equal
      * to it.
      */
-    public static final JobModel NoTransferJob = new JobModel(null, __.___2("None"));
+    public static final JobModel NoTransferJob = new JobModel(null, I18n.translate("None"));
     public String jobDetail;
     public String id;
 

@@ -1,6 +1,6 @@
 package com.valdanix.mmc.java.model.employee;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.j2me.framework.location.Coordinate;
 import com.valdanix.mmc.java.model.AbstractModel;
 import com.valdanix.mmc.java.model.employee.multilabourpunch.MultiLabourOption;
@@ -630,7 +630,7 @@ public class PunchInOutPairModel extends AbstractModel {
     public void addProperty(String name, Object value) {
         if (name == null || value == null) {
         // The message names TimeCardDayModel, although this method belongs to PunchInOutPairModel.
-        throw new IllegalArgumentException(__.___2("[TimeCardDayModel.addProperty]name and value must not be null"));
+        throw new IllegalArgumentException(I18n.translate("[TimeCardDayModel.addProperty]name and value must not be null"));
         } // if
     
         // Both vectors are appended together so their indexes stay paired. Duplicate names are

@@ -1,6 +1,6 @@
 package com.valdanix.mmc.java.model.employee;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.mmc.java.settings.DateFormatSetting;
 
 import java.util.Date;
@@ -43,11 +43,11 @@ public class ScheduleShiftModel {
      * Throws NullPointerException if startTime or endTime is null.
      */
     public String toString(){
-        return __.___2("Job")+": "+job+"\n"+
+        return I18n.translate("Job")+": "+job+"\n"+
         DateFormatSetting.DATE_AND_TIME_FORMAT.formatLocal(startTime.getTime()) + " - "+
         DateFormatSetting.DATE_AND_TIME_FORMAT.formatLocal(endTime.getTime()) + "\n"+
         "______________________________________\n\n"+
-        __.___2("Location")+": "+location+"\n";
+        I18n.translate("Location")+": "+location+"\n";
     }
     
     public Date getStartTime() {
@@ -84,7 +84,7 @@ public class ScheduleShiftModel {
 	public void addProperty(String name, Object value){
 		if( name == null || value == null)
 			throw new IllegalArgumentException("[ApprovalModal.addProperty]"+
-					__.___2("name and value must not be null"));
+					I18n.translate("name and value must not be null"));
 		else{
 			propertiesTag.addElement(name);
 			propertiesValue.addElement(value);

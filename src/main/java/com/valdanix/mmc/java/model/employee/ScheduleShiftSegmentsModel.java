@@ -1,6 +1,6 @@
 package com.valdanix.mmc.java.model.employee;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 
 import java.util.Date;
 import java.util.Vector;
@@ -89,7 +89,7 @@ public class ScheduleShiftSegmentsModel{
     public void addProperty(String name, Object value){
         if( name == null || value == null)
             throw new IllegalArgumentException("[ApprovalModal.addProperty]"+
-                    __.___2("name and value must not be null"));
+                    I18n.translate("name and value must not be null"));
         
         if(propertyKeys == null){
             propertyKeys = new Vector();

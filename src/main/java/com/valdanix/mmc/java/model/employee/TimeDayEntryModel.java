@@ -1,6 +1,6 @@
 package com.valdanix.mmc.java.model.employee;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.mmc.java.model.employee.multilabourpunch.MultiLabourOption;
 
 import java.util.Date;
@@ -105,7 +105,7 @@ public class TimeDayEntryModel {
      */
     public void addProperty(String name, Object value) {
     	if(name == null || value == null) {
-    		throw new IllegalArgumentException("[TimeDayEntryModel.addProperty]"+__.___2("name and value must not be null"));
+    		throw new IllegalArgumentException("[TimeDayEntryModel.addProperty]"+I18n.translate("name and value must not be null"));
     	}
     	propertiesKey.addElement(name);
     	propertiesValue.addElement(value);

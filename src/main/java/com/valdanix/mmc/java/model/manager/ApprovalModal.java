@@ -1,6 +1,6 @@
 package com.valdanix.mmc.java.model.manager;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.mmc.java.model.employee.TimeCardPeriodModel;
 import com.valdanix.mmc.java.settings.FeatureConfig;
 import com.valdanix.mmc.java.settings.StringConstants;
@@ -191,7 +191,7 @@ public class ApprovalModal {
 	 */
 	public void addProperty(String name, Object value) {
 		if(name == null || value == null) {
-			throw new IllegalArgumentException("[ApprovalModal.addProperty]"+__.___2("name and value must not be null"));
+			throw new IllegalArgumentException("[ApprovalModal.addProperty]"+I18n.translate("name and value must not be null"));
 		}
 		propertyKey.addElement(name);
 		propertyValue.addElement(value);

@@ -1,6 +1,6 @@
 package com.valdanix.mmc.java.model.manager;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.j2me.framework.core.IDataEntity;
 
 /**
@@ -24,12 +24,12 @@ public class ContactInformation implements IDataEntity  {
 	public String getContactValue() { return _contactValue; }
 	
 	public String toString() {
-		String display = __.___2("Email") + " ";
+		String display = I18n.translate("Email") + " ";
 		
 		if(_contactType == 1) {
-			display = __.___2("Text") + " ";
+			display = I18n.translate("Text") + " ";
 		} else if(_contactType == 2) {
-			display = __.___2("Call") + " ";
+			display = I18n.translate("Call") + " ";
 		}
 		
 		return display + _contactValue;		

@@ -1,6 +1,6 @@
 package com.valdanix.mmc.java.model.manager;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 
 public class FillMechanicModel {
     /**
@@ -8,8 +8,8 @@ public class FillMechanicModel {
      */
     public static final FillMechanicModel[] ALL_FILL_MECHANICS = 
         {
-         new FillMechanicModel(1, __.___2("1st Come, 1st Serve")),
-         new FillMechanicModel(2, __.___2("Priority Fill"))
+         new FillMechanicModel(1, I18n.translate("1st Come, 1st Serve")),
+         new FillMechanicModel(2, I18n.translate("Priority Fill"))
         };
 
     private int type;

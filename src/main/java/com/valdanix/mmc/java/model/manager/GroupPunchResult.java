@@ -1,6 +1,6 @@
 package com.valdanix.mmc.java.model.manager;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 
 import java.util.Vector;
 
@@ -89,14 +89,14 @@ public class GroupPunchResult {
      * "1 " plus authAction, dropping the "Group" prefix.
      */
     public String getResultMessageWithActionName(String authAction, String pluralAction) {
-        String resultMessage = __.___2("Group") + " " + authAction;
+        String resultMessage = I18n.translate("Group") + " " + authAction;
 
         if (wasCompleteSuccess()) {
             // Total success
-            resultMessage += " " +  __.___2("was successful");
+            resultMessage += " " +  I18n.translate("was successful");
         } else if (wasCompleteFailure()) {
             // Total failure
-            resultMessage += " " + __.___2("failed") + "\n\n" + __.___2("The following errors occurred") +":";
+            resultMessage += " " + I18n.translate("failed") + "\n\n" + I18n.translate("The following errors occurred") +":";
             resultMessage += concatenateErrorsWithString("\n\n");
         } else {
             // Partial success
@@ -106,7 +106,7 @@ public class GroupPunchResult {
                 resultMessage = successes.length + " " + pluralAction;
             }
 
-            resultMessage +=" " + __.___2("succeeded") + "\n\n" + __.___2("The following errors also occurred") + ":\n";
+            resultMessage +=" " + I18n.translate("succeeded") + "\n\n" + I18n.translate("The following errors also occurred") + ":\n";
             resultMessage += concatenateErrorsWithString("\n\n");
         }
 

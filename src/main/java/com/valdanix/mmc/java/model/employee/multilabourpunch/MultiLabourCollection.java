@@ -1,6 +1,6 @@
 package com.valdanix.mmc.java.model.employee.multilabourpunch;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -33,10 +33,10 @@ public class MultiLabourCollection {
 	 */
 	public static void addCollectionForEmployee(String employeeId, MultiLabourCollection collection) {
 		if((employeeId == null) || ("".equals(employeeId))) {
-			throw new IllegalArgumentException(__.___2("employeeId cannot be null or empty"));
+			throw new IllegalArgumentException(I18n.translate("employeeId cannot be null or empty"));
 		}
 		if(collection == null) {
-			throw new IllegalArgumentException(__.___2("collection cannot be null"));
+			throw new IllegalArgumentException(I18n.translate("collection cannot be null"));
 		}
 		collections.put(employeeId, collection);
 	}
@@ -57,7 +57,7 @@ public class MultiLabourCollection {
 	 */
 	public static MultiLabourCollection getCollectionForEmployee(String employeeId) {
 		if((employeeId == null) || "".equals(employeeId)) { //cannot be null or empty
-			throw new IllegalArgumentException(__.___2("employeeId cannot be null or empty"));
+			throw new IllegalArgumentException(I18n.translate("employeeId cannot be null or empty"));
 		} else {
 			return (MultiLabourCollection)collections.get(employeeId);
 		}
@@ -71,12 +71,12 @@ public class MultiLabourCollection {
 	 */
 	public void addOptionList(MultiLabourOptionList list) {
 		if(list == null) { //illegal argument, null not allowed
-			throw new IllegalArgumentException(__.___2("list cannot be null"));
+			throw new IllegalArgumentException(I18n.translate("list cannot be null"));
 		} else {
 			// Duplicate detection uses equals, which MultiLabourOptionList does not override, so
 			// only the same instance counts as already added.
 			if(this.optionLists.contains(list)) { //already added, illegal operation
-				throw new IllegalStateException(__.___2("Collection already contains list"));
+				throw new IllegalStateException(I18n.translate("Collection already contains list"));
 			} else {
 				this.optionLists.addElement(list); //add
 			}

@@ -1,6 +1,6 @@
 package com.valdanix.mmc.java.model.employee.multilabourpunch;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.j2me.framework.core.IDataEntity;
 
 import org.json.JSONException;
@@ -42,7 +42,7 @@ public class MultiLabourOption implements IDataEntity {
 		// Only value, which maps to the JSON Id, is required. The message text says description,
 		// but the check is on value.
 		if((value == null) || ("".equals(value))) { //null or empty not allowed
-			throw new IllegalArgumentException(__.___2("description cannot be null or empty"));
+			throw new IllegalArgumentException(I18n.translate("description cannot be null or empty"));
 		} else {
 			this.name = name;
 			this.value = value;

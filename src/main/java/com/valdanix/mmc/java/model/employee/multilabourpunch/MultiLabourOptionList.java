@@ -1,6 +1,6 @@
 package com.valdanix.mmc.java.model.employee.multilabourpunch;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 
 import java.util.Vector;
 
@@ -33,7 +33,7 @@ public class MultiLabourOptionList {
 		// The description is required because getOptionListByName matches on it. The id is
 		// optional.
 		if((description == null) || "".equals(description)) { //not null or empty
-			throw new IllegalArgumentException(__.___2("name cannot be null or empty"));
+			throw new IllegalArgumentException(I18n.translate("name cannot be null or empty"));
 		}
 		this.id = id;
 		this.description = description;
@@ -49,7 +49,7 @@ public class MultiLabourOptionList {
 		// The check relies on MultiLabourOption.equals by value. A null option passes this check
 		// and is added.
 		if(this.options.contains(option)) { //already exists
-			throw new IllegalStateException(__.___2("option already exists in collection"));
+			throw new IllegalStateException(I18n.translate("option already exists in collection"));
 		} else {
 			this.options.addElement(option); //add element
 		}

@@ -1,6 +1,6 @@
 package com.valdanix.mmc.java.webservices.info.employee;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.mmc.java.model.DataFacade;
 import com.valdanix.mmc.java.model.employee.multilabourpunch.MultiLabourOption;
 import com.valdanix.mmc.java.settings.WebServiceConstants;
@@ -69,7 +69,7 @@ public class PunchWithMultiLaborInfo extends TransferInfoBase {
 		// Throws rather than sending a punch without an employee; this check sits outside the try
 		// block, so it escapes getJsonString.
 		if (empId == null || "".equals(empId)) {
-			throw new IllegalArgumentException(__.___2("employee Id cannot be null or empty"));
+			throw new IllegalArgumentException(I18n.translate("employee Id cannot be null or empty"));
 		}
 		try{
 			if(inOrOut != null){

@@ -1,6 +1,6 @@
 package com.valdanix.mmc.java.webservices.info.employee;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.j2me.framework.network.JsonWebServiceInfo;
 import com.valdanix.mmc.java.model.employee.multilabourpunch.MultiLabourOption;
 
@@ -61,14 +61,14 @@ public class TransferInfoBase extends JsonWebServiceInfo {
 			// bits.
 			if (level > 31) {
 				throw new IllegalArgumentException(
-						__
-								.___2("Level must be less that 32"));
+						I18n
+								.translate("Level must be less that 32"));
 			}
 			int current = 1 << level;
 			if ((current & checked) == current) {
 				throw new IllegalArgumentException(
-						__
-								.___2("Level values for selectedOptions array must be unique"));
+						I18n
+								.translate("Level values for selectedOptions array must be unique"));
 			}
 			checked |= current;
 		}

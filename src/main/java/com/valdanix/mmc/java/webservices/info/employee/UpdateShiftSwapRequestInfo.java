@@ -1,6 +1,6 @@
 package com.valdanix.mmc.java.webservices.info.employee;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.j2me.framework.network.JsonWebServiceInfo;
 import com.valdanix.mmc.java.model.DataFacade;
 import com.valdanix.mmc.java.settings.WebServiceConstants;
@@ -19,7 +19,7 @@ public class UpdateShiftSwapRequestInfo extends JsonWebServiceInfo {
 		// the session token.
 		if (updateAction < ACCPET || updateAction > REFUSE) {
 			throw new IllegalArgumentException(
-					__.___2("updateAction value is out of range"));
+					I18n.translate("updateAction value is out of range"));
 		}
 		setupHeader();
 		try {

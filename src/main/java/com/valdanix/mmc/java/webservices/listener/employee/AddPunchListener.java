@@ -1,6 +1,6 @@
 package com.valdanix.mmc.java.webservices.listener.employee;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.mmc.java.webservices.listener.ManagerConnectListener;
 
 public class AddPunchListener extends ManagerConnectListener {
@@ -8,7 +8,7 @@ public class AddPunchListener extends ManagerConnectListener {
     public AddPunchListener() {
         // Only the no-argument constructor sets errorMessage. The owner constructor leaves the
         // inherited value.
-        errorMessage = __.___2("Punch Add could not be processed");
+        errorMessage = I18n.translate("Punch Add could not be processed");
     }
 
     public AddPunchListener( Object ownerObject ) {
@@ -23,7 +23,7 @@ public class AddPunchListener extends ManagerConnectListener {
             if ( result != null && ( (byte[]) result ).length != 0 ) {
                 fireNetworkRequestSuccess( null );
             } else {
-                fireNetworkRequestFail( new Exception( __.___2("Failed to get response from server.") ) );
+                fireNetworkRequestFail( new Exception( I18n.translate("Failed to get response from server.") ) );
                 // Only a null or empty body returns false.
                 success = false;
             }

@@ -1,6 +1,6 @@
 package com.valdanix.mmc.java.webservices.listener.employee;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.mmc.java.webservices.listener.ManagerConnectListener;
 
 public class AddTimeEntryListener extends ManagerConnectListener {
@@ -11,7 +11,7 @@ public class AddTimeEntryListener extends ManagerConnectListener {
     
     public AddTimeEntryListener() {
         // Only the no-argument constructor sets errorMessage.
-        errorMessage = __.___2("Time Entry could not be processed");
+        errorMessage = I18n.translate("Time Entry could not be processed");
     }
     
     public boolean handleNetworkResult( Object result ) {

@@ -1,13 +1,13 @@
 package com.valdanix.mmc.java.webservices.listener.employee;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.mmc.java.webservices.listener.ManagerConnectListener;
 
 public class DeletePunchListener extends ManagerConnectListener {
 
     public DeletePunchListener() {
         // Only the no-argument constructor sets errorMessage.
-        errorMessage = __.___2("Punch Deletion could not be processed");
+        errorMessage = I18n.translate("Punch Deletion could not be processed");
     }
     
     public DeletePunchListener( Object obj ) {
@@ -22,7 +22,7 @@ public class DeletePunchListener extends ManagerConnectListener {
             if ( result != null && ( (byte[]) result ).length != 0 ) {
                 fireNetworkRequestSuccess( null );
             } else {
-                fireNetworkRequestFail( new Exception( __.___2("Failed to get response from server.") ) );
+                fireNetworkRequestFail( new Exception( I18n.translate("Failed to get response from server.") ) );
                 success = false;
             }
         }

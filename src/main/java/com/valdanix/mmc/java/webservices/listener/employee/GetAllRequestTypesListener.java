@@ -1,6 +1,6 @@
 package com.valdanix.mmc.java.webservices.listener.employee;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.mmc.java.model.employee.RequestTypeListModel;
 import com.valdanix.mmc.java.webservices.listener.ManagerConnectListener;
 
@@ -81,7 +81,7 @@ public class GetAllRequestTypesListener extends ManagerConnectListener {
                 typeList.setLoaded( true );
                 fireNetworkRequestSuccess( null );
             } else {
-                fireNetworkRequestFail( new Exception( __.___2("Failed to get response from server.") ) );
+                fireNetworkRequestFail( new Exception( I18n.translate("Failed to get response from server.") ) );
                 success = false;
             }
         }

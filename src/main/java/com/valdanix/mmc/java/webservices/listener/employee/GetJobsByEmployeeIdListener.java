@@ -1,6 +1,6 @@
 package com.valdanix.mmc.java.webservices.listener.employee;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.mmc.java.model.employee.JobModel;
 import com.valdanix.mmc.java.model.employee.JobsModelList;
 import com.valdanix.mmc.java.webservices.listener.ManagerConnectListener;
@@ -69,7 +69,7 @@ public class GetJobsByEmployeeIdListener extends ManagerConnectListener {
                     success = false;
                 }
             } else {
-                fireNetworkRequestFail( new Exception( __.___2("Failed to get response from server.") ) );
+                fireNetworkRequestFail( new Exception( I18n.translate("Failed to get response from server.") ) );
                 success = false;
             }
         }

@@ -1,6 +1,6 @@
 package com.valdanix.mmc.java.webservices.listener.employee;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.mmc.java.model.employee.multilabourpunch.MultiLabourCollection;
 import com.valdanix.mmc.java.model.employee.multilabourpunch.MultiLabourOption;
 import com.valdanix.mmc.java.model.employee.multilabourpunch.MultiLabourOptionList;
@@ -40,11 +40,11 @@ public class GetLaboursByEmployeeListener extends ManagerConnectListener {
 					e.printStackTrace();
 					// Any parse failure, including an unknown JSON shape, gets a generic message
 					// and returns false.
-					fireNetworkRequestFail( new Exception( __.___2("Failed to parse response from server.") ) );
+					fireNetworkRequestFail( new Exception( I18n.translate("Failed to parse response from server.") ) );
 					success = false;
 				}
 			} else {
-				fireNetworkRequestFail( new Exception( __.___2("Failed to get response from server.") ) );
+				fireNetworkRequestFail( new Exception( I18n.translate("Failed to get response from server.") ) );
 				success = false;
 			}
 		}

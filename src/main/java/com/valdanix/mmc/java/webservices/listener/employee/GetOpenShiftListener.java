@@ -1,6 +1,6 @@
 package com.valdanix.mmc.java.webservices.listener.employee;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.mmc.java.model.employee.ScheduleResponseModel;
 import com.valdanix.mmc.java.util.JSONHandler;
 import com.valdanix.mmc.java.webservices.listener.ManagerConnectListener;
@@ -10,7 +10,7 @@ import java.util.Date;
 import org.json.JSONObject;
 
 public class GetOpenShiftListener extends ManagerConnectListener {
-    private static final String FAILED_TO_PARSE_RESPONSE_FROM_SERVER = __.___2("Failed to parse response from server.");
+    private static final String FAILED_TO_PARSE_RESPONSE_FROM_SERVER = I18n.translate("Failed to parse response from server.");
 
     public GetOpenShiftListener() {
     }
@@ -56,13 +56,13 @@ public class GetOpenShiftListener extends ManagerConnectListener {
                 // parseSchedule returning null without throwing is treated as a parse failure too.
                 if ( schedule == null ) {
                     fireNetworkRequestFail( new Exception(
-                            __.___2(FAILED_TO_PARSE_RESPONSE_FROM_SERVER) ) );
+                            I18n.translate(FAILED_TO_PARSE_RESPONSE_FROM_SERVER) ) );
                     success = false;
                 } else {
                     fireNetworkRequestSuccess( schedule );
                 }
             } else {
-                fireNetworkRequestFail( new Exception( __.___2("Failed to get response from server.") ) );
+                fireNetworkRequestFail( new Exception( I18n.translate("Failed to get response from server.") ) );
                 success = false;
             }
         }

@@ -1,6 +1,6 @@
 package com.valdanix.mmc.java.webservices.listener.employee;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.mmc.java.model.DataFacade;
 import com.valdanix.mmc.java.model.employee.PunchStatusModel;
 import com.valdanix.mmc.java.util.JSONHandler;
@@ -37,7 +37,7 @@ public class GetPunchStatusListener extends ManagerConnectListener {
 			return true;
 		if (result == null || ((byte[]) result).length == 0) {
 			fireNetworkRequestFail(new Exception(
-					__.___2("Failed to get response from server.")));
+					I18n.translate("Failed to get response from server.")));
 			return false;
 		} else {
 			PunchStatusModel model = null;
@@ -47,8 +47,8 @@ public class GetPunchStatusListener extends ManagerConnectListener {
 				model = this.parsePunchStatus(resp);
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				fireNetworkRequestFail(new Exception(__
-						.___2("Failed to parse response from server.")));
+				fireNetworkRequestFail(new Exception(I18n
+						.translate("Failed to parse response from server.")));
 				return false;
 			}
 

@@ -1,6 +1,6 @@
 package com.valdanix.mmc.java.webservices.listener.employee;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.mmc.java.model.DataFacade;
 import com.valdanix.mmc.java.model.manager.ApprovalModal;
 import com.valdanix.mmc.java.webservices.listener.ManagerConnectListener;
@@ -31,7 +31,7 @@ public class GetRequestDetailListener extends ManagerConnectListener {
 		// The cast assumes the result is a byte array; any other non-null type throws
 		// ClassCastException here.
 		if(result == null || ((byte[])result).length == 0){
-			fireNetworkRequestFail(new Exception(__.___2("Failed to get response from server.")));
+			fireNetworkRequestFail(new Exception(I18n.translate("Failed to get response from server.")));
 			return false;
 		}
 

@@ -1,6 +1,6 @@
 package com.valdanix.mmc.java.webservices.listener.employee;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.mmc.java.model.employee.RequestTypeListModel;
 import com.valdanix.mmc.java.webservices.listener.ManagerConnectListener;
 
@@ -22,8 +22,8 @@ public class GetRequestTypesListener extends ManagerConnectListener {
 		if (super.handleNetworkResult(result))
 			return true;
 		if (result == null || ((byte[]) result).length == 0) {
-			fireNetworkRequestFail(new Exception(__
-					.___2("Failed to get response from server.")));
+			fireNetworkRequestFail(new Exception(I18n
+					.translate("Failed to get response from server.")));
 			return false;
 		}
 		// This is a shared instance, so types parsed here are added to whatever it already holds.

@@ -1,6 +1,6 @@
 package com.valdanix.mmc.java.webservices.listener.employee;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.mmc.java.model.manager.EmployeeApprovalModel;
 import com.valdanix.mmc.java.util.JSONHandler;
 import com.valdanix.mmc.java.webservices.listener.ManagerConnectListener;
@@ -25,8 +25,8 @@ public class GetRequestsListener extends ManagerConnectListener {
 		if (super.handleNetworkResult(result))
 			return true;
 		if (result == null || ((byte[]) result).length == 0) {
-			fireNetworkRequestFail(new Exception(__
-					.___2("Failed to get response from server.")));
+			fireNetworkRequestFail(new Exception(I18n
+					.translate("Failed to get response from server.")));
 			return false;
 		}
 		EmployeeApprovalModel empModel = null;

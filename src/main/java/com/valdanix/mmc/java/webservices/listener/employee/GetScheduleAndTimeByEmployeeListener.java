@@ -1,6 +1,6 @@
 package com.valdanix.mmc.java.webservices.listener.employee;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.j2me.framework.util.StringTokenizer;
 import com.valdanix.mmc.java.model.employee.AccrualsModel;
 import com.valdanix.mmc.java.model.employee.PunchStatusAccrualScheduleModel;
@@ -30,8 +30,8 @@ public class GetScheduleAndTimeByEmployeeListener extends ManagerConnectListener
 		if (super.handleNetworkResult(result))
 			return true;
 		if (result == null || ((byte[]) result).length == 0) {
-			fireNetworkRequestFail(new Exception(__
-					.___2("Failed to get response from server.")));
+			fireNetworkRequestFail(new Exception(I18n
+					.translate("Failed to get response from server.")));
 			return false;
 		} else {
 			try {
@@ -39,8 +39,8 @@ public class GetScheduleAndTimeByEmployeeListener extends ManagerConnectListener
 
 				this.parseScheduleAndTimeAndStatus(resp);
 			} catch (Exception ex) {
-                fireNetworkRequestFail(new Exception(__
-                        .___2("Failed to parse response from server.")));
+                fireNetworkRequestFail(new Exception(I18n
+                        .translate("Failed to parse response from server.")));
                 ex.printStackTrace();
                 return false;
             }

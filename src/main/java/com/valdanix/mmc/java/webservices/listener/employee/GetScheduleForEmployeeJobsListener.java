@@ -1,6 +1,6 @@
 package com.valdanix.mmc.java.webservices.listener.employee;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.mmc.java.model.employee.ScheduleResponseModel;
 import com.valdanix.mmc.java.util.JSONHandler;
 import com.valdanix.mmc.java.webservices.listener.ManagerConnectListener;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 public class GetScheduleForEmployeeJobsListener extends ManagerConnectListener {
 	
-	private static final String FAILED_TO_PARSE_RESPONSE_FROM_SERVER = __.___2("Failed to parse response from server.");
+	private static final String FAILED_TO_PARSE_RESPONSE_FROM_SERVER = I18n.translate("Failed to parse response from server.");
 	public GetScheduleForEmployeeJobsListener() {
 		super();
 	}
@@ -27,8 +27,8 @@ public class GetScheduleForEmployeeJobsListener extends ManagerConnectListener {
 		if (super.handleNetworkResult(result))
 			return true;
 		if (result == null || ((byte[]) result).length == 0) {
-			fireNetworkRequestFail(new Exception(__
-					.___2("Failed to get response from server.")));
+			fireNetworkRequestFail(new Exception(I18n
+					.translate("Failed to get response from server.")));
 			return false;
 		} else {
 

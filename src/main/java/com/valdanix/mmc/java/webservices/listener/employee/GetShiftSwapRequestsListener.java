@@ -1,6 +1,6 @@
 package com.valdanix.mmc.java.webservices.listener.employee;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.j2me.framework.util.DateParser;
 import com.valdanix.mmc.java.model.employee.SwapShiftRequestModel;
 import com.valdanix.mmc.java.webservices.listener.ManagerConnectListener;
@@ -28,8 +28,8 @@ public class GetShiftSwapRequestsListener extends ManagerConnectListener {
 		if (super.handleNetworkResult(result))
 			return true;
 		if (result == null || ((byte[]) result).length == 0) {
-			fireNetworkRequestFail(new Exception(__
-					.___2("Failed to get response from server.")));
+			fireNetworkRequestFail(new Exception(I18n
+					.translate("Failed to get response from server.")));
 			return false;
 		} else {
 			try {

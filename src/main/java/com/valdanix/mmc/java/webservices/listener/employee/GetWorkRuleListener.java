@@ -1,6 +1,6 @@
 package com.valdanix.mmc.java.webservices.listener.employee;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.mmc.java.webservices.listener.ManagerConnectListener;
 
 import org.json.JSONArray;
@@ -17,8 +17,8 @@ public class GetWorkRuleListener extends ManagerConnectListener {
         if (super.handleNetworkResult(result)) {
             return true;
         } else if (result == null || ((byte[]) result).length == 0) {
-            fireNetworkRequestFail(new Exception(__
-                    .___2("Failed to get response from server.")));
+            fireNetworkRequestFail(new Exception(I18n
+                    .translate("Failed to get response from server.")));
             return false;
         } else {
             try {
@@ -37,8 +37,8 @@ public class GetWorkRuleListener extends ManagerConnectListener {
                 // raise success event with the string array
                 fireNetworkRequestSuccess(rules);
             } catch (final Exception ex) {
-                fireNetworkRequestFail(new Exception(__
-                        .___2("Failed to parse response from server.")));
+                fireNetworkRequestFail(new Exception(I18n
+                        .translate("Failed to parse response from server.")));
                 return false;
             }
             

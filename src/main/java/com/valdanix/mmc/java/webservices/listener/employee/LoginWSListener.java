@@ -1,6 +1,6 @@
 package com.valdanix.mmc.java.webservices.listener.employee;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.j2me.framework.util.StringTokenizer;
 import com.valdanix.mmc.java.ApplicationReference;
 import com.valdanix.mmc.java.model.DataFacade;
@@ -35,7 +35,7 @@ public class LoginWSListener extends ManagerConnectListener {
 
     public LoginWSListener() {
         super();
-        errorMessage = __.___2("Login Failed");
+        errorMessage = I18n.translate("Login Failed");
     }
     
     public LoginWSListener(Object caller) {
@@ -76,11 +76,11 @@ public class LoginWSListener extends ManagerConnectListener {
                         .loginSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
-                this.fireNetworkRequestFail(new Exception(__.___2("Login Failed")));
+                this.fireNetworkRequestFail(new Exception(I18n.translate("Login Failed")));
                 didHandleResponse = false;
             }
         } else {
-            this.fireNetworkRequestFail(new Exception(__.___2("Failed to get response from server.")));
+            this.fireNetworkRequestFail(new Exception(I18n.translate("Failed to get response from server.")));
             didHandleResponse = false;
         }
         return didHandleResponse;

@@ -1,6 +1,6 @@
 package com.valdanix.mmc.java.webservices.listener.employee;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.mmc.java.webservices.listener.ManagerConnectListener;
 
 /**
@@ -13,7 +13,7 @@ public class MakeEmployeeOpenShiftRequestListener extends ManagerConnectListener
         super();
         // The custom error message is set only by the no-arg constructor and not when a caller is
         // given.
-        this.errorMessage = __.___2("Open Shift Request cannot be processed.");
+        this.errorMessage = I18n.translate("Open Shift Request cannot be processed.");
     }
 
     public MakeEmployeeOpenShiftRequestListener(Object caller) {
@@ -26,7 +26,7 @@ public class MakeEmployeeOpenShiftRequestListener extends ManagerConnectListener
             if (networkResult != null && ((byte[]) networkResult).length != 0) {
                 this.fireNetworkRequestSuccess(null);
             } else {
-                this.fireNetworkRequestFail(new Exception(__.___2("Failed to get response from server.")));
+                this.fireNetworkRequestFail(new Exception(I18n.translate("Failed to get response from server.")));
                 didHandleResponse = false;
             }
         }

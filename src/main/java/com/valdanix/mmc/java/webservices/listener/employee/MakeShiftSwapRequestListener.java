@@ -1,6 +1,6 @@
 package com.valdanix.mmc.java.webservices.listener.employee;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.mmc.java.webservices.listener.ManagerConnectListener;
 
 /**
@@ -12,7 +12,7 @@ public class MakeShiftSwapRequestListener extends ManagerConnectListener {
     public MakeShiftSwapRequestListener() {
         super();
         // This shares its error text with the open shift request listener.
-        this.errorMessage = __.___2("Open Shift Request cannot be processed.");
+        this.errorMessage = I18n.translate("Open Shift Request cannot be processed.");
     }
 
     public MakeShiftSwapRequestListener(Object caller) {
@@ -25,7 +25,7 @@ public class MakeShiftSwapRequestListener extends ManagerConnectListener {
             if (networkResult != null && ((byte[]) networkResult).length != 0) {
                 this.fireNetworkRequestSuccess(null);
             } else {
-                this.fireNetworkRequestFail(new Exception(__.___2("Failed to get response from server.")));
+                this.fireNetworkRequestFail(new Exception(I18n.translate("Failed to get response from server.")));
                 didHandleResponse = false;
             }
         }

@@ -1,6 +1,6 @@
 package com.valdanix.mmc.java.webservices.listener.employee;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.mmc.java.model.employee.PunchStatusModel;
 import com.valdanix.mmc.java.util.JSONHandler;
 import com.valdanix.mmc.java.webservices.listener.ManagerConnectListener;
@@ -32,7 +32,7 @@ public class PunchWSListener extends ManagerConnectListener {
         super(caller);
         this.empId = employeeId;
         this.isJobIgnored = isJobIgnored;
-        this.errorMessage = __.___2("Punch could not be processed");
+        this.errorMessage = I18n.translate("Punch could not be processed");
     }
 
     @Override
@@ -54,7 +54,7 @@ public class PunchWSListener extends ManagerConnectListener {
                 timecardHistory = JSONHandler.parsePunchStatus(punchResponse, empId, isJobIgnored);
             } catch (Exception e) {
                 e.printStackTrace();
-                this.fireNetworkRequestFail(new Exception(__.___2("Failed to parse response from server.")));
+                this.fireNetworkRequestFail(new Exception(I18n.translate("Failed to parse response from server.")));
                 return false;
             }
 
@@ -63,7 +63,7 @@ public class PunchWSListener extends ManagerConnectListener {
             this.fireNetworkRequestSuccess(timecardHistory);
             didHandleResponse = true;
         } else {
-            this.fireNetworkRequestFail(new Exception(__.___2("Failed to get response from server.")));
+            this.fireNetworkRequestFail(new Exception(I18n.translate("Failed to get response from server.")));
             didHandleResponse = false;
         }
 

@@ -1,6 +1,6 @@
 package com.valdanix.mmc.java.webservices.listener.employee;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.mmc.java.model.employee.PunchStatusModel;
 import com.valdanix.mmc.java.util.JSONHandler;
 import com.valdanix.mmc.java.webservices.listener.ManagerConnectListener;
@@ -45,7 +45,7 @@ public class PunchWithMultiLaborListener extends ManagerConnectListener {
             } catch (final Exception e) {
                 e.printStackTrace();
                 this.fireNetworkRequestFail(new Exception(
-                        __.___2("Failed to parse response from server.")));
+                        I18n.translate("Failed to parse response from server.")));
                 return false;
             }
             // Success fires outside the try, so handler exceptions are not turned into a
@@ -53,7 +53,7 @@ public class PunchWithMultiLaborListener extends ManagerConnectListener {
             this.fireNetworkRequestSuccess(timecardHistory);
             didHandleResponse = true;
         } else {
-            this.fireNetworkRequestFail(new Exception(__.___2("Failed to get response from server.")));
+            this.fireNetworkRequestFail(new Exception(I18n.translate("Failed to get response from server.")));
             didHandleResponse = false;
         }
 

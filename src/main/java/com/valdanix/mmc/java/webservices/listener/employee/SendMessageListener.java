@@ -1,6 +1,6 @@
 package com.valdanix.mmc.java.webservices.listener.employee;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.mmc.java.webservices.listener.ManagerConnectListener;
 
 /**
@@ -23,7 +23,7 @@ public class SendMessageListener extends ManagerConnectListener {
             if (!(networkResult == null || ((byte[]) networkResult).length == 0)) {
                 this.fireNetworkRequestSuccess(null);
             } else {
-                this.fireNetworkRequestFail(new Exception(__.___2("Failed to get response from server.")));
+                this.fireNetworkRequestFail(new Exception(I18n.translate("Failed to get response from server.")));
                 didHandleResponse = false;
             }
         }

@@ -1,6 +1,6 @@
 package com.valdanix.mmc.java.webservices.listener.employee;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.mmc.java.webservices.listener.ManagerConnectListener;
 
 /**
@@ -11,7 +11,7 @@ public class SubmitTimecardListener extends ManagerConnectListener {
 
         public SubmitTimecardListener() {
             super();
-            this.errorMessage = __.___2("Timecard Submission could not be processed");
+            this.errorMessage = I18n.translate("Timecard Submission could not be processed");
         }
 
         public SubmitTimecardListener(Object caller) {
@@ -24,7 +24,7 @@ public class SubmitTimecardListener extends ManagerConnectListener {
                 if(!(networkResult == null || ((byte[])networkResult).length == 0)) {
                         this.fireNetworkRequestSuccess(null);
                 } else {
-                    this.fireNetworkRequestFail(new Exception(__.___2("Failed to get response from server.")));
+                    this.fireNetworkRequestFail(new Exception(I18n.translate("Failed to get response from server.")));
                     didHandleResponse = false;
                 }
             }

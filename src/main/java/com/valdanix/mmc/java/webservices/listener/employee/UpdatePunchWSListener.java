@@ -1,6 +1,6 @@
 package com.valdanix.mmc.java.webservices.listener.employee;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.mmc.java.model.employee.PunchInOutPairModel;
 import com.valdanix.mmc.java.webservices.listener.ManagerConnectListener;
 
@@ -32,7 +32,7 @@ public class UpdatePunchWSListener extends ManagerConnectListener {
     }
 
     private void initTimeCard(PunchInOutPairModel existingTimeCard, PunchInOutPairModel importedTimeCard) {
-        this.errorMessage = __.___2("Updating Punch could not be processed");
+        this.errorMessage = I18n.translate("Updating Punch could not be processed");
         this.newTimeCard = importedTimeCard;
         this.oldTimeCard = existingTimeCard;
     }

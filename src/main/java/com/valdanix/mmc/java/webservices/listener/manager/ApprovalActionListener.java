@@ -1,6 +1,6 @@
 package com.valdanix.mmc.java.webservices.listener.manager;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.mmc.java.webservices.listener.ManagerConnectListener;
 
 /**
@@ -9,7 +9,7 @@ import com.valdanix.mmc.java.webservices.listener.ManagerConnectListener;
  */
 public class ApprovalActionListener extends ManagerConnectListener {
 	
-	private static final String COULD_NOT_PROCESS_THE_APPROVALS = __.___2("Could not process the approvals");
+	private static final String COULD_NOT_PROCESS_THE_APPROVALS = I18n.translate("Could not process the approvals");
 
 	public ApprovalActionListener() {
 		super();
@@ -27,7 +27,7 @@ public class ApprovalActionListener extends ManagerConnectListener {
         // stays true.
         if (super.handleNetworkResult(result)) {
         } else if (result == null || ((byte[]) result).length == 0) {
-            fireNetworkRequestFail(new Exception(__.___2("Failed to get response from server.")));
+            fireNetworkRequestFail(new Exception(I18n.translate("Failed to get response from server.")));
             success = false;
         } else {
             fireNetworkRequestSuccess(null);

@@ -1,12 +1,12 @@
 package com.valdanix.mmc.java.webservices.listener.manager;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.mmc.java.webservices.listener.ManagerConnectListener;
 
 import org.json.JSONObject;
 
 public class AttachOpenShiftsWithOfferListener extends ManagerConnectListener {
-    private static final String FAILED_TO_GET_RESPONSE_FROM_SERVER = __.___2("Failed to get response from server.");
+    private static final String FAILED_TO_GET_RESPONSE_FROM_SERVER = I18n.translate("Failed to get response from server.");
 
     public AttachOpenShiftsWithOfferListener(){
         super();

@@ -1,6 +1,6 @@
 package com.valdanix.mmc.java.webservices.listener.manager;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.j2me.framework.util.DateParser;
 import com.valdanix.mmc.java.model.manager.EmployeeApprovalModel;
 import com.valdanix.mmc.java.settings.StringConstants;
@@ -33,7 +33,7 @@ public class GetApprovalsListener extends ManagerConnectListener {
         if (super.handleNetworkResult(result)) {
             success = true;
         } else if (result == null || ((byte[]) result).length == 0) {
-            fireNetworkRequestFail(new Exception(__.___2("Failed to get response from server.")));
+            fireNetworkRequestFail(new Exception(I18n.translate("Failed to get response from server.")));
             success = false;
         } else {
             Vector list = new Vector();

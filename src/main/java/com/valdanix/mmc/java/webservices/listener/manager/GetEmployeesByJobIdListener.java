@@ -1,6 +1,6 @@
 package com.valdanix.mmc.java.webservices.listener.manager;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.mmc.java.model.EmployeeSummaryModel;
 import com.valdanix.mmc.java.webservices.listener.ManagerConnectListener;
 
@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class GetEmployeesByJobIdListener extends ManagerConnectListener {
-    private static final String COULD_NOT_GET_THE_LIST_OF_EMPLOYEES = __.___2("Could not get the list of employees");
+    private static final String COULD_NOT_GET_THE_LIST_OF_EMPLOYEES = I18n.translate("Could not get the list of employees");
 
     public GetEmployeesByJobIdListener() {
         super();
@@ -25,7 +25,7 @@ public class GetEmployeesByJobIdListener extends ManagerConnectListener {
         if (super.handleNetworkResult(result)) {
             handled = true;
         } else if (result == null || ((byte[]) result).length == 0) {
-            fireNetworkRequestFail(new Exception(__.___2("Failed to get response from server.")));
+            fireNetworkRequestFail(new Exception(I18n.translate("Failed to get response from server.")));
             handled = false;
         } else {
             try {

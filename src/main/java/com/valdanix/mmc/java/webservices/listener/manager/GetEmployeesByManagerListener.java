@@ -1,6 +1,6 @@
 package com.valdanix.mmc.java.webservices.listener.manager;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.j2me.framework.util.DateParser;
 import com.valdanix.mmc.java.model.EmployeesModel;
 import com.valdanix.mmc.java.model.TabInfo;
@@ -20,7 +20,7 @@ public class GetEmployeesByManagerListener extends ManagerConnectListener {
     private static final String WEB_VIEW_BENEFITS = "WebView_Benefits";
     private static final String WEB_VIEW_CHECK_HISTORY = "WebView_CheckHistory";
     
-    private static final String COULD_NOT_GET_THE_LIST_OF_EMPLOYEES = __.___2("Could not get the list of employees");
+    private static final String COULD_NOT_GET_THE_LIST_OF_EMPLOYEES = I18n.translate("Could not get the list of employees");
 
     public GetEmployeesByManagerListener() {
         super();
@@ -37,7 +37,7 @@ public class GetEmployeesByManagerListener extends ManagerConnectListener {
         if (super.handleNetworkResult(result)) {
             handled = true;
         } else if (result == null || ((byte[]) result).length == 0) {
-            fireNetworkRequestFail(new Exception(__.___2("Failed to get response from server.")));
+            fireNetworkRequestFail(new Exception(I18n.translate("Failed to get response from server.")));
             handled = false;
         } else {
             Vector employees = new Vector();

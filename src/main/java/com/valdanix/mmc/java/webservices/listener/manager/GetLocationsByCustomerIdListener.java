@@ -1,6 +1,6 @@
 package com.valdanix.mmc.java.webservices.listener.manager;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.mmc.java.model.manager.Location;
 import com.valdanix.mmc.java.webservices.listener.ManagerConnectListener;
 
@@ -23,7 +23,7 @@ public class GetLocationsByCustomerIdListener extends ManagerConnectListener {
         if (super.handleNetworkResult(result)) {
             handled = true;
         } else if (result == null || ((byte[]) result).length == 0) {
-            fireNetworkRequestFail(new Exception(__.___2("Failed to get response from server.")));
+            fireNetworkRequestFail(new Exception(I18n.translate("Failed to get response from server.")));
             return false;
         } else {
             try {

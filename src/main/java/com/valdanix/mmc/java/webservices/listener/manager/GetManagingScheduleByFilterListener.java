@@ -1,6 +1,6 @@
 package com.valdanix.mmc.java.webservices.listener.manager;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.mmc.java.model.employee.ScheduleResponseModel;
 import com.valdanix.mmc.java.util.JSONHandler;
 import com.valdanix.mmc.java.webservices.listener.ManagerConnectListener;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public class GetManagingScheduleByFilterListener extends
 		ManagerConnectListener {
 
-	private static final String FAILED_TO_PARSE_RESPONSE_FROM_SERVER = __.___2("Failed to parse response from server.");
+	private static final String FAILED_TO_PARSE_RESPONSE_FROM_SERVER = I18n.translate("Failed to parse response from server.");
 
 	public GetManagingScheduleByFilterListener() {
 		super();
@@ -33,7 +33,7 @@ public class GetManagingScheduleByFilterListener extends
 		// An empty branch on purpose: the base class handled the result and handled stays true.
 		if (super.handleNetworkResult(result)) {
 		} else if (result == null || ((byte[]) result).length == 0) {
-			fireNetworkRequestFail(new Exception(__.___2("Failed to get response from server.")));
+			fireNetworkRequestFail(new Exception(I18n.translate("Failed to get response from server.")));
 			handled = false;
 		} else {
 			ScheduleResponseModel schedule;

@@ -1,6 +1,6 @@
 package com.valdanix.mmc.java.webservices.listener.manager;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.mmc.java.model.DataFacade;
 import com.valdanix.mmc.java.model.manager.SignOffModel;
 import com.valdanix.mmc.java.util.JSONHandler;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public class GetPendingSignoffsListener extends ManagerConnectListener{
 	
-	private static final String COULD_NOT_GET_THE_LIST_OF_PENDING_SIGN_OFFS = __.___2("Could not get the list of pending sign offs"); //$NON-NLS-1$
+	private static final String COULD_NOT_GET_THE_LIST_OF_PENDING_SIGN_OFFS = I18n.translate("Could not get the list of pending sign offs"); //$NON-NLS-1$
 	
 	public GetPendingSignoffsListener(){
 		super();
@@ -71,7 +71,7 @@ public class GetPendingSignoffsListener extends ManagerConnectListener{
 	            }
 	            return status;
 	        }
-			fireNetworkRequestFail(new Exception(__.___2("Failed to get response from server.")));
+			fireNetworkRequestFail(new Exception(I18n.translate("Failed to get response from server.")));
 			status = false;
 	    }
 		return status;

@@ -1,6 +1,6 @@
 package com.valdanix.mmc.java.webservices.listener.manager;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.mmc.java.model.manager.Department;
 import com.valdanix.mmc.java.webservices.listener.ManagerConnectListener;
 
@@ -45,7 +45,7 @@ public class GetSystemDataListener extends ManagerConnectListener{
 				return status;				
 			}
 	    
-			fireNetworkRequestFail(new Exception(__.___2("Failed to get response from server.")));
+			fireNetworkRequestFail(new Exception(I18n.translate("Failed to get response from server.")));
 			status = false;
 		}
 		return status;

@@ -1,13 +1,13 @@
 package com.valdanix.mmc.java.webservices.listener.manager;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.mmc.java.webservices.listener.ManagerConnectListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GetWorkfeedDetailsByIdListener extends ManagerConnectListener {
-    private static final String COULD_NOT_GET_THE_WORKFEED_MESSAGES = __.___2("Could not get the workfeed messages"); //$NON-NLS-1$
+    private static final String COULD_NOT_GET_THE_WORKFEED_MESSAGES = I18n.translate("Could not get the workfeed messages"); //$NON-NLS-1$
 	    
 	public GetWorkfeedDetailsByIdListener() {
 		super();

@@ -1,6 +1,6 @@
 package com.valdanix.mmc.java.webservices.listener.manager;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.j2me.framework.util.DateParser;
 import com.valdanix.mmc.java.model.manager.ContactInformation;
 import com.valdanix.mmc.java.model.manager.WorkFeedModel;
@@ -19,7 +19,7 @@ public class GetWorkfeedListener extends ManagerConnectListener{
 	private static final String PROPERTIES = "Properties";
 	private static final String STATUS = "Status";
 	private static final String VALUE = "Value";
-	private static final String COULD_NOT_GET_THE_WORK_FEED = __.___2("Could not get the work feed");
+	private static final String COULD_NOT_GET_THE_WORK_FEED = I18n.translate("Could not get the work feed");
 	
 	public GetWorkfeedListener(){
 		super();
@@ -138,7 +138,7 @@ public class GetWorkfeedListener extends ManagerConnectListener{
 	            return status;
 	        }
 	    
-			fireNetworkRequestFail(new Exception(__.___2("Failed to get response from server.")));
+			fireNetworkRequestFail(new Exception(I18n.translate("Failed to get response from server.")));
 			status = false;
 	    }
 		return status;

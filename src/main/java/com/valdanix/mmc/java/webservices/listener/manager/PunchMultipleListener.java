@@ -1,6 +1,6 @@
 package com.valdanix.mmc.java.webservices.listener.manager;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.mmc.java.model.manager.GroupPunchResult;
 import com.valdanix.mmc.java.webservices.listener.ManagerConnectListener;
 
@@ -39,7 +39,7 @@ public class PunchMultipleListener extends ManagerConnectListener {
 				 }
 				 return status;
 			}
-			fireNetworkRequestFail(new Exception(__.___2("Failed to get response from server.")));
+			fireNetworkRequestFail(new Exception(I18n.translate("Failed to get response from server.")));
 			status = false;
 		}
 		return status;

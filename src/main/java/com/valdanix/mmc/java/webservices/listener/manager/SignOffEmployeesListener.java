@@ -1,6 +1,6 @@
 package com.valdanix.mmc.java.webservices.listener.manager;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.mmc.java.model.DataFacade;
 import com.valdanix.mmc.java.webservices.listener.ManagerConnectListener;
 
@@ -28,7 +28,7 @@ public class SignOffEmployeesListener extends ManagerConnectListener{
 	
 	private void init(Vector signOffList) {
 		this.signOffList = signOffList;
-		errorMessage = __.___2("Could not sign off the time card");
+		errorMessage = I18n.translate("Could not sign off the time card");
 	}
 	
 	/**
@@ -43,7 +43,7 @@ public class SignOffEmployeesListener extends ManagerConnectListener{
 			    fireNetworkRequestSuccess(null);
 			}
 			else{
-				fireNetworkRequestFail(new Exception(__.___2("Failed to get response from server.")));
+				fireNetworkRequestFail(new Exception(I18n.translate("Failed to get response from server.")));
 				status = false;
 			}
 		}

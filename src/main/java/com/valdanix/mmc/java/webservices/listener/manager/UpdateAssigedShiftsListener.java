@@ -1,6 +1,6 @@
 package com.valdanix.mmc.java.webservices.listener.manager;
 
-import com.belberen.i18n.__;
+import com.belberen.i18n.I18n;
 import com.valdanix.mmc.java.webservices.listener.ManagerConnectListener;
 
 import org.json.JSONObject;
@@ -35,7 +35,7 @@ public class UpdateAssigedShiftsListener extends ManagerConnectListener{
 				 }
 				 return status;
 			}
-			fireNetworkRequestFail(new Exception(__.___2("Failed to get response from server.")));
+			fireNetworkRequestFail(new Exception(I18n.translate("Failed to get response from server.")));
 			status = false;
 		}
 		return status;

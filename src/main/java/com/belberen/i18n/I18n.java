@@ -3,12 +3,12 @@ package com.belberen.i18n;
 /**
  * Internationalization.
  */
-public class __ {
+public class I18n {
 
     /**
      * Returns its argument unchanged, so text passed here is never translated.
      */
-    public static String ___2(String string) {
+    public static String translate(String string) {
     	return string;
     }
 }
