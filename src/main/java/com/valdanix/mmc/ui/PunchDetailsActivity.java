@@ -712,7 +712,7 @@ public class PunchDetailsActivity extends GenericActivity implements View.OnClic
         if (jobComponent.getVisibility() == View.VISIBLE && jobComponent.getSelectedItem()!=null) {
         	// The selected job is assumed to be a JobModel; a different type would throw
         	// ClassCastException.
-        	punchInfo.setJobId(((JobModel) jobComponent.getSelectedItem()).id);
+        	punchInfo.setJobId(jobComponent.getSelectedItem().id);
 		}
         if (workRuleComponent.getVisibility() == View.VISIBLE && workRuleComponent.getSelectedItem()!=null) {
         	punchInfo.setWorkRule(workRuleComponent.getSelectedItem());

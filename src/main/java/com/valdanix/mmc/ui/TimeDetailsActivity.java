@@ -577,7 +577,7 @@ public class TimeDetailsActivity extends TimeCardGenericActivity implements View
 		for(int i = 0; i < this.curTimeDayModel.timeEntryModel.payCodeEditablePayCode.size(); i++){
 			if(i == _selectedTimeEntryIndex){
 				DeleteTimeEntryInfo deleteTimeEntryInfo = new DeleteTimeEntryInfo(
-						(MultiLabourOption[])(MultiLabourOption[])curTimeDayModel.timeEntryModel.labors.get(_selectedTimeEntryIndex),
+						(MultiLabourOption[])curTimeDayModel.timeEntryModel.labors.get(_selectedTimeEntryIndex),
 						(JobModel)curTimeDayModel.timeEntryModel.jobIds.get(_selectedTimeEntryIndex),
 						(String)curTimeDayModel.timeEntryModel.workRules.get(_selectedTimeEntryIndex),
 						model,

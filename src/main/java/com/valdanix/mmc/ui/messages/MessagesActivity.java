@@ -21,7 +21,6 @@ import com.valdanix.mmc.models.OnChangeListener;
 import com.valdanix.mmc.ui.GenericActivity;
 import com.valdanix.mmc.ui.MainTabActivity;
 
-import java.util.Map;
 
 /**
  * Lists messages; reading one then skipping or confirming it removes it locally and reports it to
@@ -99,7 +98,7 @@ public class MessagesActivity extends GenericActivity implements OnChangeListene
 		model.selectedMessage = model.messages.get(iid);
 		
 		//adding isread flag for read messages
-		((Map<String, String>) model.getMessagesArrayList().get(iid)).put("isRead", "true");
+		model.getMessagesArrayList().get(iid).put("isRead", "true");
 		
 		Intent i = new Intent(this, MessageDetailsActivity.class);
 		i.putExtra("islaunchedFromDashboard", isLaunchFromDashboard);

@@ -53,7 +53,7 @@ public abstract class LazyTransferComponent<T> extends RelativeLayout {
                 if (models == null) {
                     loadModels();
                 } else {
-                    setModels((T[]) models);
+                    setModels(models);
                 }
             }
         });

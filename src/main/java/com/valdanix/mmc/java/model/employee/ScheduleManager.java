@@ -202,7 +202,7 @@ public class ScheduleManager{
 	        	// Shifts dated outside the requested span are dropped, which also keeps get from
 	        	// returning null below.
 	        	if(index >= startDay && index <= endDay)
-	        		((ScheduleDayModel)userScheduleTable.get((int)convertDateToInt(scheduleDate))).shiftList.addElement(shiftModel);
+	        		((ScheduleDayModel)userScheduleTable.get(convertDateToInt(scheduleDate))).shiftList.addElement(shiftModel);
 	        	
 	        }
         }
@@ -242,7 +242,7 @@ public class ScheduleManager{
                 int index = convertDateToInt(scheduleDate);
                 System.out.println("Index: "+index);
                 if(index >= startDay && index <= endDay)
-                    ((ScheduleDayModel)openShiftCollection.get((int)convertDateToInt(scheduleDate))).shiftList.addElement(shiftModel);
+                    ((ScheduleDayModel)openShiftCollection.get(convertDateToInt(scheduleDate))).shiftList.addElement(shiftModel);
             }
         }
     }

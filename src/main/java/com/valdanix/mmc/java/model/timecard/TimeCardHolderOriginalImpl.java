@@ -19,7 +19,7 @@ public class TimeCardHolderOriginalImpl implements ITimeCardHolder
         {
             // Looks up by the new card's start date, so an existing card whose period covers that
             // date is dropped.
-            TimeCardPeriodModel card = (TimeCardPeriodModel) this.getTimeCardForDate(tcpm.getStartDate());
+            TimeCardPeriodModel card = this.getTimeCardForDate(tcpm.getStartDate());
             if (card == null)
             {
                 timecards.addElement(tcpm);

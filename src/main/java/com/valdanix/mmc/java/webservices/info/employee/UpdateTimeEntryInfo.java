@@ -63,7 +63,7 @@ public class UpdateTimeEntryInfo extends JsonWebServiceInfo {
 								((String) oldTimeEntry.workRules.elementAt(i)));
 					}
 					if (oldTimeEntry.labors.elementAt(i) != null) {
-						MultiLabourOption[] options = (MultiLabourOption[]) (MultiLabourOption[]) oldTimeEntry.labors
+						MultiLabourOption[] options = (MultiLabourOption[]) oldTimeEntry.labors
 								.elementAt(i);
 						JSONArray optionsJson = new JSONArray();
 						for (int j = 0; j < options.length; j++) {
@@ -91,7 +91,7 @@ public class UpdateTimeEntryInfo extends JsonWebServiceInfo {
 								((String) newTimeEntry.workRules.elementAt(i)));
 					}
 					if (newTimeEntry.labors.elementAt(i) != null) {
-						MultiLabourOption[] options = (MultiLabourOption[]) (MultiLabourOption[]) newTimeEntry.labors
+						MultiLabourOption[] options = (MultiLabourOption[]) newTimeEntry.labors
 								.elementAt(i);
 						JSONArray optionsJson = new JSONArray();
 						for (int j = 0; j < options.length; j++) {

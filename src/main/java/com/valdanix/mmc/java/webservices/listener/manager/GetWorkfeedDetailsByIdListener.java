@@ -29,7 +29,7 @@ public class GetWorkfeedDetailsByIdListener extends ManagerConnectListener {
 		if(!super.handleNetworkResult(result)){
 			try{
 				JSONObject obj = new JSONObject(new String((byte[])result));
-				obj = (JSONObject) (obj.getJSONObject("GetWorkfeedDetailsByIdResult"));
+				obj = obj.getJSONObject("GetWorkfeedDetailsByIdResult");
 				    htmlStr = obj.getString("Details");
 				    // Success fires only with the Details string of GetWorkfeedDetailsByIdResult.
 				    if( htmlStr != null ){

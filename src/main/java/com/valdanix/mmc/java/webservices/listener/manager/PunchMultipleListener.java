@@ -28,7 +28,7 @@ public class PunchMultipleListener extends ManagerConnectListener {
 				try{
 					String resString = new String((byte[])result);
 	           	 	JSONObject jObject = new JSONObject(resString);
-	           	 	JSONObject resultObject = (JSONObject)jObject.getJSONObject("PunchMultipleResult");
+	           	 	JSONObject resultObject = jObject.getJSONObject("PunchMultipleResult");
 	           	 	GroupPunchResult punchResult = GroupPunchResult.fromJSON(resultObject);
 				   fireNetworkRequestSuccess(punchResult);
 				   status = true;
