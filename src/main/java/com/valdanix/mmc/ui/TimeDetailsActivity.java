@@ -420,9 +420,7 @@ public class TimeDetailsActivity extends TimeCardGenericActivity implements View
 		if (tHrs.length() > 0) try { entryHrs = Integer.parseInt(tHrs); } catch (Exception e) { e.printStackTrace(); }
 		if (tMins.length() > 0 && mns.getVisibility() == View.VISIBLE) try { entryMins = Integer.parseInt(tMins); } catch (Exception e) { e.printStackTrace(); }
 			
-		int totalMinutes = entryHrs * 60 + entryMins;
-		
-		return totalMinutes;
+		return entryHrs * 60 + entryMins;
 	}
 
 	private Button entryDateButton;

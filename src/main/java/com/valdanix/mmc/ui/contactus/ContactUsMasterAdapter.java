@@ -63,8 +63,7 @@ public class ContactUsMasterAdapter extends AmazingAdapter {
 
 	private Iterator<String> getMapIterator() {
 		Set<String> keySet = categorizedContacts.keySet();
-		Iterator<String> iterator = keySet.iterator();
-		return iterator;
+		return keySet.iterator();
 	}
 
 	@Override

@@ -121,8 +121,7 @@ public class ConfirmShiftSwapActivity extends GenericActivity
 	}
 	
 	private String getLocationStr(ScheduleShiftModel s){
-		String locations = GenericScheduleViewFactory.getLocationNames (s.shiftSegmentList);
-		return locations;
+		return GenericScheduleViewFactory.getLocationNames (s.shiftSegmentList);
 	}
 	
 	/**

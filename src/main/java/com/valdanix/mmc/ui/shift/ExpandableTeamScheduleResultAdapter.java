@@ -47,8 +47,7 @@ public class ExpandableTeamScheduleResultAdapter extends BaseExpandableListAdapt
 	public int getChildrenCount (int groupPosition)
 	{
 		ScheduleShiftModel s = shifts.get (groupPosition);
-		int segmentCount = s.getSegmentCount ();
-		return segmentCount;
+		return s.getSegmentCount ();
 	}
 
 	public Object getGroup (int groupPosition)

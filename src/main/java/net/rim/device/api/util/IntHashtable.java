@@ -17,8 +17,7 @@ public class IntHashtable {
      * Returns null when the key is absent.
      */
     public Object get(int k) {
-        Integer i = new Integer(k);
-        return t.get(i);
+        return t.get(new Integer(k));
     }
 
     public void put(int k, Object o) {

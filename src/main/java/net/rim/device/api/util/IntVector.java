@@ -18,8 +18,7 @@ public class IntVector {
 
     public int elementAt(int i) {
         // Throws for an index outside 0 to size minus 1.
-        Integer b = (Integer) v.elementAt(i);
-        return b.intValue();
+        return ((Integer) v.elementAt(i)).intValue();
     }
 
     public int size() {

@@ -159,8 +159,7 @@ public class TimeCardPeriodModel implements IDataEntity{
 	    }else{
 	        String startOtherDate = DateFormatSetting.WEBSERVICE_DATE_FORMAT_TIME.formatLocal(((TimeCardPeriodModel)obj).startDateTicks);
 	        String start = DateFormatSetting.WEBSERVICE_DATE_FORMAT_TIME.formatLocal(this.startDateTicks);
-	        boolean b= startOtherDate.equals(start);
-	        return b;
+	        return startOtherDate.equals(start);
 	    }
 	}
 

@@ -29,8 +29,7 @@ public class TimeCardHolderHashTableImpl implements ITimeCardHolder
         {
             // Throws if the start date is null; only the exact start time is the key, not the
             // whole period.
-            Long l = new Long(tcpm.getStartDate().getTime());
-            map.put(l, tcpm);
+            map.put(new Long(tcpm.getStartDate().getTime()), tcpm);
         }
     }
 

@@ -45,27 +45,27 @@ public class GetTimecardInfo extends JsonWebServiceInfo {
 
 	private void setUpDateInfo(String employeeId, String contextData, Date startDate, Date endDate) {
 		try {
-			JSONObject temp = new JSONObject();
-			temp.put("EmployeeId", employeeId);
+			JSONObject employeeIdInfo = new JSONObject();
+			employeeIdInfo.put("EmployeeId", employeeId);
 			// Unlike the schedule requests, a null contextData is passed straight to put here
 			// rather than replaced by an empty string.
-			temp.put("ContextData", contextData);
+			employeeIdInfo.put("ContextData", contextData);
 			
-			jsonObject.put("EmployeeIdInfo", temp);
+			jsonObject.put("EmployeeIdInfo", employeeIdInfo);
 			
-			JSONObject temp1 = new JSONObject();
-			temp1.put("Start",Utility.getLongFormateDate(startDate));
-			temp1.put("End", Utility.getLongFormateDate(endDate));
+			JSONObject customRange = new JSONObject();
+			customRange.put("Start",Utility.getLongFormateDate(startDate));
+			customRange.put("End", Utility.getLongFormateDate(endDate));
 			// The date-range variant formats with WEBSERVICE_DATE_FORMAT, while the period variant
 			// uses WEBSERVICE_DATE_FORMAT_TIME.
-			temp1.put("StartString", DateFormatSetting.WEBSERVICE_DATE_FORMAT.formatLocal(startDate.getTime()));
-			temp1.put("EndString", DateFormatSetting.WEBSERVICE_DATE_FORMAT.formatLocal(endDate.getTime()));
+			customRange.put("StartString", DateFormatSetting.WEBSERVICE_DATE_FORMAT.formatLocal(startDate.getTime()));
+			customRange.put("EndString", DateFormatSetting.WEBSERVICE_DATE_FORMAT.formatLocal(endDate.getTime()));
 			
-			JSONObject temp2 = new JSONObject(); 
-			temp2.put("CustomRange", temp1);
-			temp2.put("Type", new Integer(1));
+			JSONObject periodRange = new JSONObject(); 
+			periodRange.put("CustomRange", customRange);
+			periodRange.put("Type", new Integer(1));
 			
-			jsonObject.put("PeriodRange", temp2);
+			jsonObject.put("PeriodRange", periodRange);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -75,33 +75,33 @@ public class GetTimecardInfo extends JsonWebServiceInfo {
 			Integer periodIndex, Integer numPrevPeriods, Date startDate, Date endDate) {
 		try 
 		{
-			JSONObject temp = new JSONObject(); 
-			temp.put("EmployeeId", employeeId);
-			temp.put("ContextData", contextData);
+			JSONObject employeeIdInfo = new JSONObject(); 
+			employeeIdInfo.put("EmployeeId", employeeId);
+			employeeIdInfo.put("ContextData", contextData);
 			
-			jsonObject.put("EmployeeIdInfo", temp);			
+			jsonObject.put("EmployeeIdInfo", employeeIdInfo);			
 			// JobId is sent as the string "0", only in the period variant.
 			jsonObject.put("JobId","0");
 			
-			JSONObject temp2 = new JSONObject(); 
+			JSONObject periodRange = new JSONObject(); 
 			// If either date is null the CustomRange is left out entirely; one date alone is
 			// ignored.
 			if(startDate != null && endDate != null){
-				JSONObject temp1 = new JSONObject();
-				temp1.put("Start",Utility.getLongFormateDate(startDate));
-				temp1.put("End", Utility.getLongFormateDate(endDate));
-				temp1.put("StartString", DateFormatSetting.WEBSERVICE_DATE_FORMAT_TIME.formatLocal(startDate.getTime()));
-				temp1.put("EndString", DateFormatSetting.WEBSERVICE_DATE_FORMAT_TIME.formatLocal(endDate.getTime()));
+				JSONObject customRange = new JSONObject();
+				customRange.put("Start",Utility.getLongFormateDate(startDate));
+				customRange.put("End", Utility.getLongFormateDate(endDate));
+				customRange.put("StartString", DateFormatSetting.WEBSERVICE_DATE_FORMAT_TIME.formatLocal(startDate.getTime()));
+				customRange.put("EndString", DateFormatSetting.WEBSERVICE_DATE_FORMAT_TIME.formatLocal(endDate.getTime()));
 				
-				temp2.put("CustomRange", temp1);
+				periodRange.put("CustomRange", customRange);
 			}
-			temp2.put("Type", new Integer(0));
+			periodRange.put("Type", new Integer(0));
 			// Integer parameters are put as objects; a null index or count is passed to put
 			// unchanged.
-			temp2.put("NumberOfPreviousPeriods", numPrevPeriods);
-			temp2.put("PeriodIndex", periodIndex);
+			periodRange.put("NumberOfPreviousPeriods", numPrevPeriods);
+			periodRange.put("PeriodIndex", periodIndex);
 			
-			jsonObject.put("PeriodRange", temp2);
+			jsonObject.put("PeriodRange", periodRange);
 		} 
 		catch (Exception e) 
 		{
