@@ -918,7 +918,7 @@ public class DataFacade extends AbstractModel implements IDataEntity {
 		this.accounts = accounts;
 	}
 
-	public void hasMessagesToRead(boolean hasMessagesToRead)
+	public void setHasMessagesToRead(boolean hasMessagesToRead)
 	{
 		this.hasMessagesToRead = hasMessagesToRead;
 	}

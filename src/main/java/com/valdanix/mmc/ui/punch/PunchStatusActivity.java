@@ -80,8 +80,8 @@ public class PunchStatusActivity extends GenericActivity implements
 	@Override
 	public void setPunchEnabled(boolean enabled) {
 
-		// The fetch row and the progress bar always show opposite states: disabled means a fetch
-		// is running, so only the spinner shows.
+		// The fetch row and its progress bar show together while a fetch runs (disabled) and hide
+		// when it ends.
 		fetchPunchStatus.setVisibility(enabled == true ? View.GONE
 				: View.VISIBLE);
 		progressBar.setVisibility(enabled == false ? View.VISIBLE : View.GONE);

@@ -8,15 +8,15 @@ import java.util.Vector;
 
 public class ParseTimeCardRunnable implements Runnable {
 	
-	final Vector v;
+	final Vector periods;
 	private ITimeCardImpl impl;
 	public EmployeesModel model;
 	private int newPeriod;
 	public String approvalId = null;
 	
-	public ParseTimeCardRunnable(Vector v, ITimeCardImpl impl, EmployeesModel model, 
+	public ParseTimeCardRunnable(Vector periods, ITimeCardImpl impl, EmployeesModel model, 
 			String approvalId, int newPeriod){
-		this.v = v;
+		this.periods = periods;
 		this.impl = impl;
 		this.model = model;
 		this.approvalId = approvalId;
@@ -25,8 +25,8 @@ public class ParseTimeCardRunnable implements Runnable {
 	
 	public void run() {
 		// A null vector does nothing, and an empty one only shows the empty state.
-		if (v!= null ){
-			if(v.size() == 0){
+		if (periods!= null ){
+			if(periods.size() == 0){
 				showTimeCardEmpty();
 			} else {
 				EmployeesModel cachedModel;
@@ -43,8 +43,8 @@ public class ParseTimeCardRunnable implements Runnable {
 					}
 					 
 					cachedModel.resettingTimeCard();
-					for(int i=0; i<v.size(); i++) {
-						TimeCardPeriodModel pmodel = (TimeCardPeriodModel)v.elementAt(i);
+					for(int i=0; i<periods.size(); i++) {
+						TimeCardPeriodModel pmodel = (TimeCardPeriodModel)periods.elementAt(i);
 						cachedModel.addTimeCard(pmodel);
 					}
 					sort(cachedModel.getTimeCards());
@@ -55,8 +55,8 @@ public class ParseTimeCardRunnable implements Runnable {
 				} else {
 				
 					model.resettingTimeCard();
-					for(int i=0; i<v.size(); i++) {
-						model.addTimeCard( (TimeCardPeriodModel)v.elementAt(i) );
+					for(int i=0; i<periods.size(); i++) {
+						model.addTimeCard( (TimeCardPeriodModel)periods.elementAt(i) );
 					}
 					sort(model.getTimeCards());
 					fillMissingDates(model.getTimeCards());

@@ -131,7 +131,7 @@ public class LoginWSListener extends ManagerConnectListener {
 
         // The flag is reset first and only set again when a HasMessagesToRead entry is present;
         // the value of that entry is never read.
-        DataFacade.getInstance().hasMessagesToRead(false);
+        DataFacade.getInstance().setHasMessagesToRead(false);
         if (lookupDataJSON != null) {
             for (int i = 0; i < lookupDataJSON.length(); i++) {
                 JSONObject lookupData = lookupDataJSON.getJSONObject(i);
@@ -149,7 +149,7 @@ public class LoginWSListener extends ManagerConnectListener {
                     } else if (lookupData.getString(NAME).equalsIgnoreCase("Accounts")) {
                         parseAccounts(lookupData);
                     } else if (lookupData.getString(NAME).equalsIgnoreCase("HasMessagesToRead")) {
-                        DataFacade.getInstance().hasMessagesToRead(true);
+                        DataFacade.getInstance().setHasMessagesToRead(true);
                     } else if (lookupData.getString(NAME).equalsIgnoreCase("Tabs")) {
                         parseTabs(lookupData);
                     }
