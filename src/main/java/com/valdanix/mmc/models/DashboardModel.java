@@ -244,9 +244,9 @@ public class DashboardModel extends SimpleObservable<DashboardModel> implements 
 	 */
 	public String setPunchStatusShort(int status, Date date) {		
 		String strLastPunchDate = resources.getString(R.string.last_punched_at) + ": ";
-		if (status == 0) {	//	IN
+		if (status == PunchStatusModel.PUNCH_IN_STATE) {	//	IN
 			strLastPunchDate = resources.getString(R.string.in) + " @ ";
-		}else if (status == 1) {	//	OUT
+		}else if (status == PunchStatusModel.PUNCH_OUT_STATE) {	//	OUT
 			strLastPunchDate = resources.getString(R.string.out) + " @ ";
 		}
 		if (date != null) {
@@ -543,13 +543,13 @@ public class DashboardModel extends SimpleObservable<DashboardModel> implements 
         	getPunchStatusIfUnknown( ctx );
         }else{
         	switch (punchStatus.getPunchStatus()){
-            	case 0:
+            	case PunchStatusModel.PUNCH_IN_STATE:
             		status = strIn;
             		break;
-            	case 1:
+            	case PunchStatusModel.PUNCH_OUT_STATE:
             		status = strOut;
             		break;
-            	case 2:
+            	case PunchStatusModel.PUNCH_UNKNOWN_STATE:
             		status = strPleaseWait;
             		getPunchStatusIfUnknown( ctx );
             		break;
@@ -574,7 +574,7 @@ public class DashboardModel extends SimpleObservable<DashboardModel> implements 
 					PunchStatusModel punchStatus = (PunchStatusModel)response;
 					//Need to know if the status was really unknown
 					
-					if(punchStatus.getPunchStatus() < 2){
+					if(punchStatus.getPunchStatus() < PunchStatusModel.PUNCH_UNKNOWN_STATE){
 						//we have a real status stop retrying
 						DashboardModel.this.employeeModel.setPunchStatus(punchStatus);
 						DashboardModel.this.notifyObservers(DashboardModel.this, DashboardModel.PUNCH_STATUS_UPDATED);

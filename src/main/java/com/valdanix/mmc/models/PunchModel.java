@@ -100,7 +100,7 @@ public class PunchModel extends MLPModel
 						{
 							// Status values below 2 allow punching; higher values disable the
 							// button and start a retry.
-							if(status.getPunchStatus() < 2)
+							if(status.getPunchStatus() < PunchStatusModel.PUNCH_UNKNOWN_STATE)
 							{
 								r = new Runnable()
 								{

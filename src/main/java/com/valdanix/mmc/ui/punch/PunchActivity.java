@@ -287,7 +287,7 @@ public class PunchActivity extends GenericActivity implements MultiLabourCompone
 							String toastText = getString(R.string.punch_was_successful_punch_status_will_be_updated_shortly);
 							// Below 2 the new status can be shown at once; otherwise the status
 							// area shows the updating state and a poll is scheduled in 5 seconds.
-							if (punchStatusModel.getPunchStatus() < 2) {
+							if (punchStatusModel.getPunchStatus() < PunchStatusModel.PUNCH_UNKNOWN_STATE) {
 								setPunchEnabled(true);
 								setPunchStatusText();
 								toastText = getString(R.string.punch_was_successful);
@@ -394,7 +394,7 @@ public class PunchActivity extends GenericActivity implements MultiLabourCompone
 								setPunchStatusText();
 							String toastText = getString(R.string.punch_with) + model.getSelectedOption().name
 									+ getString(R.string._successful_punch_status_will_be_updated_shortly_);
-							if (punchStatusModel.getPunchStatus() < 2) {
+							if (punchStatusModel.getPunchStatus() < PunchStatusModel.PUNCH_UNKNOWN_STATE) {
 								setPunchEnabled(true);
 								toastText = getString(R.string.punch_was_successful);
 							} else {
@@ -473,7 +473,7 @@ public class PunchActivity extends GenericActivity implements MultiLabourCompone
 						PunchStatusModel status = ((PunchStatusModel) result);
 						// A status value below 2 is treated as settled; 2 or more means the server
 						// has not yet reported the result of the punch.
-						if (status.getPunchStatus() < 2) {
+						if (status.getPunchStatus() < PunchStatusModel.PUNCH_UNKNOWN_STATE) {
 							model.getEmployeeModel().setPunchStatus(status);
 							runOnUiThread(new Runnable() {
 								public void run() {

@@ -99,7 +99,7 @@ public class PunchStatusImpl {
 			String noLocationStr = resources
 					.getString(R.string.location_unavailable);
 
-			int punchStatusInt = 2;
+			int punchStatusInt = PunchStatusModel.PUNCH_UNKNOWN_STATE;
 			String addressToDisplayStr = noLocationStr;
 
 			if (psm != null) {
@@ -115,18 +115,18 @@ public class PunchStatusImpl {
 
 			updateAddress(addressToDisplayStr, locationDiscoveryStatus);
 			switch (punchStatusInt) {
-			case 0:
+			case PunchStatusModel.PUNCH_IN_STATE:
 				currentPunchStatus.setText(resources.getString(R.string.punched_in));
 
 				break;
 
-			case 1:
+			case PunchStatusModel.PUNCH_OUT_STATE:
 
 				currentPunchStatus.setText(resources
 						.getString(R.string.punched_out));
 				break;
 
-			case 2:
+			case PunchStatusModel.PUNCH_UNKNOWN_STATE:
 
 				currentPunchStatus.setText(R.string.unknown);
 				break;
