@@ -333,7 +333,7 @@ public class LandingPageActivity extends GenericActivity implements
 	}
 
 	public void onChange(Object model, int changeCode) {
-		if (changeCode == 1) {
+		if (changeCode == FormsLibraryModel.COMPONENTS_LOADED) {
 			OperationComponent[] components = ((FormsLibraryModel) model).operationComponents;
 			renderComponentsToUI(components);
 		}

@@ -648,7 +648,7 @@ public class PunchActivity extends GenericActivity implements MultiLabourCompone
 	 */
 	public void onChange(MLPModel model, int changeCode) {
 		switch (changeCode) {
-			case 2:
+			case PunchModel.SELECTED_LABOUR_CHANGED:
 				mediator.refreshLaboursSection();
 				break;
 		}

@@ -140,7 +140,7 @@ public class ConfirmShiftSwapActivity extends GenericActivity
 			protected void networkRequestSuccess(Object result) {
 				// Closes only on success, so on failure the user stays here with the comment still
 				// in place and can try again.
-				ConfirmShiftSwapActivity.this.setResult(8701021);
+				ConfirmShiftSwapActivity.this.setResult(ScheduleModel.SWAP_SENT);
 				ConfirmShiftSwapActivity.this.finish();
 			}
 		};
