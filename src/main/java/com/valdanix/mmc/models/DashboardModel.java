@@ -234,7 +234,7 @@ public class DashboardModel extends SimpleObservable<DashboardModel> implements 
 		if (punchStatusModel == null){
 			return ""; 
 		}else{
-			return setPunchStatusShort(punchStatusModel.getPunchStatus(), punchStatusModel.getLastPunchDate());
+			return formatPunchStatusShort(punchStatusModel.getPunchStatus(), punchStatusModel.getLastPunchDate());
 		}
 	}
 	
@@ -242,7 +242,7 @@ public class DashboardModel extends SimpleObservable<DashboardModel> implements 
 	 * Status 0 means in and 1 means out; any other value keeps the "last punched at" prefix.
 	 * Example output: "In @ 03/14, 09:05 AM".
 	 */
-	public String setPunchStatusShort(int status, Date date) {		
+	public String formatPunchStatusShort(int status, Date date) {		
 		String strLastPunchDate = resources.getString(R.string.last_punched_at) + ": ";
 		if (status == PunchStatusModel.PUNCH_IN_STATE) {	//	IN
 			strLastPunchDate = resources.getString(R.string.in) + " @ ";
