@@ -25,24 +25,20 @@ public class TimeButton extends Button implements View.OnClickListener,
 	 */
 	public TimeButton(Context context) {
 		super(context);
-		this.setOnClickListener(this);
-		cal = Calendar.getInstance();
-		mHour = cal.get(Calendar.HOUR);
-		mMinutes = cal.get(Calendar.MINUTE);
-		updateDisplay();
+		init();
 	}
 
 	public TimeButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.setOnClickListener(this);
-		cal = Calendar.getInstance();
-		mHour = cal.get(Calendar.HOUR);
-		mMinutes = cal.get(Calendar.MINUTE);
-		updateDisplay();
+		init();
 	}
 
 	public TimeButton(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		init();
+	}
+
+	private void init() {
 		this.setOnClickListener(this);
 		cal = Calendar.getInstance();
 		mHour = cal.get(Calendar.HOUR);
