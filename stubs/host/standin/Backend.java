@@ -140,6 +140,13 @@ public class Backend {
 		executor.shutdownNow();
 	}
 
+	/** From now on answers one route's path (as route() takes it) with 503, as a service that is down. */
+	public void down(String path) {
+		routes.get(path.toLowerCase()).handler = c -> {
+			throw new Fail(503, "The service is unavailable.");
+		};
+	}
+
 	public String url() {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 	}

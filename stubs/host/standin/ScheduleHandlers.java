@@ -218,19 +218,16 @@ final class ScheduleHandlers {
 
 	/**
 	 * SourceTimeBlockId (a shift of the session's employee), TargetTimeBlockId (a colleague's
-	 * shift), "SwapEmployeeId " (sic, with or without the space; the target shift's employee, or
-	 * empty) and Comment: stores an Offered swap. Each of the two must work the other's shift's
-	 * job, neither shift may have started or be in another offered swap, and after the exchange
-	 * neither may have overlapping shifts; otherwise 400.
+	 * shift), SwapEmployeeId (the target shift's employee, or empty) and Comment: stores an
+	 * Offered swap. Each of the two must work the other's shift's job, neither shift may have
+	 * started or be in another offered swap, and after the exchange neither may have overlapping
+	 * shifts; otherwise 400.
 	 */
 	private static Object makeSwap(Call c) {
 		JSONObject me = c.store.me(c.session);
 		int sourceId = requireInt(c.body, "SourceTimeBlockId");
 		int targetId = requireInt(c.body, "TargetTimeBlockId");
-		String targetEmployee = str(c.body, "SwapEmployeeId ").trim();
-		if (targetEmployee.isEmpty()) {
-			targetEmployee = str(c.body, "SwapEmployeeId").trim();
-		}
+		String targetEmployee = str(c.body, "SwapEmployeeId").trim();
 		Shifts shifts = c.store.shifts();
 		JSONObject source = shifts.shift(sourceId);
 		if (source == null || !me.optString("id").equals(source.optString("employee"))) {

@@ -919,8 +919,8 @@ public class ApprovalsActivity extends GenericActivity implements View.OnClickLi
                     DataFacade.getInstance().setApprovalsLoaded(true);
                 }
 
-                // When the response vector is null, refreshListOnUIThead is not called. That
-                // leaves inProgress true and the progress dialog open.
+                // A null response vector (an unreadable answer) ends the fetch with the list
+                // left empty.
                 if (v != null) {
                     for (int i = 0; i < v.size(); i++) {
                         EmployeeApprovalModel ema = (EmployeeApprovalModel) v.elementAt(i);
@@ -929,7 +929,17 @@ public class ApprovalsActivity extends GenericActivity implements View.OnClickLi
                     }
                     // employee approvals have been retrieved, refresh the approvals list
                     ApprovalsActivity.this.refreshListOnUIThead();
+                } else {
+                    inProgress = false;
+                    pdialog.dismiss();
                 }
+            }
+
+            @Override
+            protected void networkRequestFail(Exception fault) {
+                super.networkRequestFail(fault);
+                inProgress = false;
+                pdialog.dismiss();
             }
         };
         HttpNetworkRequest request = new HttpNetworkRequest(requestInfo, listener);

@@ -149,8 +149,8 @@ public class RequestsActivity extends GenericActivity implements View.OnClickLis
 
     /**
      * When accruals are shown, the adapter is attached only after the accrual response arrives, so
-     * the header view is added before setAdapter is called. If the accrual request fails, no
-     * adapter is attached and request groups never show.
+     * the header view is added before setAdapter is called. If the accrual request fails, the
+     * adapter is attached without the header.
      */
     private void setupAccruals(final ListView listView) {
         if (canViewAccruals()) {
@@ -186,6 +186,16 @@ public class RequestsActivity extends GenericActivity implements View.OnClickLis
                                 // employee; the adapter is still attached.
                                 listView.addHeaderView(fancyContainer.getLayout());
                             }
+                            listView.setAdapter(RequestsActivity.this.elvAdapter);
+                        }
+                    });
+                }
+
+                @Override
+                protected void networkRequestFail(Exception fault) {
+                    super.networkRequestFail(fault);
+                    RequestsActivity.this.runOnUiThread(new Runnable() {
+                        public void run() {
                             listView.setAdapter(RequestsActivity.this.elvAdapter);
                         }
                     });

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 
 import com.valdanix.mmc.app.AndroidApplicationMessenger;
@@ -165,6 +166,14 @@ public class ApprovalsTest extends OnThePhone {
 		phone.back();
 		phone.click("approveButton");
 		assertEquals("Are you sure you want to approve this item?", dialogText());
+	}
+
+	@Test
+	public void aRefreshThatCannotReachTheBackendEndsItsProgress() {
+		backend.stop();
+		phone.menu("Refresh");
+		phone.click("OK");
+		assertFalse(phone.dialog() instanceof ProgressDialog);
 	}
 
 	@Test

@@ -60,6 +60,16 @@ public class RequestsTest extends OnThePhone {
 	}
 
 	@Test
+	public void requestsShowAlsoWhenTheAccrualsCannotBeHad() {
+		backend.down("harmony/timekeeper.svc/getAccrualsByEmployees");
+		phone.menu("Log out");
+		phone.click("Yes");
+		login("emma", "emma1");
+		phone.tab("Requests");
+		assertTrue(phone.screen().contains("\"Pending Requests\" \"›\" \"Vacation\""));
+	}
+
+	@Test
 	public void aFullDayRequestIsSentWithItsReasonAndShowsAsPending() throws Exception {
 		phone.click("titleBtn");
 		phone.click("subTypesSpinner");

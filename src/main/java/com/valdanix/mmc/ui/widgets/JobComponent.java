@@ -44,7 +44,7 @@ public class JobComponent extends LazyTransferComponent<JobModel> {
 
     @Override
     protected void loadModels() {
-        // A new dialog is shown on every load, and it is dismissed only on success.
+        // A new dialog is shown on every load, and it is dismissed when the load ends.
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage(StringConstants.SOAP_GENERIC_LOADING_MSG);
         progressDialog.show();
@@ -60,6 +60,11 @@ public class JobComponent extends LazyTransferComponent<JobModel> {
                 }
                 // setModels caches the array, so later clicks reuse it without another request.
                 setModels(jobModels);
+            }
+
+            protected void networkRequestFail(Exception fault) {
+                progressDialog.dismiss();
+                super.networkRequestFail(fault);
             }
         };
 

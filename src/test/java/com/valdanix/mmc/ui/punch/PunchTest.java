@@ -141,6 +141,16 @@ public class PunchTest extends OnThePhone {
 	}
 
 	@Test
+	public void jobsThatCannotBeLoadedLeaveNoProgressShowing() {
+		login("emma", "emma1");
+		phone.click("txtDashboardBtnLabel");
+		backend.stop();
+		phone.click("Job");
+		phone.click("OK");
+		assertFalse(phone.dialog() instanceof ProgressDialog);
+	}
+
+	@Test
 	public void aPunchThatCannotReachTheBackendShowsTheError() {
 		login("emma", "emma1");
 		phone.gps(43.65, -79.38);

@@ -49,6 +49,8 @@ public class AddPunchInfo extends TransferInfoBase{
 
     public AddPunchInfo(EmployeesModel emp, Date currentDate, Date workDate, MultiLabourOption[] labourOptions, String type, String text) {
         this(emp, currentDate, workDate);
+        if (labourOptions != null)
+            setMultiLabours(labourOptions);
         /* add comments */
         JSONHandler.addCommentsToJson(jsonObject, type, text);
     }

@@ -21,8 +21,7 @@ public class MakeShiftSwapRequestInfo extends JsonWebServiceInfo {
 			// string.
 			jsonObject.put("SourceTimeBlockId", sourceId);
 			jsonObject.put("TargetTimeBlockId", targetId);
-			// The key string ends in a space, and the server receives it exactly as written.
-			jsonObject.put("SwapEmployeeId ", targetEmployeeId);
+			jsonObject.put("SwapEmployeeId", targetEmployeeId);
 			// A null comment leaves the "Comment" key out.
 			if (comment != null) {
 				jsonObject.put("Comment", comment);

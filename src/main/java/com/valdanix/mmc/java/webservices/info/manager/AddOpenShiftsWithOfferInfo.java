@@ -69,10 +69,6 @@ public class AddOpenShiftsWithOfferInfo extends JsonWebServiceInfo {
 		setContentBody();
 	}
 	
-	/**
-	 * The comment is stored and the body rebuilt, but setContentBody never writes a comment into
-	 * this body.
-	 */
 	public void setComment(String comment) {
 		this.comment = comment;
 		setContentBody();
@@ -105,6 +101,7 @@ public class AddOpenShiftsWithOfferInfo extends JsonWebServiceInfo {
 			temp.put("Count", numberOfShifts);
 			temp.put("FillRules", fillMechanic);
 			temp.put("WindowMinutes", windowTime);
+			temp.put("Comment", comment);
 			temp.put("UpdateEmail", email);
 			temp.put("ScheduledOn", JSONObject.NULL);
 			

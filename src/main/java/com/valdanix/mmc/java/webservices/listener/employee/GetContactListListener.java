@@ -44,8 +44,8 @@ public class GetContactListListener extends ManagerConnectListener {
                     c.hours = getText( contactJson, "Hours" );
                     contact[i] = c;
                 }
-                // Success fires only when every entry parsed. Otherwise nothing fires, yet the
-                // method still returns true.
+                // Success fires only when every entry parsed. Otherwise the fail callback fires,
+                // and the method still returns true.
                 this.fireNetworkRequestSuccess( contact );
 
             } catch ( JSONException e ) {

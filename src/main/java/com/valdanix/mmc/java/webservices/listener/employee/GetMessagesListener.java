@@ -47,7 +47,7 @@ public class GetMessagesListener extends ManagerConnectListener {
                 fireNetworkRequestFail( e );
             }
         }
-        // True is returned even when parsing failed and no callback fired.
+        // True is returned also when parsing failed and the fail callback fired.
         return true;
     }
 }

@@ -29,8 +29,8 @@ public class AddOpenShiftsWithOfferListener extends ManagerConnectListener {
                 // only checks that the response is valid JSON
                 JSONObject resObj = new JSONObject(resString);
                 
-                // Success carries no data; a body that is not JSON throws above, so no callback
-                // fires and false is returned.
+                // Success carries no data; a body that is not JSON throws above, so the fail
+                // callback fires and false is returned.
                 fireNetworkRequestSuccess(null);
                 handled = true;
             } catch ( Exception e) {
